@@ -1,0 +1,5 @@
+package com.teldetro.gamesdk.dialog.callback;
+
+public interface ChangePsdCallBack {
+    void changePsdSucceed();
+}

@@ -1,0 +1,7 @@
+package com.teldetro.gamesdk.internal;
+
+/**
+ * Package-private class with no members.
+ */
+class Foo {
+}
