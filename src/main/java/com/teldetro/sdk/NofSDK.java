@@ -56,7 +56,7 @@ import com.teldetro.sdk.connect.NofConnectSDK;
 import com.teldetro.sdk.plugin.SDKPlugin;
 import com.teldetro.sdk.plugin.ShPay;
 import com.teldetro.sdk.utils.SDKBoomAdapter;
-import com.tanwan.gson.Gson;
+import com.google.gson.Gson;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

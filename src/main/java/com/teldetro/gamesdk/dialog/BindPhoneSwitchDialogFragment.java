@@ -10,7 +10,7 @@ import com.teldetro.gamesdk.event.LogoutEvent;
 import com.teldetro.gamesdk.manager.ChannelControlManager;
 import com.teldetro.gamesdk.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.ShUtils;
-import com.tanwan.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Prompt to bind a phone. It closes itself once binding succeeds or a LogoutEvent arrives.

@@ -10,7 +10,7 @@ import com.teldetro.gamesdk.base.dialog.BaseDialogFragment;
 import com.teldetro.gamesdk.utils.ShUtils;
 import com.teldetro.gamesdk.versionupdates.DownloadManagerUtils;
 import com.teldetro.gamesdk.widget.LoadingProgress;
-import com.tanwan.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows download progress pushed as DownLoadBean events and, once the download finishes, an

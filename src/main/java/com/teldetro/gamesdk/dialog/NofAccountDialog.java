@@ -28,7 +28,7 @@ import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.utils.ShUtils;
 import com.teldetro.gamesdk.widget.LoadingDialog;
 import com.teldetro.sdk.plugin.SDKPlugin;
-import com.tanwan.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Account center for password, phone binding, real-name, unsubscribe, upgrade and agreement links.

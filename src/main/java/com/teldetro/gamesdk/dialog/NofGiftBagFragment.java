@@ -24,7 +24,7 @@ import com.teldetro.gamesdk.statistics.util.ToastUtils;
 import com.teldetro.gamesdk.statistics.util.Util;
 import com.teldetro.gamesdk.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.ShUtils;
-import com.tanwan.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Lists the gifts returned by the "gamecode" request. Tapping a row opens its detail dialog, and

@@ -17,7 +17,7 @@ import com.teldetro.gamesdk.event.EventInt;
 import com.teldetro.gamesdk.manager.ChannelControlManager;
 import com.teldetro.gamesdk.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.ShUtils;
-import com.tanwan.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
 

@@ -16,7 +16,7 @@ import com.teldetro.gamesdk.utils.Constants;
 import com.teldetro.gamesdk.utils.LogUtil;
 import com.teldetro.sdk.NofSDK;
 import com.teldetro.sdk.plugin.SDKPlugin;
-import com.tanwan.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 用于接收SDK的初始化状态、生命周期以及登陆状态等事件。

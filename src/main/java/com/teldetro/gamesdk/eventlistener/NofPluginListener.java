@@ -50,7 +50,7 @@ import com.teldetro.sdk.NofSDK;
 import com.teldetro.sdk.connect.NofConnectSDK;
 import com.teldetro.sdk.plugin.PluginListener;
 import com.teldetro.sdk.plugin.SDKPlugin;
-import com.tanwan.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * 用于接收SDK的初始化状态、登陆状态等事件，并弹出相应的对话框。

@@ -39,8 +39,8 @@ import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.utils.ShHttpUtils;
 import com.teldetro.gamesdk.utils.ShUtils;
 import com.teldetro.gamesdk.utils.TurnHideSensorUtils;
-import com.tanwan.gamesdk.glide.Glide;
-import com.tanwan.mobile.eventbus.event.EventBus;
+import com.bumptech.glide.Glide;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.Timer;

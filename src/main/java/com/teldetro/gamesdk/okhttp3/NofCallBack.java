@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.commom.othernet.okhttp3.Call;
-import com.commom.othernet.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.teldetro.gamesdk.utils.LogUtil;
 
 import java.io.IOException;
 
-public abstract class NofCallBack implements com.commom.othernet.okhttp3.Callback {
+public abstract class NofCallBack implements okhttp3.Callback {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {

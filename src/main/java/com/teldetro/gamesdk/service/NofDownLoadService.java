@@ -13,7 +13,7 @@ import com.teldetro.eventbus.DownLoadBean;
 import com.teldetro.gamesdk.versionupdates.DownloadChangeObserver;
 import com.teldetro.gamesdk.versionupdates.DownloadManagerUtils;
 import com.teldetro.sdk.NofSDK;
-import com.tanwan.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class NofDownLoadService extends Service {
 

@@ -71,7 +71,7 @@ import com.teldetro.sdk.plugin.AbstractThirdLoginHelper;
 import com.teldetro.sdk.plugin.PluginResultListener;
 import com.teldetro.sdk.plugin.SDKPlugin;
 import com.teldetro.sdk.plugin.ShPay;
-import com.tanwan.gson.Gson;
+import com.google.gson.Gson;
 import com.u2020.sdk.env.Tattoo;
 import com.zeda.crash.CrashConfig;
 import com.zeda.crash.HandleExceptionCallback;

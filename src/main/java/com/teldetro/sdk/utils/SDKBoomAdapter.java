@@ -2,13 +2,13 @@ package com.teldetro.sdk.utils;
 
 import android.text.TextUtils;
 
-import com.commom.othernet.okhttp3.Call;
-import com.commom.othernet.okhttp3.Callback;
-import com.commom.othernet.okhttp3.FormBody;
-import com.commom.othernet.okhttp3.OkHttpClient;
-import com.commom.othernet.okhttp3.Request;
-import com.commom.othernet.okhttp3.Response;
-import com.commom.othernet.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.hardy.boom.BoomRequest;
 import com.hardy.boomhttp.utils.HashParamUtils;
 import com.hardy.boomhttp.utils.Md5Utils;

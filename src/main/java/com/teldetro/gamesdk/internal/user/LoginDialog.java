@@ -47,7 +47,7 @@ import com.teldetro.gamesdk.utils.ShUtils;
 import com.teldetro.gamesdk.utils.TittleBarUtils;
 import com.teldetro.gamesdk.widget.LoadingDialog;
 import com.teldetro.sdk.NofSDK;
-import com.tanwan.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.utils.ShUtils;
 import com.teldetro.gamesdk.widget.CodeEditView;
 import com.teldetro.gamesdk.widget.LoadingDialog;
-import com.tanwan.gson.Gson;
+import com.google.gson.Gson;
 
 public class LoginErrorHandleDialog extends AbsDialogFragmentViewController<LoginErrorHandleViewModel> implements View.OnClickListener {
     private ImageView mImageViewClose;

@@ -14,8 +14,8 @@ import com.teldetro.gamesdk.statistics.util.ToastUtils;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.utils.ShUtils;
 import com.teldetro.gamesdk.utils.TurnHideSensorUtils;
-import com.tanwan.gamesdk.glide.Glide;
-import com.tanwan.gamesdk.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Turns sensor-based hiding of the floating ball on or off. The choice is stored under

@@ -34,7 +34,7 @@ import com.teldetro.gamesdk.widget.LoadingDialog;
 import com.teldetro.gamesdk.widget.percent.PercentRelativeLayout;
 import com.teldetro.sdk.NofSDK;
 import com.teldetro.sdk.connect.NofConnectSDK;
-import com.tanwan.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 

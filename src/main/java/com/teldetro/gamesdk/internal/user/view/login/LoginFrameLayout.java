@@ -17,8 +17,8 @@ import com.teldetro.gamesdk.utils.JsonUtils;
 import com.teldetro.gamesdk.utils.LoginInfoUtils;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.widget.LoadingDialog;
-import com.tanwan.gson.Gson;
-import com.tanwan.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.lang.ref.WeakReference;
 

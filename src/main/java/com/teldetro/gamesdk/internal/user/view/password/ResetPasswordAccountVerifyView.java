@@ -13,7 +13,7 @@ import com.teldetro.gamesdk.internal.user.model.password.ResetPasswordAccountVer
 import com.teldetro.gamesdk.net.model.CheckAccountHasPhoneBean;
 import com.teldetro.gamesdk.statistics.util.ToastUtils;
 import com.teldetro.gamesdk.utils.ShUtils;
-import com.tanwan.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 

@@ -14,7 +14,7 @@ import com.teldetro.gamesdk.statistics.util.ToastUtils;
 import com.teldetro.gamesdk.utils.ShUtils;
 import com.teldetro.gamesdk.widget.CountDownTimerButton;
 import com.teldetro.gamesdk.widget.LoadingDialog;
-import com.tanwan.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 
