@@ -1,0 +1,39 @@
+package com.teldetro.gamesdk.base;
+
+import android.app.Fragment;
+import android.os.Bundle;
+
+/**
+ * 带视图模型的Fragment基类
+ * A fragment that makes its view model in onCreate and counts as destroyed once its views are gone.
+ */
+public abstract class AbsFragmentController<VM extends AbsViewModel> extends Fragment {
+
+    protected VM viewModel;
+    private boolean mDestroyed;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mDestroyed = false;
+        viewModel = provide();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mDestroyed = true;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
+    }
+
+    public boolean isDestroyed() {
+        return mDestroyed;
+    }
+
+    protected abstract VM provide();
+}
