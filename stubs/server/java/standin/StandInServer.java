@@ -65,6 +65,7 @@ public final class StandInServer {
     private StandInServer() {
     }
 
+    /** path is "/a/b" for every host, or "host/a/b" for that host only. */
     public static void register(String path, Handler handler) {
         HANDLERS.put(path, handler);
     }
@@ -114,7 +115,11 @@ public final class StandInServer {
             parseForm(call.bodyText(), call.params);
         }
         byte[] answer;
-        Handler handler = HANDLERS.get(call.path);
+        // A handler registered for "host/path" answers before one registered for the path alone.
+        Handler handler = HANDLERS.get(call.host + call.path);
+        if (handler == null) {
+            handler = HANDLERS.get(call.path);
+        }
         try {
             if (handler == null) {
                 call.status = 404;

@@ -67,9 +67,9 @@ public class NofPluginFactory {
         Class<?> clazz = null;
         try {
             if (type == 1) {
-                clazz = Class.forName("com.a.b.c.a.a");
+                clazz = Class.forName("com.a.b.c.a.TsdkUserAdapter");
             } else if (type == 2) {
-                clazz = Class.forName("com.a.b.c.a.b");
+                clazz = Class.forName("com.a.b.c.a.TsdkPayAdapter");
             }else if (type == 5) {//注入activity  生命周期入口
                 clazz = Class.forName("com.teldetro.gamesdk.eventlistener.NofPluginListener");
             }

@@ -14,10 +14,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.welvotia.common.service.secret.SecretActivity;
 import com.welvotia.platform.api.AnimationCallBack;
 import com.welvotia.platform.api.ApiCallBack;
 import com.welvotia.platform.api.ApiClient;
-import com.welvotia.platform.api.AutoTestImpl;
+import com.welvotia.common.service.autotest.AutoTestCenter;
 import com.welvotia.platform.api.CommonGowanCallBack;
 import com.welvotia.platform.api.ExitCallBack;
 import com.welvotia.platform.api.InitCallBack;
@@ -73,7 +74,7 @@ public class SdkApiImpl implements SdkApi {
         }
         Constants.setCurrentBasicGameCenterUrl(info.getDebugEnvironment());
         ApiClient.getInstance(activity);
-        AutoTestImpl.setActivity(activity);
+        AutoTestCenter.setActivity(activity);
         GowanService.getInitData(false, mActivity, fromId, gameId, info.getResultInfo(), initCallBack);
     }
 

@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.welvotia.platform.api.ApiClient;
-import com.welvotia.platform.ui.ProgressWebView;
+import com.welvotia.common.service.secret.view.ProgressWebView;
 import com.welvotia.utils.futils.LoggerUtil;
 import com.welvotia.utils.ui.FindResHelper;
 import com.welvotia.utils.ui.ResUtils;

@@ -160,6 +160,12 @@ public class NofLoginDialog_tencent extends BaseDialogFragment implements View.O
         mBtnWXLogin = (ImageView) contentView.findViewById(ShUtils.addRInfo("id", "tanwan_img_wxlogin"));
         tanwan_iv_title = (ImageView) contentView.findViewById(ShUtils.addRInfo("id", "tanwan_iv_title"));
 
+        mOneKeyEnter.setOnClickListener(this);
+        mSendVerificationCode.setOnClickListener(this);
+        mBtnQQLogin.setOnClickListener(this);
+        mBtnWXLogin.setOnClickListener(this);
+
+        filterCurrentPackageAccount();
     }
 
     @Override

@@ -404,7 +404,7 @@ public class NofPluginListener extends PluginListener {
      */
     @Override
     protected void showUserCenterDialog(Activity activity) {
-
+        new NofHomeMenuDialogFragment().show(activity, "HomeMenuDialogFragment");
     }
 
     @Override

@@ -36,6 +36,7 @@ public class VersionUpdateManager {
     }
 
     public void checkVersion(VersionUpdateBean data) {
+        context = NofConnectSDK.getInstance().getActivity();
         try {
             // Only isUpdate 1 triggers an update: types 2 and 3 show the dialog, 1 starts a
             // download, and any other type does nothing. The session report below runs either way.

@@ -23,7 +23,7 @@ import com.teldetro.gamesdk.NofVersion;
 import com.teldetro.gamesdk.base.NofAppInfo;
 import com.teldetro.gamesdk.base.dialog.ShCommomDialog;
 import com.teldetro.gamesdk.base.dialog.ShLoadingDialog;
-import com.teldetro.gamesdk.bindphone.BindPhoneSwitchManager;
+import com.teldetro.gamesdk.internal.user.BindPhoneSwitchManager;
 import com.teldetro.gamesdk.callback.AuthenticationCallBack;
 import com.teldetro.gamesdk.data.source.access.AccessRepository;
 import com.teldetro.gamesdk.data.source.access.Contract;

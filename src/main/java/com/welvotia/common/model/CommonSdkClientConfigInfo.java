@@ -3,7 +3,7 @@ package com.welvotia.common.model;
 import android.text.TextUtils;
 
 import com.welvotia.common.api.config.Constants;
-import com.welvotia.common.api.module.fromid.ReadFromIdApi;
+import com.welvotia.platform.api.fromid.ReadFromIdApi;
 import com.welvotia.common.service.SDKManager;
 import com.welvotia.utils.ManifestUtil;
 import com.welvotia.utils.futils.LoggerUtil;

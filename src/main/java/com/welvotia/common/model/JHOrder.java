@@ -217,6 +217,10 @@ public class JHOrder implements Serializable {
         this.saleAmount = saleAmount;
     }
 
+    public float getSaleAmount() {
+        return saleAmount;
+    }
+
     public int getRate() {
         // Always 1, regardless of the rate field.
         return 1;

@@ -28,7 +28,7 @@ import com.welvotia.common.JHExtend;
 import com.welvotia.common.JHSDK;
 import com.welvotia.common.LocalConfig;
 import com.welvotia.common.api.ApiClient;
-import com.welvotia.common.api.module.fromid.ReadFromIdApi;
+import com.welvotia.platform.api.fromid.ReadFromIdApi;
 import com.welvotia.common.model.ConfigManager;
 import com.welvotia.common.model.JHInitParams;
 import com.welvotia.common.model.JHOrder;

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.welvotia.platform.Constants;
 import com.welvotia.platform.GowanService;
-import com.welvotia.platform.download.ThreadManager;
+import com.welvotia.common.service.autotest.AutoTestCenter;
 import com.welvotia.platform.entry.PayInfo;
 import com.welvotia.platform.entry.PlatformInitInfo;
 import com.welvotia.platform.entry.Session;
@@ -35,6 +35,7 @@ import com.welvotia.utils.futils.LoggerUtil;
 import com.welvotia.utils.httpdns.HttpUtil;
 import com.welvotia.utils.httpdns.HttpsRequest;
 import com.welvotia.utils.httpdns.ResultInfo;
+import com.welvotia.utils.threadpool.NetWorkThreadManager;
 import com.welvotia.utils.verify.StringUtils;
 
 import java.io.BufferedReader;
@@ -382,7 +383,7 @@ public class ApiClient extends HttpsRequest {
             });
         } catch (JSONException e) {
             e.printStackTrace();
-            AutoTestImpl.AutoTestEvent("GowanSDK登录参数异常");
+            AutoTestCenter.AutoTestEvent("GowanSDK登录参数异常");
         }
     }
 
@@ -486,7 +487,7 @@ public class ApiClient extends HttpsRequest {
             });
         } catch (JSONException e) {
             e.printStackTrace();
-            AutoTestImpl.AutoTestEvent("GowanSDK一键登录参数异常");
+            AutoTestCenter.AutoTestEvent("GowanSDK一键登录参数异常");
         }
         return urlForDownload;
     }
@@ -807,7 +808,7 @@ public class ApiClient extends HttpsRequest {
     }
 
     public void syncSession(final Session session) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        NetWorkThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 saveUserDataFileCache(session);
@@ -1038,7 +1039,7 @@ public class ApiClient extends HttpsRequest {
                 }
             }
         };
-        ThreadManager.getInstance().execute(new Runnable() {
+        NetWorkThreadManager.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {

@@ -113,7 +113,7 @@ public class UserFileUtil extends FileUtil {
 				} else {
 					//initial
 					uil = new UserInfoList();
-					uic.setLoginTimes(1);
+					uic.setLoginTimes(1L);
 					uics.add(uic);	
 				}
 				uil.setUserInfos(uics);

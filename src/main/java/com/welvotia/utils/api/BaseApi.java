@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.welvotia.platform.api.fromid.ReadFromIdApi;
 import com.welvotia.utils.ConfigJsonCatchUtil;
 import com.welvotia.utils.ManifestUtil;
 import com.welvotia.utils.device.DeviceUtils;

@@ -28,6 +28,7 @@ import com.teldetro.gamesdk.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.JsonUtils;
 import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.utils.ShUtils;
+import com.teldetro.gamesdk.widget.LoadingDialog;
 import com.teldetro.sdk.connect.NofConnectSDK;
 import com.teldetro.sdk.plugin.SDKPlugin;
 import com.bumptech.glide.Glide;
@@ -303,6 +304,14 @@ public class AuthenticationDialog extends AbsDialogFragmentViewController<Authen
             int dimenId = ShUtils.addRInfo(getActivity(), "dimen", "tw_dp_330");
             int width = (int) getActivity().getResources().getDimension(dimenId);
             getDialog().getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    public void setLoadingIndicator(boolean active) {
+        if (active) {
+            LoadingDialog.showDialogForLoading(getActivity());
+        } else {
+            LoadingDialog.cancelDialogForLoading();
         }
     }
 

@@ -3,7 +3,7 @@ package com.welvotia.common.service.initactive.impl;
 import android.app.Activity;
 
 import com.welvotia.common.api.ApiClient;
-import com.welvotia.common.api.module.fromid.ReadFromIdApi;
+import com.welvotia.platform.api.fromid.ReadFromIdApi;
 import com.welvotia.utils.futils.LoggerUtil;
 import com.welvotia.utils.httpdns.HttpsRequest;
 import com.welvotia.utils.httpdns.ResultInfo;

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.welvotia.platform.api.ApiClient;
-import com.welvotia.platform.service.advert.AdvertSdkObserver;
+import com.welvotia.common.service.advert.AdvertSdkObserver;
+import com.welvotia.common.service.advert.impl.AdvertStatusEnum;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -1,0 +1,42 @@
+package com.welvotia.utils.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * Short toasts on the main thread, from any thread, with the application given to init.
+ */
+public class ToastUtil {
+
+    private static final ToastUtil INSTANCE = new ToastUtil();
+    private Context mContext;
+    private Handler mHandler;
+
+    private ToastUtil() {
+    }
+
+    public static ToastUtil getToastUtil() {
+        return INSTANCE;
+    }
+
+    public void init(Context context) {
+        mContext = context.getApplicationContext();
+        mHandler = new Handler(Looper.getMainLooper());
+    }
+
+    /** Nothing is shown before init or for an empty message. */
+    public void showToast(final String msg) {
+        if (mContext == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

@@ -1,0 +1,212 @@
+package com.teldetro.gamesdk.internal.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.teldetro.gamesdk.data.source.access.AccessRepository;
+import com.teldetro.gamesdk.data.source.access.Contract;
+import com.teldetro.gamesdk.event.LoginEvent;
+import com.teldetro.gamesdk.net.model.RegisterBean;
+import com.teldetro.gamesdk.status.NofBaseInfo;
+import com.teldetro.sdk.plugin.PluginResultListener;
+import com.teldetro.sdk.plugin.SDKPlugin;
+import com.telrirex.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import standin.StandInServer;
+
+/**
+ * The login dialog against the stand-in server: its account login and register screens, and the
+ * checks and error paths in front of them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LoginDialogTest {
+
+    private ActivityController<Activity> controller;
+    private Activity activity;
+    /** The login results handed to the game ("onLoginSuccess" arguments). */
+    private final List<Object[]> loginResults = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        NofBaseInfo.gContext = activity;
+        SDKPlugin.getInstance().setPluginResultListener((PluginResultListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{PluginResultListener.class}, (proxy, method, args) -> {
+                    if ("onLoginSuccess".equals(method.getName())) {
+                        loginResults.add(args);
+                    }
+                    return null;
+                }));
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    @Test
+    public void accountLoginReachesTheGamesLoginCallback() throws Exception {
+        String account = "acc" + System.nanoTime() % 1000000;
+        registerOnServer(account, "secret88");
+        View root = openLoginScreen(12);
+
+        this.<EditText>find(root, R.id.tanwan_account_login_ev).setText(account);
+        this.<EditText>find(root, R.id.tanwan_account_login_ev_pwd).setText("secret88");
+        this.<CheckBox>find(root, R.id.tanwan_cb_accept_agreement).setChecked(true);
+        find(root, R.id.tanwan_phone_login_btn).performClick();
+
+        waitFor(() -> !loginResults.isEmpty());
+        JSONObject param = new JSONObject((String) loginResults.get(0)[0]);
+        assertEquals(account, param.getString("openid"));
+        assertFalse(param.getString("sessionid").isEmpty());
+        // A successful login closes the login dialog.
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getFragmentManager().findFragmentByTag("logindialog"));
+    }
+
+    @Test
+    public void emptyAccountIsRefusedOnScreen() {
+        View root = openLoginScreen(12);
+
+        this.<EditText>find(root, R.id.tanwan_account_login_ev_pwd).setText("secret88");
+        this.<CheckBox>find(root, R.id.tanwan_cb_accept_agreement).setChecked(true);
+        find(root, R.id.tanwan_phone_login_btn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("请确认账号或密码不为空~", ShadowToast.getTextOfLatestToast());
+        assertTrue(loginResults.isEmpty());
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("logindialog"));
+    }
+
+    @Test
+    public void wrongPasswordIsShownInTheErrorDialog() throws Exception {
+        String account = "bad" + System.nanoTime() % 1000000;
+        registerOnServer(account, "secret88");
+        View root = openLoginScreen(12);
+
+        this.<EditText>find(root, R.id.tanwan_account_login_ev).setText(account);
+        this.<EditText>find(root, R.id.tanwan_account_login_ev_pwd).setText("wrong888");
+        this.<CheckBox>find(root, R.id.tanwan_cb_accept_agreement).setChecked(true);
+        find(root, R.id.tanwan_phone_login_btn).performClick();
+
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("onAuthResult") != null);
+        Fragment error = activity.getFragmentManager().findFragmentByTag("onAuthResult");
+        String content = this.<TextView>find(error.getView(), R.id.tanwan_common_dialog_content).getText().toString();
+        assertTrue(content, content.contains("错误码：30050002"));
+        assertTrue(loginResults.isEmpty());
+
+        // Its one button closes it.
+        find(error.getView(), R.id.tanwan_common_dialog_btn_left).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getFragmentManager().findFragmentByTag("onAuthResult"));
+    }
+
+    @Test
+    public void registerViewRegistersTheOfferedAccountAndLogsIn() throws Exception {
+        View root = openLoginScreen(13);
+
+        EditText accountField = find(root, R.id.tanwan_account_register_ev);
+        // The screen offers a generated account and password from the server.
+        waitFor(() -> accountField.getText().length() > 0);
+        String account = accountField.getText().toString();
+        assertTrue(this.<EditText>find(root, R.id.tanwan_account_register_password).getText().length() > 0);
+
+        // Without the agreement ticked nothing is sent.
+        find(root, R.id.tanwan_account_register_btn).performClick();
+        assertEquals("请先阅读并同意用户及隐私协议", ShadowToast.getTextOfLatestToast());
+
+        find(root, R.id.tanwan_rl_accept_agreement).performClick();
+        find(root, R.id.tanwan_account_register_btn).performClick();
+
+        waitFor(() -> !loginResults.isEmpty());
+        assertEquals(account, new JSONObject((String) loginResults.get(0)[0]).getString("openid"));
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(RegisterSuccessDialog.DIALOG_TAG) != null);
+        View success = activity.getFragmentManager().findFragmentByTag(RegisterSuccessDialog.DIALOG_TAG).getView();
+        assertTrue(this.<TextView>find(success, R.id.tanwan_tv_account).getText().toString().contains(account));
+    }
+
+    /**
+     * Opens the login dialog as the SDK does, waits for its first screen, then switches screens
+     * with the given LoginEvent code (12 account login, 13 register).
+     */
+    private View openLoginScreen(int code) {
+        NofLoginControl.getInstance().login(activity, "1");
+        Fragment dialog = activity.getFragmentManager().findFragmentByTag("logindialog");
+        assertTrue(dialog instanceof LoginDialog);
+        View root = dialog.getView();
+        waitFor(() -> find(root, R.id.tanwan_rl_login_view).getVisibility() == View.VISIBLE);
+        EventBus.getDefault().post(new LoginEvent("", code));
+        ShadowLooper.idleMainLooper();
+        return root;
+    }
+
+    private static void registerOnServer(String account, String password) {
+        final boolean[] done = new boolean[1];
+        AccessRepository.provide().register(account, password, new Contract.RegisterCallback() {
+            @Override
+            public void onDataNotAvailable(int errorCode, String errorMessage) {
+                fail("register failed: " + errorCode + " " + errorMessage);
+            }
+
+            @Override
+            public void onRegistered(RegisterBean registerBean) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T find(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        return (T) view;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
