@@ -31,6 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final class GameSdkEndpoints {
     static final String AES_KEY = "YOUR_AES_KEY_16B";
+    static final String BOOM_SIGN_KEY = "YOUR_SIGN_KEY";
 
     /** No account of that name. */
     public static final int NO_ACCOUNT = 30050001;
@@ -490,6 +491,20 @@ public final class GameSdkEndpoints {
         });
         old("msdk.sdkhost.example/androidLog.php", p -> ret(1, ""));
         old("log.sdkhost.example/sdk/simulator", p -> ret(1, ""));
+
+        // ---- event reports (boom.gamesdk.example): the sign is the MD5 of the signed fields and the key
+        StandInServer.register("boom.gamesdk.example/event", call -> {
+            StringBuilder signed = new StringBuilder();
+            for (Map.Entry<String, String> field : call.params.entrySet()) {
+                String key = field.getKey();
+                if (!key.equals("sign") && !key.equals("boom_message") && !key.equals("data") && !field.getValue().isEmpty()) {
+                    signed.append(key).append('=').append(field.getValue()).append('&');
+                }
+            }
+            String body = signed.length() == 0 ? "" : signed.substring(0, signed.length() - 1);
+            boolean good = md5(body + BOOM_SIGN_KEY).equals(call.param("sign"));
+            return GSON.toJson(good ? Map.of("code", 0) : Map.of("code", 1, "msg", "bad sign")).getBytes(StandardCharsets.UTF_8);
+        });
 
         // ---- the caller's address, as text
         StandInServer.register("ip.sdk-host.example/", c -> "127.0.0.1".getBytes(StandardCharsets.UTF_8));

@@ -14,6 +14,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -78,16 +80,36 @@ public final class StandInServer {
         try {
             GameSdkEndpoints.register();
             ChannelEndpoints.register();
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create();
+            bindWaiting(https, 443);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", StandInServer::serve);
             https.start();
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpServer http = HttpServer.create();
+            bindWaiting(http, 80);
             http.createContext("/", StandInServer::serve);
             http.start();
             started = true;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    /**
+     * Binds port on 127.0.0.1 (or the address of -Dstandin.address, which a hosts file of the same
+     * address goes with), waiting up to three minutes while another test run holds it.
+     */
+    private static void bindWaiting(HttpServer server, int port) throws Exception {
+        for (int waited = 0; ; waited += 500) {
+            try {
+                server.bind(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port), 0);
+                return;
+            } catch (java.net.BindException e) {
+                if (waited >= 180_000) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
         }
     }
 
@@ -99,7 +121,18 @@ public final class StandInServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, password);
-        SSLContext context = SSLContext.getInstance("TLS");
+        // The same TLS provider as the client's: under Robolectric okhttp's client is Conscrypt,
+        // whose handshake with the JDK's own server provider fails; Conscrypt is not installed
+        // yet when a test starts the server before its first test runs.
+        Provider provider = Security.getProvider("Conscrypt");
+        if (provider == null) {
+            try {
+                provider = (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
+            } catch (Exception e) {
+                provider = null;
+            }
+        }
+        SSLContext context = provider == null ? SSLContext.getInstance("TLS") : SSLContext.getInstance("TLS", provider);
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }

@@ -3,7 +3,9 @@ package com.teldetro.game.sdk;
 import java.io.Serializable;
 
 /**
- * What the game passes in for one purchase; the order id, extension and voucher are filled in from the order the server creates. Stored as JSON in the order table, so it stays a plain bean.
+ * What the game passes in for one purchase; the order id, extension and voucher are filled in
+ * from the order the server creates. Kept as JSON in the order table and handed to the pay
+ * dialog in a Bundle.
  */
 public class NofPayParams implements Serializable {
 

@@ -1,7 +1,8 @@
 package com.teldetro.game.sdk;
 
 /**
- * Role data the game reports (dataType 2 create role, 3 enter server, 4 level up); sent to the server and, on channel builds, to the channel.
+ * Role data the game reports (dataType 2 create role, 3 enter server, 4 level up); sent to the
+ * server and, on channel builds, to the channel.
  */
 public class NofUserExtraData {
 

@@ -3,6 +3,8 @@ package com.teldetro.gamesdk.base;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import com.teldetro.gamesdk.widget.LoadingDialog;
+
 /**
  * 带视图模型的Fragment基类
  * A fragment that makes its view model in onCreate and counts as destroyed once its views are gone.
@@ -33,6 +35,17 @@ public abstract class AbsFragmentController<VM extends AbsViewModel> extends Fra
 
     public boolean isDestroyed() {
         return mDestroyed;
+    }
+
+    /**
+     * Shows the SDK's loading dialog while a view model's request runs, and closes it again.
+     */
+    public void setLoadingIndicator(boolean active) {
+        if (active) {
+            LoadingDialog.showDialogForLoading(getActivity());
+        } else {
+            LoadingDialog.cancelDialogForLoading();
+        }
     }
 
     protected abstract VM provide();

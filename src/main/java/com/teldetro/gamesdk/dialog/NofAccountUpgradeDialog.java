@@ -19,12 +19,11 @@ import com.teldetro.gamesdk.widget.LoadingDialog;
 import de.greenrobot.event.EventBus;
 
 /**
- * 账号中心里的账号升级：输入旧密码、新账号与新密码；成功后发出 AccountUpgradeEvent，由账号中心提示重新登录。
+ * 账号中心里的账号升级：为当前账号（按 uid）设置新账号与新密码；成功后发出 AccountUpgradeEvent，由账号中心提示重新登录。
  */
 public class NofAccountUpgradeDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private ImageView mImageViewClose;
-    private EditText mEditTextOldPassword;
     private EditText mEditTextNewAccount;
     private EditText mEditTextNewPassword;
     private Button mButtonUpgrade;
@@ -37,7 +36,6 @@ public class NofAccountUpgradeDialog extends BaseDialogFragment implements View.
     @Override
     public void initView(View view) {
         mImageViewClose = (ImageView) view.findViewById(ShUtils.addRInfo("id", "tanwan_iv_close_dia"));
-        mEditTextOldPassword = (EditText) view.findViewById(ShUtils.addRInfo("id", "tanwan_et_old_password"));
         mEditTextNewAccount = (EditText) view.findViewById(ShUtils.addRInfo("id", "tanwan_et_new_account"));
         mEditTextNewPassword = (EditText) view.findViewById(ShUtils.addRInfo("id", "tanwan_et_new_password"));
         mButtonUpgrade = (Button) view.findViewById(ShUtils.addRInfo("id", "tanwan_btn_upgrade"));
@@ -51,16 +49,12 @@ public class NofAccountUpgradeDialog extends BaseDialogFragment implements View.
             dismiss();
         } else if (v == mButtonUpgrade) {
             final String newAccount = mEditTextNewAccount.getText().toString();
-            if (TextUtils.isEmpty(mEditTextOldPassword.getText().toString())) {
-                ToastUtils.toastShow(getActivity(), "请输入旧密码");
-                return;
-            }
             if (TextUtils.isEmpty(newAccount) || TextUtils.isEmpty(mEditTextNewPassword.getText().toString())) {
                 ToastUtils.toastShow(getActivity(), "请输入新账号和新密码");
                 return;
             }
             LoadingDialog.showDialogForLoading(getActivity());
-            AccessRepository.provide().accountUpgrade(NofBaseInfo.gSessionObj.getUname(), mEditTextOldPassword.getText().toString(),
+            AccessRepository.provide().accountUpgrade(NofBaseInfo.gSessionObj.getUname(), NofBaseInfo.gSessionObj.getUid(),
                     newAccount, mEditTextNewPassword.getText().toString(), new Contract.OnCommonCallback() {
                         @Override
                         public void onRequestSuccess(BaseDataV2 data) {

@@ -162,7 +162,7 @@ public class NofConnectSDK {
         public void onResult(final int code, String message) {
             LogUtil.i("code : " + code + ",message : " + message);
             // Drops a second pay result (10, 11 or 33) only when isShengHong() is true and
-            // ISPAYCALLBACK is already set. getOrderFail and getOrderLimit clear the flag.
+            // ISPAYCALLBACK is already set. A new order, getOrderFail and getOrderLimit clear the flag.
             if (isTanwanPayCallBack(code)) {
                 LogUtil.e("pay not callback,return");
                 return;
@@ -282,6 +282,8 @@ public class NofConnectSDK {
      */
     private void setOrderInfo(final Activity activity, final NofPayParams params, NofOrder data) {
         if (data != null) {
+            // A new order: its pay result has not gone to the game yet.
+            Constants.ISPAYCALLBACK = false;
             params.setOrderID(data.getOrderId());
             params.setExtension(data.getExtension());
             if (isShengHong() || data.getLySwitch() == 1 || mPayPlatformFlag == 1) {

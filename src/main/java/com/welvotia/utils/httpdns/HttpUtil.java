@@ -1,26 +1,29 @@
 package com.welvotia.utils.httpdns;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
- * HTTP(S) transport of the channel SDK (HttpURLConnection, which is HttpsURLConnection for https
- * hosts). Blocking: call it off the main thread.
+ * HTTP(S) transport of the channel SDK (okhttp). Blocking: call it off the main thread.
  */
 public class HttpUtil {
 
     static final String FORM = "application/x-www-form-urlencoded; charset=utf-8";
     static final String JSON = "application/json; charset=utf-8";
-    private static final int CONNECT_TIMEOUT = 10000;
-    private static final int READ_TIMEOUT = 15000;
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .build();
 
     /** Status and body of one exchange; status -1 and body null when no answer came. */
     static final class Answer {
@@ -72,42 +75,18 @@ public class HttpUtil {
     }
 
     private static Answer exchange(String url, String method, String contentType, String body) {
-        HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(CONNECT_TIMEOUT);
-            conn.setReadTimeout(READ_TIMEOUT);
-            conn.setRequestMethod(method);
+            Request.Builder request = new Request.Builder().url(url);
             if (body != null) {
-                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", contentType);
-                conn.setFixedLengthStreamingMode(bytes.length);
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write(bytes);
-                }
+                request.method(method, RequestBody.create(MediaType.parse(contentType), body.getBytes(StandardCharsets.UTF_8)));
             }
-            int status = conn.getResponseCode();
-            InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            return new Answer(status, in == null ? null : read(in));
+            try (Response response = CLIENT.newCall(request.build()).execute()) {
+                ResponseBody responseBody = response.body();
+                return new Answer(response.code(), responseBody == null ? null : responseBody.string());
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return new Answer(-1, null);
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = input.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 }

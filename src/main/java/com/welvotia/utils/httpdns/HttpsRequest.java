@@ -32,9 +32,6 @@ public class HttpsRequest {
     /** Sent when the answer's data doesn't decrypt. */
     static final String MSG_DECRYPT = "数据解析失败";
 
-    private final Context context;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     public interface ResultInfoCallBack {
         void onFinish(ResultInfo result);
     }
@@ -43,8 +40,8 @@ public class HttpsRequest {
         void onFinish(String result);
     }
 
+    /** The clients keep their own context; requests need none. */
     public HttpsRequest(Context context) {
-        this.context = context;
     }
 
     public void postData(String url, JSONObject params, ResultInfoCallBack callBack) {
@@ -130,7 +127,7 @@ public class HttpsRequest {
                 final ResultInfo result = parse(HttpUtil.post(url, contentType, body));
                 FLoggerUtil.d(url + " -> " + result.code + " " + result.msg);
                 if (callBack != null) {
-                    mainHandler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             callBack.onFinish(result);
@@ -145,7 +142,7 @@ public class HttpsRequest {
         if (callBack == null) {
             return;
         }
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callBack.onFinish(body);

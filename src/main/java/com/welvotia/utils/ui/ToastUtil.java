@@ -13,7 +13,6 @@ public class ToastUtil {
 
     private static final ToastUtil INSTANCE = new ToastUtil();
     private Context mContext;
-    private Handler mHandler;
 
     private ToastUtil() {
     }
@@ -24,7 +23,6 @@ public class ToastUtil {
 
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        mHandler = new Handler(Looper.getMainLooper());
     }
 
     /** Nothing is shown before init or for an empty message. */
@@ -32,7 +30,7 @@ public class ToastUtil {
         if (mContext == null || TextUtils.isEmpty(msg)) {
             return;
         }
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();

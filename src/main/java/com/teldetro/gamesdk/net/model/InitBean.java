@@ -28,7 +28,7 @@ public class InitBean extends BaseDataV2<InitBean.Data> {
             private String onkf;
             /** Service phone. */
             private String kft;
-            /** QQ group key. */
+            /** Chat group key. */
             private String pyqn;
             /** Official account name, its page and the tip to follow it. */
             private String gzh;

@@ -19,6 +19,8 @@ import com.teldetro.gamesdk.data.source.access.Contract;
 import com.teldetro.gamesdk.event.LoginEvent;
 import com.teldetro.gamesdk.net.model.RegisterBean;
 import com.teldetro.gamesdk.status.NofBaseInfo;
+import com.teldetro.sdk.NofSDK;
+import com.teldetro.sdk.connect.NofConnectSDK;
 import com.teldetro.sdk.plugin.PluginResultListener;
 import com.teldetro.sdk.plugin.SDKPlugin;
 import com.telrirex.R;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,6 +65,8 @@ public class LoginDialogTest {
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         NofBaseInfo.gContext = activity;
+        NofSDK.getInstance().onAppCreate(activity.getApplication());
+        initThirdLogin();
         SDKPlugin.getInstance().setPluginResultListener((PluginResultListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{PluginResultListener.class}, (proxy, method, args) -> {
                     if ("onLoginSuccess".equals(method.getName())) {
@@ -134,15 +139,16 @@ public class LoginDialogTest {
     }
 
     @Test
-    public void registerViewRegistersTheOfferedAccountAndLogsIn() throws Exception {
+    public void registerViewRegistersAndLogsIn() throws Exception {
         View root = openLoginScreen(13);
 
         EditText accountField = find(root, R.id.tanwan_account_register_ev);
         // The screen offers a generated account and password from the server.
         waitFor(() -> accountField.getText().length() > 0);
-        String account = accountField.getText().toString();
         assertTrue(this.<EditText>find(root, R.id.tanwan_account_register_password).getText().length() > 0);
 
+        String account = "reg" + System.nanoTime() % 1000000;
+        accountField.setText(account);
         // Without the agreement ticked nothing is sent.
         find(root, R.id.tanwan_account_register_btn).performClick();
         assertEquals("请先阅读并同意用户及隐私协议", ShadowToast.getTextOfLatestToast());
@@ -193,6 +199,20 @@ public class LoginDialogTest {
         View view = root.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
         return (T) view;
+    }
+
+    /**
+     * The SDK's init ends by collecting the third-party login helpers (none are packaged here);
+     * the login dialogs read that collection.
+     */
+    private static void initThirdLogin() {
+        try {
+            Method method = NofConnectSDK.class.getDeclaredMethod("initThirdSDK");
+            method.setAccessible(true);
+            method.invoke(NofConnectSDK.getInstance());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.teldetro.gamesdk.data.source.access.AccessRepository;
 import com.teldetro.gamesdk.data.source.access.Contract;
 import com.teldetro.gamesdk.internal.MD5;
+import com.teldetro.gamesdk.net.http.NofHttpUtils;
+import com.teldetro.gamesdk.net.model.BaseDataV2;
 import com.teldetro.gamesdk.net.model.LoginInfoBean;
 import com.teldetro.gamesdk.net.model.RegisterBean;
 
@@ -99,5 +101,30 @@ public class AccessServiceTest {
         // a failure the server answered carries no url or host
         assertEquals("fail " + GameSdkEndpoints.WRONG_PASSWORD + " 密码错误 [][]", login(name, "secret99"));
         assertEquals("fail " + GameSdkEndpoints.NO_ACCOUNT + " 账号不存在 [][]", login(name + "x", "secret88"));
+    }
+
+    @Test
+    public void expiredSessionIsToldToTheBusinessErrorCodeListener() throws Exception {
+        AtomicReference<String> noticed = new AtomicReference<>();
+        NofHttpUtils.getInstance().setOnBusinessErrorCodeListener((errorCode, msg) -> noticed.set(errorCode + " " + msg));
+        try {
+            AtomicReference<String> result = new AtomicReference<>();
+            AccessRepository.provide().sdkLogout("no-such-session", new Contract.OnCommonCallback() {
+                @Override
+                public void onRequestSuccess(BaseDataV2 data) {
+                    result.set("success");
+                }
+
+                @Override
+                public void onDataNotAvailable(int errorCode, String errorMessage) {
+                    result.set(errorCode + " " + errorMessage);
+                }
+            });
+            assertEquals(GameSdkEndpoints.SESSION_EXPIRED + " 登录已过期", await(result));
+            // NofConnectSDK's listener starts the login-expired flow on this code
+            assertEquals(GameSdkEndpoints.SESSION_EXPIRED + " 登录已过期", noticed.get());
+        } finally {
+            NofHttpUtils.getInstance().setOnBusinessErrorCodeListener(null);
+        }
     }
 }

@@ -20,6 +20,8 @@ import com.teldetro.gamesdk.utils.ShUtils;
 import com.teldetro.gamesdk.widget.LoadingDialog;
 import com.teldetro.sdk.plugin.SDKPlugin;
 
+import java.text.DecimalFormat;
+
 import de.greenrobot.event.EventBus;
 
 /**
@@ -71,7 +73,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
         }
         if (mPayParams != null) {
             mTextViewProductName.setText(mPayParams.getProductName());
-            mTextViewPrice.setText("¥" + mPayParams.getPrice());
+            mTextViewPrice.setText("¥" + new DecimalFormat("0.##").format(mPayParams.getPrice()));
         }
     }
 

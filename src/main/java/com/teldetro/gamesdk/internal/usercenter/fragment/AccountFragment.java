@@ -16,7 +16,6 @@ import com.teldetro.gamesdk.net.model.VipInfoBean;
 import com.teldetro.gamesdk.statistics.util.ToastUtils;
 import com.teldetro.gamesdk.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.ShUtils;
-import com.teldetro.gamesdk.widget.LoadingDialog;
 import com.teldetro.sdk.connect.NofConnectSDK;
 
 /**
@@ -110,13 +109,5 @@ public class AccountFragment extends AbsFragmentController<AccountViewModel> imp
 
     public void onRequestFail(int code, String message) {
         ToastUtils.toastShow(getActivity(), "错误码：" + code + " " + message);
-    }
-
-    public void setLoadingIndicator(boolean active) {
-        if (active) {
-            LoadingDialog.showDialogForLoading(getActivity());
-        } else {
-            LoadingDialog.cancelDialogForLoading();
-        }
     }
 }

@@ -19,7 +19,6 @@ import com.teldetro.gamesdk.net.model.BaseDataV2;
 import com.teldetro.gamesdk.statistics.util.ToastUtils;
 import com.teldetro.gamesdk.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.ShUtils;
-import com.teldetro.gamesdk.widget.LoadingDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -142,13 +141,5 @@ public class AccountUpgradeFragment extends AbsFragmentController<AccountUpgrade
 
     public void requestFail(int code, String message) {
         ToastUtils.toastShow(getActivity(), "错误码：" + code + " " + message);
-    }
-
-    public void setLoadingIndicator(boolean active) {
-        if (active) {
-            LoadingDialog.showDialogForLoading(getActivity());
-        } else {
-            LoadingDialog.cancelDialogForLoading();
-        }
     }
 }

@@ -14,7 +14,6 @@ import com.teldetro.gamesdk.base.AbsFragmentController;
 import com.teldetro.gamesdk.internal.usercenter.model.AnnouncementViewModel;
 import com.teldetro.gamesdk.net.model.AnnouncementListBean;
 import com.teldetro.gamesdk.utils.ShUtils;
-import com.teldetro.gamesdk.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,13 +74,5 @@ public class AnnouncementFragment extends AbsFragmentController<AnnouncementView
         }
         mAdapter.setDatas(mTitles);
         mTextViewEmpty.setVisibility(mTitles.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    public void setLoadingIndicator(boolean active) {
-        if (active) {
-            LoadingDialog.showDialogForLoading(getActivity());
-        } else {
-            LoadingDialog.cancelDialogForLoading();
-        }
     }
 }

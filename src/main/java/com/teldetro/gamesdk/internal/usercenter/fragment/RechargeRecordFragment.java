@@ -16,7 +16,6 @@ import com.teldetro.gamesdk.internal.usercenter.model.RechargeRecordViewModel;
 import com.teldetro.gamesdk.net.model.PayRecordBean;
 import com.teldetro.gamesdk.statistics.util.ToastUtils;
 import com.teldetro.gamesdk.utils.ShUtils;
-import com.teldetro.gamesdk.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -115,13 +114,5 @@ public class RechargeRecordFragment extends AbsFragmentController<RechargeRecord
 
     public void onLoadRechargeRecordFail(int code, String message) {
         ToastUtils.toastShow(getActivity(), "错误码：" + code + " " + message);
-    }
-
-    public void setLoadingIndicator(boolean active) {
-        if (active) {
-            LoadingDialog.showDialogForLoading(getActivity());
-        } else {
-            LoadingDialog.cancelDialogForLoading();
-        }
     }
 }

@@ -14,7 +14,6 @@ import com.teldetro.gamesdk.internal.usercenter.model.VipMemberViewModel;
 import com.teldetro.gamesdk.net.model.VipRightsBean;
 import com.teldetro.gamesdk.statistics.util.ToastUtils;
 import com.teldetro.gamesdk.utils.ShUtils;
-import com.teldetro.gamesdk.widget.LoadingDialog;
 
 /**
  * VIP 会员权益页，可打开积分规则页。
@@ -61,13 +60,5 @@ public class VipMemberFragment extends AbsFragmentController<VipMemberViewModel>
 
     public void requestFail(int code, String message) {
         ToastUtils.toastShow(getActivity(), "错误码：" + code + " " + message);
-    }
-
-    public void setLoadingIndicator(boolean active) {
-        if (active) {
-            LoadingDialog.showDialogForLoading(getActivity());
-        } else {
-            LoadingDialog.cancelDialogForLoading();
-        }
     }
 }

@@ -1,0 +1,136 @@
+package com.teldetro.gamesdk.internal.usercenter.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.teldetro.gamesdk.internal.usercenter.dialog.NofHomeMenuDialogFragment;
+import com.teldetro.gamesdk.net.model.LoginInfoBean;
+import com.teldetro.gamesdk.status.NofBaseInfo;
+import com.teldetro.gamesdk.utils.JsonUtils;
+import com.telrirex.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The user centre's recharge records, with the month picked in the date dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RechargeRecordFragmentTest {
+
+    private ActivityController<Activity> controller;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        NofBaseInfo.gContext = activity;
+        NofBaseInfo.gChannelId = "1";
+        NofBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson(
+                "{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":100002,\"uname\":\"nopay01\",\"bindPhone\":0,\"fcm\":true}}",
+                LoginInfoBean.class));
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    @Test
+    public void monthPickedInTheDateDialogReloadsTheRecords() {
+        NofHomeMenuDialogFragment menu = new NofHomeMenuDialogFragment();
+        menu.show(activity, "HomeMenuDialogFragment");
+        ShadowLooper.idleMainLooper();
+        find(menu.getView(), R.id.tanwan_tv_menu_recharge).performClick();
+        Fragment[] page = new Fragment[1];
+        waitFor(() -> (page[0] = menu.getChildFragmentManager().findFragmentById(R.id.tanwan_fl_content)) instanceof RechargeRecordFragment
+                && page[0].getView() != null);
+        View records = page[0].getView();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        TextView date = find(records, R.id.tanwan_tv_select_date);
+        assertEquals(String.format(Locale.CHINA, "%d年%02d月", year, Calendar.getInstance().get(Calendar.MONTH) + 1), date.getText().toString());
+        // This player has paid nothing.
+        waitFor(() -> find(records, R.id.tanwan_tv_empty).getVisibility() == View.VISIBLE);
+
+        date.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment picker = activity.getFragmentManager().findFragmentByTag("twSelectPayRecordDialog");
+        assertNotNull(picker);
+        picker.getView().measure(0, 0);
+        picker.getView().layout(0, 0, 600, 400);
+        ShadowLooper.idleMainLooper();
+
+        // Last year, then March.
+        find(picker.getView(), R.id.tanwan_rl_select_year).performClick();
+        pick(1);
+        find(picker.getView(), R.id.tanwan_rl_select_moon).performClick();
+        pick(2);
+        assertEquals("03月", this.<TextView>find(picker.getView(), R.id.tanwan_tv_select_moon).getText().toString());
+        find(picker.getView(), R.id.tanwan_btn_getselect_payrecord_date).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(activity.getFragmentManager().findFragmentByTag("twSelectPayRecordDialog"));
+        assertEquals((year - 1) + "年03月", date.getText().toString());
+    }
+
+    /** Taps the given row of the year / month drop-down. */
+    private void pick(int position) {
+        ShadowLooper.idleMainLooper();
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        ListView list = find(pop.getContentView(), R.id.tanwan_lv_select);
+        list.measure(0, 0);
+        list.layout(0, 0, 300, 1200);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T find(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        return (T) view;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.teldetro.gamesdk.net.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.teldetro.gamesdk.net.model.LoginReturn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.GameSdkEndpoints;
+import standin.StandInServer;
+
+/**
+ * The older interface (postBASE_URL().addDo(..)): an answer with ret 1 reaches onNext parsed, any
+ * other ret reaches onError and onErrorData with its code and message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NofHttpUtilsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    private static String call(String action, String name, String password) throws InterruptedException {
+        AtomicReference<String> result = new AtomicReference<>();
+        NofHttpUtils.getInstance().postBASE_URL().addDo(action)
+                .addParams("uname", name)
+                .addParams("pwd", password)
+                .addParams("type", "1")
+                .build()
+                .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
+                    private String error = "";
+
+                    @Override
+                    protected void onError(int errorCode, String errorMessage) {
+                        error = errorCode + " " + errorMessage;
+                    }
+
+                    @Override
+                    public void onErrorData(int errorCode, String data, String url, String host) {
+                        result.set("error " + error + " | " + errorCode + " " + host);
+                    }
+
+                    @Override
+                    protected void onNext(LoginReturn loginReturn) {
+                        result.set("next " + loginReturn.getUname());
+                    }
+                });
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no answer reached the callback", result.get());
+        return result.get();
+    }
+
+    @Test
+    public void retOneReachesOnNextAndOtherRetsReachOnError() throws Exception {
+        String name = "old" + System.nanoTime();
+        assertEquals("next " + name, call("reg", name, "secret88"));
+        assertEquals("next " + name, call("login", name, "secret88"));
+        assertEquals("error " + GameSdkEndpoints.WRONG_PASSWORD + " 密码错误 | " + GameSdkEndpoints.WRONG_PASSWORD
+                + " apisdk.gamesdk.example", call("login", name, "secret99"));
+    }
+}

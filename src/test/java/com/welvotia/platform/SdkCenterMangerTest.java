@@ -1,0 +1,58 @@
+package com.welvotia.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.welvotia.platform.api.ApiClient;
+import com.welvotia.platform.entry.PayInfo;
+import com.welvotia.utils.httpdns.ResultInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
+
+/**
+ * The pay check a channel order passes first: the logged-in user's charge check on the stand-in
+ * server, read by SdkCenterManger.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SdkCenterMangerTest {
+
+    @Test
+    public void payCheckLetsALoggedInUserWithoutLimitsPay() throws Exception {
+        StandInServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String name = "dan" + System.nanoTime() % 100000000;
+        AtomicReference<ResultInfo> login = new AtomicReference<>();
+        ApiClient.getInstance(activity).register(name, "pass1234", login::set);
+        waitFor(login);
+        ApiClient.getInstance(activity).saveData(1, name, "pass1234", login.get().data);
+
+        PayInfo info = new PayInfo();
+        info.setUid(SdkCenterManger.getInstance().getUid());
+        info.setAmount(6);
+        AtomicReference<Object> allowed = new AtomicReference<>();
+        SdkCenterManger.getInstance().payCheck(activity, info, allowed::set);
+        waitFor(allowed);
+        assertEquals(Boolean.TRUE, allowed.get());
+    }
+
+    private static void waitFor(AtomicReference<?> result) throws InterruptedException {
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no answer", result.get());
+    }
+}
