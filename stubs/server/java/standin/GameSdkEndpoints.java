@@ -550,12 +550,13 @@ public final class GameSdkEndpoints {
                 if (pwd.isEmpty()) {
                     pwd = Long.toString(Math.abs(RANDOM.nextLong()), 36).substring(0, 8);
                 }
+                // read as a V2 answer (RegisterBean): error code, session id and the account
                 Account a = newAccount(uname, pwd);
                 if (a == null) {
-                    return ret(NAME_TAKEN, "账号已存在");
+                    return error(NAME_TAKEN, "账号已存在");
                 }
                 a.device = p.getOrDefault("uuid", "");
-                return loginReturn(a, 1);
+                return session(loginData(a, 1), openSession(a));
             }
             case "get_login_phone_code": {
                 String phone = p.getOrDefault("phone", "");

@@ -9,8 +9,10 @@ import android.os.Looper;
 
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.entry.PayInfo;
+import com.welvotia.platform.entry.Session;
 import com.welvotia.utils.httpdns.ResultInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,9 @@ public class SdkCenterMangerTest {
         AtomicReference<ResultInfo> login = new AtomicReference<>();
         ApiClient.getInstance(activity).register(name, "pass1234", login::set);
         waitFor(login);
-        ApiClient.getInstance(activity).saveData(1, name, "pass1234", login.get().data);
+        Session session = new Session();
+        session.sessionId = new JSONObject(login.get().data).getLong("user_id");
+        GowanService.mSession = session;
 
         PayInfo info = new PayInfo();
         info.setUid(SdkCenterManger.getInstance().getUid());
@@ -46,6 +50,7 @@ public class SdkCenterMangerTest {
         SdkCenterManger.getInstance().payCheck(activity, info, allowed::set);
         waitFor(allowed);
         assertEquals(Boolean.TRUE, allowed.get());
+        GowanService.mSession = null;
     }
 
     private static void waitFor(AtomicReference<?> result) throws InterruptedException {

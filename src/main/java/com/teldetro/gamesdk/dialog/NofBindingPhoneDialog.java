@@ -1,6 +1,7 @@
 package com.teldetro.gamesdk.dialog;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -32,7 +33,10 @@ public class NofBindingPhoneDialog extends BaseDialogFragment {
     @Override
     public void initView(View view) {
         mImageViewClose = (ImageView) view.findViewById(ShUtils.addRInfo("id", "tanwan_iv_close_dia"));
-        mBindPhoneView = (BindPhoneView) view.findViewById(ShUtils.addRInfo("id", "tanwan_view_bind_phone"));
+        // BindPhoneView shows the loading dialog over its context, which must be the activity, so it
+        // is not inflated with the dialog's themed inflater.
+        mBindPhoneView = new BindPhoneView(getActivity());
+        ((ViewGroup) view.findViewById(ShUtils.addRInfo("id", "tanwan_fl_bind_phone"))).addView(mBindPhoneView);
         mEditTextCode = (EditText) mBindPhoneView.findViewById(ShUtils.addRInfo("id", "tanwan_et_verify_code"));
         mBindPhoneView.setType(TYPE_BIND_PHONE);
         mImageViewClose.setOnClickListener(new View.OnClickListener() {

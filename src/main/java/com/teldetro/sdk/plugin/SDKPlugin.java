@@ -43,6 +43,16 @@ public class SDKPlugin {
         }
     }
 
+    /**
+     * The screen plugin, built on first use when init has not run yet.
+     */
+    private PluginListener listener() {
+        if (pluginListener == null) {
+            init();
+        }
+        return pluginListener;
+    }
+
     public PluginResultListener getPluginResultListener() {
         return pluginResultListener;
     }
@@ -55,62 +65,62 @@ public class SDKPlugin {
     }
 
     public void applyPermission(Activity activity, InitBeforeBean initBeforeBean) {
-        pluginListener.applyPermission(activity, initBeforeBean);
+        listener().applyPermission(activity, initBeforeBean);
     }
 
     public void destroyFloatView(Activity activity) {
-        pluginListener.destroyFloatView(activity);
+        listener().destroyFloatView(activity);
     }
 
     public void initBeforeEvent(Activity activity, InitBeforeBean initBeforeBean) {
-        pluginListener.initBeforeEvent(activity, initBeforeBean);
+        listener().initBeforeEvent(activity, initBeforeBean);
     }
 
     public void initFloatView(Activity activity) {
-        pluginListener.initFloatView(activity);
+        listener().initFloatView(activity);
     }
 
     public void loginOverdue(Activity activity) {
-        pluginListener.loginOverdue(activity);
+        listener().loginOverdue(activity);
     }
 
     public void sdkDeleteAccount(Activity activity, NofUser user, InitBeforeBean initBeforeBean) {
-        pluginListener.sdkDeleteAccount(activity, user, initBeforeBean);
+        listener().sdkDeleteAccount(activity, user, initBeforeBean);
     }
 
     public void sdkLogin(Activity activity, String key) {
-        pluginListener.sdkLogin(activity, key);
+        listener().sdkLogin(activity, key);
     }
 
     public void sdkPay(Activity activity, NofPayParams payParams, NofOrder order) {
-        pluginListener.sdkPay(activity, payParams, order);
+        listener().sdkPay(activity, payParams, order);
     }
 
     public void showAgreement(Activity activity, InitBeforeBean initBeforeBean) {
-        pluginListener.showAgreement(activity, initBeforeBean);
+        listener().showAgreement(activity, initBeforeBean);
     }
 
     public void showAnnouncement(Activity activity, AnnouncementBean announcementBean) {
-        pluginListener.showAnnouncement(activity, announcementBean);
+        listener().showAnnouncement(activity, announcementBean);
     }
 
     public void showAntiAddictionTips(Activity activity, AntiOauthContent antiOauthContent, String type) {
-        pluginListener.showAntiAddictionTips(activity, antiOauthContent, type);
+        listener().showAntiAddictionTips(activity, antiOauthContent, type);
     }
 
     public void showBindPhoneDialog(Activity activity) {
-        pluginListener.showBindPhoneDialog(activity);
+        listener().showBindPhoneDialog(activity);
     }
 
     public void showErrorDialogTips(Activity activity, String reason) {
-        pluginListener.showErrorDialogTips(activity, reason);
+        listener().showErrorDialogTips(activity, reason);
     }
 
     public void showUpdate(Activity activity, VersionUpdateBean versionUpdateBean) {
-        pluginListener.showUpdate(activity, versionUpdateBean);
+        listener().showUpdate(activity, versionUpdateBean);
     }
 
     public void showUserCenterDialog(Activity activity) {
-        pluginListener.showUserCenterDialog(activity);
+        listener().showUserCenterDialog(activity);
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.welvotia.platform.GowanService;
+import com.welvotia.platform.entry.UserInfoInCache;
+import com.welvotia.platform.util.UserFileUtil;
 import com.welvotia.utils.httpdns.ResultInfo;
 
 import org.json.JSONObject;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -58,6 +61,22 @@ public class ApiClientTest {
         assertEquals(name, GowanService.mSession.userName);
         assertEquals(user.getString("stoken"), GowanService.mSession.stoken);
         assertEquals(login.data, GowanService.mSession.loginJson);
+
+        // saveData also remembers the account in the user file, off the main thread; once written it
+        // is taken out again, so that later tests start without it
+        UserFileUtil users = UserFileUtil.getInstance(RuntimeEnvironment.getApplication());
+        UserInfoInCache saved = null;
+        for (int i = 0; i < 100 && saved == null; i++) {
+            Thread.sleep(20);
+            ArrayList<UserInfoInCache> list = users.getUsers();
+            for (int j = 0; list != null && j < list.size(); j++) {
+                if (name.equals(list.get(j).getUserName())) {
+                    saved = list.get(j);
+                }
+            }
+        }
+        users.deleteUser(saved, RuntimeEnvironment.getApplication());
+        GowanService.mSession = null;
     }
 
     @Test

@@ -32,7 +32,7 @@ public class HttpsRequestTest {
                 "{\"code\":0,\"msg\":\"ok\",\"data\":{\"d\":\"bm90LWNpcGhlcg\",\"ts\":\"1\"}}".getBytes(StandardCharsets.UTF_8));
         StandInServer.start();
 
-        ResultInfo garbled = post("http://sdkapi.sdkvendor.example/utils-test/garbled");
+        ResultInfo garbled = post("https://sdkapi.sdkvendor.example/utils-test/garbled");
         assertEquals(-1, garbled.code);
         assertEquals(HttpsRequest.MSG_DECRYPT, garbled.msg);
         assertEquals("", garbled.data);

@@ -58,6 +58,8 @@ public class LoginDialogTest {
     private Activity activity;
     /** The login results handed to the game ("onLoginSuccess" arguments). */
     private final List<Object[]> loginResults = new CopyOnWriteArrayList<>();
+    /** The real-name results handed to the game ("onRealNameSuccess" arguments). */
+    private final List<Object[]> realNameResults = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
@@ -71,6 +73,8 @@ public class LoginDialogTest {
                 getClass().getClassLoader(), new Class<?>[]{PluginResultListener.class}, (proxy, method, args) -> {
                     if ("onLoginSuccess".equals(method.getName())) {
                         loginResults.add(args);
+                    } else if ("onRealNameSuccess".equals(method.getName())) {
+                        realNameResults.add(args);
                     }
                     return null;
                 }));
@@ -99,6 +103,31 @@ public class LoginDialogTest {
         // A successful login closes the login dialog.
         ShadowLooper.idleMainLooper();
         assertNull(activity.getFragmentManager().findFragmentByTag("logindialog"));
+    }
+
+    @Test
+    public void anUnverifiedAccountIsAskedForItsRealNameAfterLogin() throws Exception {
+        String account = "rn" + System.nanoTime() % 1000000;
+        registerOnServer(account, "secret88");
+        View root = openLoginScreen(12);
+        this.<EditText>find(root, R.id.tanwan_account_login_ev).setText(account);
+        this.<EditText>find(root, R.id.tanwan_account_login_ev_pwd).setText("secret88");
+        this.<CheckBox>find(root, R.id.tanwan_cb_accept_agreement).setChecked(true);
+        find(root, R.id.tanwan_phone_login_btn).performClick();
+
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("authenticationDialog") != null);
+        View form = activity.getFragmentManager().findFragmentByTag("authenticationDialog").getView();
+        find(form, R.id.tanwan_authentication_info_confirm).performClick();
+        assertEquals("实名信息为空~", ShadowToast.getTextOfLatestToast());
+
+        this.<EditText>find(form, R.id.tanwan_authentication_info_ev_name).setText("张三");
+        this.<EditText>find(form, R.id.tanwan_authentication_info_ev_verification_number).setText("110101199001011234");
+        find(form, R.id.tanwan_authentication_info_confirm).performClick();
+
+        waitFor(() -> !realNameResults.isEmpty());
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getFragmentManager().findFragmentByTag("authenticationDialog"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.teldetro.gamesdk.net.model.LoginReturn;
+import com.teldetro.gamesdk.net.model.RegisterBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,8 +21,9 @@ import standin.GameSdkEndpoints;
 import standin.StandInServer;
 
 /**
- * The older interface (postBASE_URL().addDo(..)): an answer with ret 1 reaches onNext parsed, any
- * other ret reaches onError and onErrorData with its code and message.
+ * The older interface (postBASE_URL().addDo(..)): an account registered with "reg" (read as a V2
+ * answer, as the quick-register view does) logs in with "login", whose answer with ret 1 reaches
+ * onNext parsed; any other ret reaches onError and onErrorData with its code and message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -32,9 +34,38 @@ public class NofHttpUtilsTest {
         StandInServer.start();
     }
 
-    private static String call(String action, String name, String password) throws InterruptedException {
+    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no answer reached the callback", result.get());
+        return result.get();
+    }
+
+    private static String register(String name, String password) throws InterruptedException {
         AtomicReference<String> result = new AtomicReference<>();
-        NofHttpUtils.getInstance().postBASE_URL().addDo(action)
+        NofHttpUtils.getInstance().postBASE_URL().addDo("reg")
+                .addParams("uname", name)
+                .addParams("pwd", password)
+                .build()
+                .execute(new BaseCallback<RegisterBean>(RegisterBean.class) {
+                    @Override
+                    protected void onError(int errorCode, String errorMessage, String url, String host) {
+                        result.set(errorCode + " " + errorMessage);
+                    }
+
+                    @Override
+                    protected void onNext(RegisterBean bean) {
+                        result.set(bean.getErrorCode() + " " + bean.getData().getUname());
+                    }
+                });
+        return await(result);
+    }
+
+    private static String login(String name, String password) throws InterruptedException {
+        AtomicReference<String> result = new AtomicReference<>();
+        NofHttpUtils.getInstance().postBASE_URL().addDo("login")
                 .addParams("uname", name)
                 .addParams("pwd", password)
                 .addParams("type", "1")
@@ -57,20 +88,15 @@ public class NofHttpUtilsTest {
                         result.set("next " + loginReturn.getUname());
                     }
                 });
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no answer reached the callback", result.get());
-        return result.get();
+        return await(result);
     }
 
     @Test
     public void retOneReachesOnNextAndOtherRetsReachOnError() throws Exception {
         String name = "old" + System.nanoTime();
-        assertEquals("next " + name, call("reg", name, "secret88"));
-        assertEquals("next " + name, call("login", name, "secret88"));
+        assertEquals("0 " + name, register(name, "secret88"));
+        assertEquals("next " + name, login(name, "secret88"));
         assertEquals("error " + GameSdkEndpoints.WRONG_PASSWORD + " 密码错误 | " + GameSdkEndpoints.WRONG_PASSWORD
-                + " apisdk.gamesdk.example", call("login", name, "secret99"));
+                + " apisdk.gamesdk.example", login(name, "secret99"));
     }
 }

@@ -38,7 +38,9 @@ public class ReplaceBindPhoneFragment extends AbsFragmentController<ReplaceBindP
         mImageViewBack = (ImageView) view.findViewById(ShUtils.addRInfo(getActivity(), "id", "tanwan_iv_back"));
         mTextViewTitle = (TextView) view.findViewById(ShUtils.addRInfo(getActivity(), "id", "tanwan_tv_title"));
         mVerifyPhoneView = (VerifyPhoneView) view.findViewById(ShUtils.addRInfo(getActivity(), "id", "tanwan_view_verify_phone"));
-        mBindPhoneView = (BindPhoneView) view.findViewById(ShUtils.addRInfo(getActivity(), "id", "tanwan_view_bind_phone"));
+        // BindPhoneView shows the loading dialog over its context, which must be the activity.
+        mBindPhoneView = new BindPhoneView(getActivity());
+        ((ViewGroup) view.findViewById(ShUtils.addRInfo(getActivity(), "id", "tanwan_fl_bind_phone"))).addView(mBindPhoneView);
         mImageViewBack.setOnClickListener(this);
 
         if (NofBaseInfo.gSessionObj.getBindPhone() == 1) {

@@ -1,0 +1,146 @@
+package com.teldetro.gamesdk.internal.usercenter.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.teldetro.gamesdk.data.source.access.AccessRepository;
+import com.teldetro.gamesdk.data.source.access.Contract;
+import com.teldetro.gamesdk.event.AccountUpgradeEvent;
+import com.teldetro.gamesdk.internal.usercenter.dialog.NofHomeMenuDialogFragment;
+import com.teldetro.gamesdk.net.model.LoginInfoBean;
+import com.teldetro.gamesdk.net.model.RegisterBean;
+import com.teldetro.gamesdk.status.NofBaseInfo;
+import com.teldetro.gamesdk.utils.JsonUtils;
+import com.telrirex.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import standin.StandInServer;
+
+/**
+ * Upgrading the account from the user centre, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AccountUpgradeFragmentTest {
+
+    private ActivityController<Activity> controller;
+    private Activity activity;
+    private String account;
+    private final List<AccountUpgradeEvent> upgrades = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        NofBaseInfo.gContext = activity;
+        NofBaseInfo.isHaveAccountUpgrade = 1;
+        account = "up" + System.nanoTime() % 100000000;
+        boolean[] done = new boolean[1];
+        AccessRepository.provide().register(account, "secret88", new Contract.RegisterCallback() {
+            @Override
+            public void onRegistered(RegisterBean registerBean) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onDataNotAvailable(int errorCode, String errorMessage) {
+                fail("register failed: " + errorCode + " " + errorMessage);
+            }
+        });
+        waitFor(() -> done[0]);
+        NofBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson("{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":1,\"uname\":\""
+                + account + "\",\"bindPhone\":0,\"fcm\":true}}", LoginInfoBean.class));
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        NofBaseInfo.isHaveAccountUpgrade = 0;
+        controller.destroy();
+    }
+
+    public void onEvent(AccountUpgradeEvent event) {
+        upgrades.add(event);
+    }
+
+    @Test
+    public void upgradeWithoutPhoneNeedsTheOldPasswordThenAsksToLogInAgain() {
+        NofHomeMenuDialogFragment menu = new NofHomeMenuDialogFragment();
+        menu.show(activity, "HomeMenuDialogFragment");
+        ShadowLooper.idleMainLooper();
+        Fragment page = waitForPage(menu, AccountFragment.class);
+        find(page.getView(), R.id.tanwan_rl_account_upgrade).performClick();
+        View root = waitForPage(menu, AccountUpgradeFragment.class).getView();
+        // Without a bound phone the form comes at once, with the old password.
+        assertEquals(View.GONE, find(root, R.id.tanwan_ll_verify_phone).getVisibility());
+
+        this.<EditText>find(root, R.id.tanwan_et_new_account).setText(account + "x");
+        this.<EditText>find(root, R.id.tanwan_et_new_password).setText("newpass1");
+        find(root, R.id.tanwan_btn_upgrade).performClick();
+        assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
+
+        this.<EditText>find(root, R.id.tanwan_et_old_password).setText("secret88");
+        find(root, R.id.tanwan_btn_upgrade).performClick();
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("TwLogoutAfterUpdataAccountDialog") != null);
+        assertEquals(1, upgrades.size());
+        assertEquals(account + "x", upgrades.get(0).getuNmae());
+        assertEquals(0, NofBaseInfo.isHaveAccountUpgrade);
+        ShadowLooper.idleMainLooper();
+        assertNull(activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment"));
+    }
+
+    private Fragment waitForPage(NofHomeMenuDialogFragment menu, Class<? extends Fragment> type) {
+        Fragment[] page = new Fragment[1];
+        waitFor(() -> {
+            page[0] = menu.getChildFragmentManager().findFragmentById(R.id.tanwan_fl_content);
+            return type.isInstance(page[0]) && page[0].getView() != null;
+        });
+        return page[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T find(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        return (T) view;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.teldetro.gamesdk.internal.usercenter.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.teldetro.gamesdk.data.source.access.AccessRepository;
+import com.teldetro.gamesdk.data.source.access.Contract;
+import com.teldetro.gamesdk.internal.usercenter.dialog.NofHomeMenuDialogFragment;
+import com.teldetro.gamesdk.net.model.LoginInfoBean;
+import com.teldetro.gamesdk.net.model.RegisterBean;
+import com.teldetro.gamesdk.status.NofBaseInfo;
+import com.teldetro.gamesdk.utils.JsonUtils;
+import com.telrirex.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.GameSdkEndpoints;
+import standin.StandInServer;
+
+/**
+ * Changing the bound phone from the user centre's account page, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ReplaceBindPhoneFragmentTest {
+
+    private ActivityController<Activity> controller;
+    private Activity activity;
+    private String account;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        NofBaseInfo.gContext = activity;
+        account = "rp" + System.nanoTime() % 100000000;
+        boolean[] done = new boolean[1];
+        AccessRepository.provide().register(account, "secret88", new Contract.RegisterCallback() {
+            @Override
+            public void onRegistered(RegisterBean registerBean) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onDataNotAvailable(int errorCode, String errorMessage) {
+                fail("register failed: " + errorCode + " " + errorMessage);
+            }
+        });
+        waitFor(() -> done[0]);
+        NofBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson("{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":1,\"uname\":\""
+                + account + "\",\"phone\":\"13800138000\",\"bindPhone\":1,\"fcm\":true}}", LoginInfoBean.class));
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+    }
+
+    @Test
+    public void oldPhoneIsVerifiedBeforeTheNewOneIsBound() {
+        NofHomeMenuDialogFragment menu = new NofHomeMenuDialogFragment();
+        menu.show(activity, "HomeMenuDialogFragment");
+        ShadowLooper.idleMainLooper();
+        Fragment account = waitForPage(menu, AccountFragment.class);
+        assertEquals("138****8000", this.<TextView>find(account.getView(), R.id.tanwan_tv_phone).getText().toString());
+        find(account.getView(), R.id.tanwan_rl_bind_phone).performClick();
+        View root = waitForPage(menu, ReplaceBindPhoneFragment.class).getView();
+
+        View verify = find(root, R.id.tanwan_view_verify_phone);
+        View bind = find(root, R.id.tanwan_fl_bind_phone).findViewById(R.id.tanwan_btn_ok);
+        assertEquals(View.VISIBLE, verify.getVisibility());
+        // A wrong code does not get past the old phone.
+        this.<EditText>find(verify, R.id.tanwan_et_verify_code).setText("000000x");
+        find(verify, R.id.tanwan_btn_ok).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("验证码错误"));
+        assertEquals(View.VISIBLE, verify.getVisibility());
+
+        find(verify, R.id.tanwan_tv_get_code).performClick();
+        waitFor(() -> GameSdkEndpoints.sentCode(this.account) != null);
+        this.<EditText>find(verify, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode(this.account));
+        find(verify, R.id.tanwan_btn_ok).performClick();
+        waitFor(() -> verify.getVisibility() == View.GONE && bind.isShown());
+
+        View bindView = find(root, R.id.tanwan_fl_bind_phone);
+        this.<EditText>find(bindView, R.id.tanwan_et_phone).setText("13900139000");
+        String oldCode = GameSdkEndpoints.sentCode(this.account);
+        find(bindView, R.id.tanwan_tv_get_code).performClick();
+        waitFor(() -> !GameSdkEndpoints.sentCode(this.account).equals(oldCode));
+        this.<EditText>find(bindView, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode(this.account));
+        bind.performClick();
+
+        // Bound: back on the account page.
+        waitForPage(menu, AccountFragment.class);
+        assertEquals(1, NofBaseInfo.gSessionObj.getBindPhone());
+    }
+
+    private Fragment waitForPage(NofHomeMenuDialogFragment menu, Class<? extends Fragment> type) {
+        Fragment[] page = new Fragment[1];
+        waitFor(() -> {
+            page[0] = menu.getChildFragmentManager().findFragmentById(R.id.tanwan_fl_content);
+            return type.isInstance(page[0]) && page[0].getView() != null;
+        });
+        return page[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T find(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        return (T) view;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
