@@ -26,8 +26,9 @@ import javax.crypto.spec.SecretKeySpec;
  * V2 endpoints (/v2022/...) answer {"errorCode", "errorMessage", "request_id", "data"}; a request
  * the SDK's EncryptInterceptor encrypted (16-char iv + 32-char MD5 + Base64 AES/CBC) is decrypted,
  * and its answer encrypted the same way for the DecryptInterceptor. The older endpoints (*.php,
- * action in "do") answer {"ret": 1 or an error, "msg", ...}. Each answer echoes the request id
- * ("request_id" of the form, or "requestid" of the query) that the DomainInterceptor checks.
+ * action in "do") answer {"ret": 1 or an error, "msg", ...}, except "reg"/"fastreg", which the SDK
+ * reads as V2 answers. Each answer echoes the request id ("request_id" of the form, or "requestid"
+ * of the query) that the DomainInterceptor checks. Error codes: see the constants below.
  */
 public final class GameSdkEndpoints {
     static final String AES_KEY = "YOUR_AES_KEY_16B";
@@ -96,6 +97,17 @@ public final class GameSdkEndpoints {
         HIJACKED.remove(host);
     }
 
+    /**
+     * Marks an order paid. The stand-in takes no payment, so orders stay unpaid unless a test
+     * calls this.
+     */
+    public static void markPaid(String orderId) {
+        Order o = ORDERS.get(orderId);
+        if (o != null) {
+            o.paid = true;
+        }
+    }
+
     /** The last verification code sent to the phone or user name, null when none was sent. */
     public static String sentCode(String to) {
         return CODES.get(to);
@@ -107,13 +119,13 @@ public final class GameSdkEndpoints {
         return "https://" + host.substring(0, dot) + "-bak" + host.substring(dot);
     }
 
-    interface V2 {
+    interface Endpoint {
         Map<String, Object> answer(Map<String, String> p) throws Exception;
     }
 
     static void register() {
         // ---- accounts (sdkapi.gamesdk.example)
-        v2("/v2022/register", p -> {
+        json("/v2022/register", p -> {
             String uname = p.getOrDefault("uname", "");
             if (uname.isEmpty() || p.getOrDefault("pwd", "").isEmpty()) {
                 return error(MISSING_FIELD, "账号和密码不能为空");
@@ -125,7 +137,7 @@ public final class GameSdkEndpoints {
             a.device = p.getOrDefault("uuid", "");
             return session(loginData(a, 1), openSession(a));
         });
-        v2("/v2022/fast_register", p -> {
+        json("/v2022/fast_register", p -> {
             String uname;
             do {
                 uname = "g" + (10000000 + RANDOM.nextInt(90000000));
@@ -135,21 +147,18 @@ public final class GameSdkEndpoints {
             a.device = p.getOrDefault("uuid", "");
             return session(loginData(a, 1), openSession(a));
         });
-        v2("/v2022/login", p -> {
+        json("/v2022/login", p -> {
             Account a = ACCOUNTS.get(p.getOrDefault("uname", ""));
             if (a == null || a.deleted) {
                 return error(NO_ACCOUNT, "账号不存在");
             }
-            String pwd = p.getOrDefault("pwd", "");
-            // type 2: the password comes as the MD5 the SDK keeps for remembered accounts
-            boolean match = "2".equals(p.get("type")) ? md5(a.pwd).equals(pwd) : a.pwd.equals(pwd);
-            if (!match) {
+            if (!passwordMatches(a, p)) {
                 return error(WRONG_PASSWORD, "密码错误");
             }
             return session(loginData(a, 0), openSession(a));
         });
-        v2("/v2022/get_login_phone_code", p -> sendCode(p.get("phone")));
-        v2("/v2022/check_login_phone_code", p -> {
+        json("/v2022/get_login_phone_code", p -> sendCode(p.get("phone")));
+        json("/v2022/check_login_phone_code", p -> {
             String phone = p.getOrDefault("phone", "");
             String code = CODES.get(phone);
             if (code == null || !code.equals(p.get("code"))) {
@@ -170,26 +179,26 @@ public final class GameSdkEndpoints {
             }
             return session(loginData(a, reg), openSession(a));
         });
-        v2("/v2022/once_login", p -> error(MISSING_FIELD, "本机号码登录不可用"));
-        v2("/v2022/wx_login", p -> error(MISSING_FIELD, "微信登录不可用"));
-        v2("/v2022/user_info", p -> {
+        json("/v2022/once_login", p -> error(MISSING_FIELD, "本机号码登录不可用"));
+        json("/v2022/wx_login", p -> error(MISSING_FIELD, "微信登录不可用"));
+        json("/v2022/user_info", p -> {
             Account a = session(p.get("sessionid"));
             return a == null ? error(SESSION_EXPIRED, "登录已过期") : session(loginData(a, 0), p.get("sessionid"));
         });
-        v2("/v2022/log_out", p -> {
+        json("/v2022/log_out", p -> {
             if (SESSIONS.remove(p.getOrDefault("sessionid", "")) == null) {
                 return error(SESSION_EXPIRED, "登录已过期");
             }
             return ok(null);
         });
-        v2("/v2022/login_confirm", p -> {
+        json("/v2022/login_confirm", p -> {
             Account a = session(p.get("sessionid"));
             if (a == null || !a.uname.equals(p.get("user_name"))) {
                 return error(SESSION_EXPIRED, "登录已过期");
             }
             return tokenResult(a, p.get("sessionid"));
         });
-        v2("/v2022/ly/sy_auth", p -> {
+        json("/v2022/ly/sy_auth", p -> {
             String openId = p.getOrDefault("openid", "");
             if (openId.isEmpty() || p.getOrDefault("access_token", "").isEmpty()) {
                 return error(MISSING_FIELD, "渠道登录信息不全");
@@ -200,11 +209,11 @@ public final class GameSdkEndpoints {
             }
             return tokenResult(a, openSession(a));
         });
-        v2("/v2022/get_verify_code", p -> {
+        json("/v2022/get_verify_code", p -> {
             Account a = ACCOUNTS.get(p.getOrDefault("username", ""));
             return a == null ? error(NO_ACCOUNT, "账号不存在") : sendCode(a.uname);
         });
-        v2("/v2022/change_password", p -> {
+        json("/v2022/change_password", p -> {
             Account a = ACCOUNTS.get(p.getOrDefault("username", ""));
             if (a == null) {
                 return error(NO_ACCOUNT, "账号不存在");
@@ -215,7 +224,7 @@ public final class GameSdkEndpoints {
             a.pwd = p.getOrDefault("new_password", a.pwd);
             return ok(null);
         });
-        v2("/v2022/get_reset_password_code", p -> {
+        json("/v2022/get_reset_password_code", p -> {
             Account a = ACCOUNTS.get(p.getOrDefault("username", ""));
             if (a == null) {
                 return error(NO_ACCOUNT, "账号不存在");
@@ -224,7 +233,7 @@ public final class GameSdkEndpoints {
             answer.put("sessionId", openSession(a));
             return answer;
         });
-        v2("/v2022/reset_password_code_check", p -> {
+        json("/v2022/reset_password_code_check", p -> {
             Account a = session(p.get("sessionid"));
             if (a == null) {
                 return error(SESSION_EXPIRED, "登录已过期");
@@ -232,7 +241,7 @@ public final class GameSdkEndpoints {
             String code = CODES.get(a.uname);
             return code != null && code.equals(p.get("code")) ? ok(null) : error(WRONG_CODE, "验证码错误");
         });
-        v2("/v2022/reset_password", p -> {
+        json("/v2022/reset_password", p -> {
             Account a = session(p.get("sessionid"));
             if (a == null) {
                 return error(SESSION_EXPIRED, "登录已过期");
@@ -241,7 +250,7 @@ public final class GameSdkEndpoints {
             CODES.remove(a.uname);
             return ok(null);
         });
-        v2("/v2022/bind_phone", p -> {
+        json("/v2022/bind_phone", p -> {
             Account a = ACCOUNTS.get(p.getOrDefault("username", ""));
             if (a == null) {
                 return error(NO_ACCOUNT, "账号不存在");
@@ -249,7 +258,7 @@ public final class GameSdkEndpoints {
             a.phone = p.getOrDefault("phone", "");
             return ok(null);
         });
-        v2("/v2022/check_phone", p -> {
+        json("/v2022/check_phone", p -> {
             Account a = ACCOUNTS.get(p.getOrDefault("user_name", ""));
             if (a == null) {
                 return error(NO_ACCOUNT, "账号不存在");
@@ -258,22 +267,16 @@ public final class GameSdkEndpoints {
             d.put("phone", mask(a.phone));
             return ok(d);
         });
-        v2("/v2022/search_account", p -> {
+        json("/v2022/search_account", p -> {
             List<Object> found = new ArrayList<>();
-            for (Object each : GSON.fromJson(p.getOrDefault("userList", "[]"), List.class)) {
-                Object uname = each instanceof Map ? ((Map<?, ?>) each).get("uname") : each;
-                Account a = ACCOUNTS.get(String.valueOf(uname));
-                if (a != null && !a.deleted) {
-                    Map<String, Object> u = new LinkedHashMap<>();
-                    u.put("u", a.uname);
-                    found.add(u);
-                }
+            for (Account a : listedAccounts(p)) {
+                found.add(Map.of("u", a.uname));
             }
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("userList", found);
             return ok(d);
         });
-        v2("/v2022/user_fcm", p -> {
+        json("/v2022/user_fcm", p -> {
             Account a = session(p.get("sessionid"));
             String idCard = p.getOrDefault("id_card", "");
             if (idCard.length() != 18 || p.getOrDefault("truename", "").isEmpty()) {
@@ -288,9 +291,9 @@ public final class GameSdkEndpoints {
             d.put("fcm", 1);
             return ok(d);
         });
-        v2("/v2022/user/cancel_submit", p -> cancel(p, false));
-        v2("/v2022/user/cancel_submit_v2", p -> cancel(p, true));
-        v2("/v2022/user/account_up", p -> {
+        json("/v2022/user/cancel_submit", p -> cancel(p, false));
+        json("/v2022/user/cancel_submit_v2", p -> cancel(p, true));
+        json("/v2022/user/account_up", p -> {
             Account a = ACCOUNTS.get(p.getOrDefault("user_name", ""));
             String newName = p.getOrDefault("new_uname", "");
             if (a == null) {
@@ -305,7 +308,7 @@ public final class GameSdkEndpoints {
             ACCOUNTS.put(newName, a);
             return ok(null);
         });
-        v2("/v2022/scan_qr_login", p -> {
+        json("/v2022/scan_qr_login", p -> {
             // no second device ever scans here: the code stays waiting to be scanned (101)
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("scanStatus", 101);
@@ -313,7 +316,7 @@ public final class GameSdkEndpoints {
         });
 
         // ---- business (sdkapi.sdkvendor.example)
-        v2("/v2022/backup_domain", p -> {
+        json("/v2022/backup_domain", p -> {
             Map<String, Object> d = new LinkedHashMap<>();
             for (String host : V2_HOSTS) {
                 List<String> urls = new ArrayList<>();
@@ -322,7 +325,7 @@ public final class GameSdkEndpoints {
             }
             return ok(d);
         });
-        v2("/v2022/init_before", p -> {
+        json("/v2022/init_before", p -> {
             Map<String, Object> once = new LinkedHashMap<>();
             once.put("winSwitch", 1);
             once.put("gameTitle", "用户协议与隐私政策");
@@ -331,24 +334,21 @@ public final class GameSdkEndpoints {
             once.put("updateDate", "");
             once.put("keyword", List.of(keyword("《用户协议》", "https://sdkapi.gamesdk.example/agreement.html"),
                     keyword("《隐私政策》", "https://sdkapi.gamesdk.example/privacy.html")));
-            Map<String, Object> dialog = new LinkedHashMap<>();
-            dialog.put("winSwitch", 0);
-            dialog.put("title", "");
-            dialog.put("text", "");
-            Map<String, Object> permission = new LinkedHashMap<>();
-            permission.put("winSwitch", 0);
-            permission.put("permission", new ArrayList<>());
-            permission.put("dialog", dialog);
+            // the permissions the SDK asks for, each without a dialog of its own before asking
+            List<Object> permissions = List.of(
+                    permission("电话权限", "用于识别设备，保障账号安全", "android.permission.READ_PHONE_STATE"),
+                    permission("存储权限", "用于保存账号信息与更新包", "android.permission.READ_EXTERNAL_STORAGE",
+                            "android.permission.WRITE_EXTERNAL_STORAGE"));
             Map<String, Object> logout = new LinkedHashMap<>();
             logout.put("winSwitch", 0);
             logout.put("type", 0);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("userOnceDetail", once);
             d.put("logoutDetail", logout);
-            d.put("permissions", List.of(permission));
+            d.put("permissions", permissions);
             return ok(d);
         });
-        v2("/v2022/init", p -> {
+        json("/v2022/init", p -> {
             Map<String, Object> customer = new LinkedHashMap<>();
             customer.put("onkf", "");
             customer.put("kft", "");
@@ -367,7 +367,7 @@ public final class GameSdkEndpoints {
             d.put("authConfig", auth);
             return ok(d);
         });
-        v2("/v2022/force_update", p -> {
+        json("/v2022/force_update", p -> {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("isUpdate", 0);
             Map<String, Object> config = new LinkedHashMap<>();
@@ -375,17 +375,17 @@ public final class GameSdkEndpoints {
             d.put("config", config);
             return ok(d);
         });
-        v2("/v2022/popup_before", p -> ok(new LinkedHashMap<>()));
-        v2("/v2022/popup_after", p -> ok(new LinkedHashMap<>()));
-        v2("/v2022/game_notice", p -> {
+        json("/v2022/popup_before", p -> ok(new LinkedHashMap<>()));
+        json("/v2022/popup_after", p -> ok(new LinkedHashMap<>()));
+        json("/v2022/game_notice", p -> {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("list", new ArrayList<>());
             return ok(d);
         });
-        v2("/v2022/navigation_config", p -> ok(new LinkedHashMap<>()));
-        v2("/v2022/vip_info", p -> ok(new LinkedHashMap<>()));
-        v2("/v2022/vip_desc", p -> ok(new LinkedHashMap<>()));
-        v2("/v2022/order/get_user_record", p -> {
+        json("/v2022/navigation_config", p -> ok(new LinkedHashMap<>()));
+        json("/v2022/vip_info", p -> ok(new LinkedHashMap<>()));
+        json("/v2022/vip_desc", p -> ok(new LinkedHashMap<>()));
+        json("/v2022/order/get_user_record", p -> {
             List<Object> list = new ArrayList<>();
             for (Order o : ORDERS.values()) {
                 if (o.uname.equals(p.get("user_name")) && o.paid) {
@@ -401,9 +401,9 @@ public final class GameSdkEndpoints {
             d.put("list", list);
             return ok(d);
         });
-        v2("/v2022/ly/login_switch", p -> switchData());
-        v2("/v2022/ly/pay_switch", p -> switchData());
-        v2("/v2022/pop_bind_phone", p -> {
+        json("/v2022/ly/login_switch", p -> switchData());
+        json("/v2022/ly/pay_switch", p -> switchData());
+        json("/v2022/pop_bind_phone", p -> {
             // a player without a phone is asked to bind one after paying
             Account a = session(p.get("sessionid"));
             Map<String, Object> d = new LinkedHashMap<>();
@@ -418,15 +418,15 @@ public final class GameSdkEndpoints {
             }
             return ok(d);
         });
-        v2("/v2022/get_sms_code", p -> sendCode(p.get("username")));
-        v2("/v2022/check_sms_code", p -> {
+        json("/v2022/get_sms_code", p -> sendCode(p.get("username")));
+        json("/v2022/check_sms_code", p -> {
             // the code is checked against the last one sent to any name
             return CODES.containsValue(p.getOrDefault("code", "")) ? ok(null) : error(WRONG_CODE, "验证码错误");
         });
-        v2("/v2022/cloud/init", p -> ok(new LinkedHashMap<>()));
+        json("/v2022/cloud/init", p -> ok(new LinkedHashMap<>()));
 
         // ---- orders and payment
-        v2("/v2022/order/create", p -> {
+        json("/v2022/order/create", p -> {
             Order o = new Order();
             o.orderId = "SO" + System.currentTimeMillis() + NEXT_ORDER.getAndIncrement();
             o.uname = p.getOrDefault("user_name", "");
@@ -440,7 +440,7 @@ public final class GameSdkEndpoints {
             d.put("lySwitch", 0);
             return ok(d);
         });
-        v2("/v2022/order/query", p -> {
+        json("/v2022/order/query", p -> {
             Order o = ORDERS.get(p.getOrDefault("order_id", ""));
             if (o == null) {
                 return error(NO_ORDER, "订单不存在");
@@ -449,7 +449,7 @@ public final class GameSdkEndpoints {
             d.put("success", o.paid);
             return ok(d);
         });
-        v2("/v2022/order/pay", p -> {
+        json("/v2022/order/pay", p -> {
             Order o = ORDERS.get(p.getOrDefault("order_id", ""));
             if (o == null) {
                 return error(NO_ORDER, "订单不存在");
@@ -462,16 +462,16 @@ public final class GameSdkEndpoints {
         });
 
         // ---- reports (sdklog.sdkvendor.example)
-        v2("/v2022/install", p -> ok(null));
-        v2("/v2022/simulator", p -> ok(null));
-        v2("/v2022/user_game_log", p -> ok(null));
-        v2("/v2022/error_log", p -> ok(null));
-        v2("/v2022/report", p -> p.getOrDefault("event", "").isEmpty() ? error(MISSING_FIELD, "event missing") : ok(null));
-        v2("/v2022/zht_update", p -> ok(null));
+        json("/v2022/install", p -> ok(null));
+        json("/v2022/simulator", p -> ok(null));
+        json("/v2022/user_game_log", p -> ok(null));
+        json("/v2022/error_log", p -> ok(null));
+        json("/v2022/report", p -> p.getOrDefault("event", "").isEmpty() ? error(MISSING_FIELD, "event missing") : ok(null));
+        json("/v2022/zht_update", p -> ok(null));
 
         // ---- older interface
-        old("apisdk.gamesdk.example/api/user.php", GameSdkEndpoints::userAction);
-        old("apisdk.gamesdk.example/api/datas.php", p -> {
+        json("apisdk.gamesdk.example/api/user.php", GameSdkEndpoints::userAction);
+        json("apisdk.gamesdk.example/api/datas.php", p -> {
             Map<String, Object> a = ret(1, "");
             if ("get_gamecode".equals(p.get("do"))) {
                 a.put("code", Long.toString(Math.abs(RANDOM.nextLong()), 36).toUpperCase());
@@ -480,7 +480,7 @@ public final class GameSdkEndpoints {
             }
             return a;
         });
-        old("apisdk.gamesdk.example/bindPhoneSwitch.php", p -> {
+        json("apisdk.gamesdk.example/bindPhoneSwitch.php", p -> {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("after_login", 0);
             d.put("before_recharge", 0);
@@ -489,8 +489,8 @@ public final class GameSdkEndpoints {
             a.put("data", d);
             return a;
         });
-        old("msdk.sdkhost.example/androidLog.php", p -> ret(1, ""));
-        old("log.sdkhost.example/sdk/simulator", p -> ret(1, ""));
+        json("msdk.sdkhost.example/androidLog.php", p -> ret(1, ""));
+        json("log.sdkhost.example/sdk/simulator", p -> ret(1, ""));
 
         // ---- event reports (boom.gamesdk.example): the sign is the MD5 of the signed fields and the key
         StandInServer.register("boom.gamesdk.example/event", call -> {
@@ -519,11 +519,8 @@ public final class GameSdkEndpoints {
         switch (action) {
             case "searchUserByGame": {
                 List<Object> found = new ArrayList<>();
-                for (Object each : GSON.fromJson(p.getOrDefault("userList", "[]"), List.class)) {
-                    Object uname = each instanceof Map ? ((Map<?, ?>) each).get("uname") : each;
-                    if (ACCOUNTS.containsKey(String.valueOf(uname))) {
-                        found.add(Map.of("uname", String.valueOf(uname)));
-                    }
+                for (Account a : listedAccounts(p)) {
+                    found.add(Map.of("uname", a.uname));
                 }
                 Map<String, Object> a = ret(1, "");
                 a.put("data", found);
@@ -534,8 +531,7 @@ public final class GameSdkEndpoints {
                 if (a == null) {
                     return ret(NO_ACCOUNT, "账号不存在");
                 }
-                String pwd = p.getOrDefault("pwd", "");
-                if (!("2".equals(p.get("type")) ? md5(a.pwd).equals(pwd) : a.pwd.equals(pwd))) {
+                if (!passwordMatches(a, p)) {
                     return ret(WRONG_PASSWORD, "密码错误");
                 }
                 return loginReturn(a, 0);
@@ -697,6 +693,18 @@ public final class GameSdkEndpoints {
         return ok(d);
     }
 
+    private static Map<String, Object> permission(String title, String text, String... names) {
+        Map<String, Object> dialog = new LinkedHashMap<>();
+        dialog.put("winSwitch", 0);
+        dialog.put("title", title);
+        dialog.put("text", text);
+        Map<String, Object> permission = new LinkedHashMap<>();
+        permission.put("winSwitch", 0);
+        permission.put("permission", List.of(names));
+        permission.put("dialog", dialog);
+        return permission;
+    }
+
     private static Map<String, Object> keyword(String word, String url) {
         Map<String, Object> k = new LinkedHashMap<>();
         k.put("name", word);
@@ -744,6 +752,25 @@ public final class GameSdkEndpoints {
         return a;
     }
 
+    /** type 2: the password comes as the MD5 the SDK keeps for remembered accounts. */
+    private static boolean passwordMatches(Account a, Map<String, String> p) {
+        String pwd = p.getOrDefault("pwd", "");
+        return "2".equals(p.get("type")) ? md5(a.pwd).equals(pwd) : a.pwd.equals(pwd);
+    }
+
+    /** The existing accounts among those the "userList" JSON array names (objects with "uname"). */
+    private static List<Account> listedAccounts(Map<String, String> p) {
+        List<Account> found = new ArrayList<>();
+        for (Object each : GSON.fromJson(p.getOrDefault("userList", "[]"), List.class)) {
+            Object uname = each instanceof Map ? ((Map<?, ?>) each).get("uname") : each;
+            Account a = ACCOUNTS.get(String.valueOf(uname));
+            if (a != null && !a.deleted) {
+                found.add(a);
+            }
+        }
+        return found;
+    }
+
     private static String openSession(Account a) {
         String id = newSessionId();
         SESSIONS.put(id, a.uname);
@@ -787,7 +814,11 @@ public final class GameSdkEndpoints {
 
     // ---------------------------------------------------------------- transport
 
-    private static void v2(String path, V2 endpoint) {
+    /**
+     * Registers a JSON endpoint (path, or host/path): an encrypted request is decrypted and its
+     * answer encrypted; a plain one (the older interface) is answered plain.
+     */
+    private static void json(String path, Endpoint endpoint) {
         StandInServer.register(path, call -> {
             String body = call.bodyText();
             String form = decrypt(body);
@@ -805,19 +836,6 @@ public final class GameSdkEndpoints {
             echoRequestId(p, answer);
             String json = GSON.toJson(answer);
             return (encrypted ? encrypt(json) : json).getBytes(StandardCharsets.UTF_8);
-        });
-    }
-
-    private static void old(String hostPath, V2 endpoint) {
-        StandInServer.register(hostPath, call -> {
-            Map<String, String> p = new LinkedHashMap<>(call.params);
-            if (HIJACKED.contains(call.host)) {
-                call.contentType = "text/html; charset=utf-8";
-                return "<html><body>network notice</body></html>".getBytes(StandardCharsets.UTF_8);
-            }
-            Map<String, Object> answer = endpoint.answer(p);
-            echoRequestId(p, answer);
-            return GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         });
     }
 

@@ -10,6 +10,7 @@ import com.a.b.c.a.TsdkPayAdapter;
 import com.a.b.c.a.TsdkUserAdapter;
 import com.teldetro.gamesdk.eventlistener.NofPluginListener;
 import com.teldetro.sdk.plugin.NofUser;
+import com.welvotia.common.JHSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,8 @@ public class NofPluginFactoryTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the app's onCreate does before any SDK call: the channel reads its API base through it
+        JHSDK.getInstance().applicationOnCreate(activity.getApplication());
         NofSDK.getInstance().developInfo = new NofSDKParams(Collections.singletonMap("controlType", "exit"));
     }
 

@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.welvotia.common.api.config.Constants;
 import com.welvotia.common.model.JHOrder;
 import com.welvotia.common.model.User;
 import com.welvotia.common.service.SDKManager;
 import com.welvotia.platform.entry.InitResult;
-import com.welvotia.utils.ConfigJsonCatchUtil;
 import com.welvotia.utils.httpdns.HttpsRequest;
 import com.welvotia.utils.httpdns.ResultInfo;
 
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -58,18 +55,6 @@ public class ApiClientTest {
         StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         SDKManager.mApplication = app;
-        String title = ConfigJsonCatchUtil.getApiUrl(app) + "/";
-        // Constants takes the API base once, when it is first loaded. A test run earlier in this JVM
-        // may have started the SDK without the Application the app always sets first (e.g. through
-        // NofSDK.init), leaving only the paths; the URLs these tests use get the base back.
-        String frozen = Constants.BASIC_URL_TITLE;
-        if (!frozen.equals(title)) {
-            for (String name : new String[]{"BASIC_URL_TITLE", "BASIC_URL_INIT_SDK", "BASIC_URL_USER_LOGIN",
-                    "BASIC_URL_ORDER", "BASIC_URL_QUERY_ORDER_STATE"}) {
-                Field field = Constants.class.getField(name);
-                field.set(null, title + ((String) field.get(null)).substring(frozen.length()));
-            }
-        }
         SDKManager.getInstance().getCommonInterfaceImpl(app);
         return app;
     }

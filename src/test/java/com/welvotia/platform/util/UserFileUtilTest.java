@@ -9,12 +9,14 @@ import android.content.Context;
 
 import com.welvotia.platform.entry.UserInfoInCache;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -24,6 +26,15 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UserFileUtilTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // The user file's path is fixed by the first test that used it (an earlier login saves its
+        // account there); start on this test's own, empty files.
+        Field instance = UserFileUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void aSavedLoginIsOfferedBackWithItsPasswordKeptEncrypted() {

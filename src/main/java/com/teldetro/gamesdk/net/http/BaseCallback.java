@@ -1,9 +1,8 @@
 package com.teldetro.gamesdk.net.http;
 
 import com.google.gson.Gson;
+import com.teldetro.gamesdk.net.model.BaseDataV2;
 import com.teldetro.gamesdk.okhttp3.NofCallBack;
-
-import org.json.JSONObject;
 
 /**
  * Callback of the V2 interface: the answer is parsed into the given bean and handed to onNext,
@@ -14,9 +13,6 @@ import org.json.JSONObject;
 public abstract class BaseCallback<T> extends NofCallBack {
     /** Code given to onError when the answer cannot be parsed. */
     public static final int PARSE_ERROR = 302;
-    // The JSON names of the error code and message in every V2 answer.
-    private static final String ERROR_CODE = "errorCode";
-    private static final String ERROR_MESSAGE = "errorMessage";
 
     private final Class<T> clazz;
     NofHttpRequest request;
@@ -38,23 +34,18 @@ public abstract class BaseCallback<T> extends NofCallBack {
             onError(PARSE_ERROR, "数据解析异常", url(), host());
             return;
         }
-        noticeErrorCode(body);
+        noticeErrorCode(bean);
         onNext(bean);
     }
 
-    private void noticeErrorCode(String body) {
+    private void noticeErrorCode(T bean) {
         NofHttpUtils.OnBusinessErrorCodeListener listener = NofHttpUtils.getInstance().getBusinessErrorCodeListener();
-        if (listener == null) {
+        if (listener == null || !(bean instanceof BaseDataV2)) {
             return;
         }
-        try {
-            JSONObject json = new JSONObject(body);
-            int code = json.optInt(ERROR_CODE);
-            if (code != 0) {
-                listener.onErrorCodeNotice(code, json.optString(ERROR_MESSAGE));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        BaseDataV2<?> answer = (BaseDataV2<?>) bean;
+        if (answer.getErrorCode() != 0) {
+            listener.onErrorCodeNotice(answer.getErrorCode(), answer.getErrorMessage());
         }
     }
 
