@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Cipher;
@@ -76,6 +77,7 @@ public final class GameSdkEndpoints {
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     private static final Set<String> HIJACKED = ConcurrentHashMap.newKeySet();
+    private static final List<Map<String, String>> ROLE_REPORTS = new CopyOnWriteArrayList<>();
     private static final AtomicLong NEXT_UID = new AtomicLong(100001);
     private static final AtomicLong NEXT_ORDER = new AtomicLong(1);
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -107,6 +109,20 @@ public final class GameSdkEndpoints {
             o.paid = true;
         }
     }
+
+    /** The role reports (user_game_log) received for the user id, oldest first. */
+    public static List<Map<String, String>> roleReports(String userId) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> report : ROLE_REPORTS) {
+            if (userId.equals(report.get("user_id"))) {
+                found.add(report);
+            }
+        }
+        return found;
+    }
+
+    /** The update force_update offers: null none, "2" forced, "3" optional (a test sets it before the start). */
+    public static volatile String offeredUpdateType;
 
     /** The last verification code sent to the phone or user name, null when none was sent. */
     public static String sentCode(String to) {
@@ -239,7 +255,8 @@ public final class GameSdkEndpoints {
                 return error(SESSION_EXPIRED, "登录已过期");
             }
             String code = CODES.get(a.uname);
-            return code != null && code.equals(p.get("code")) ? ok(null) : error(WRONG_CODE, "验证码错误");
+            // the checked code's answer carries the session that reset_password then takes
+            return code != null && code.equals(p.get("code")) ? session(null, p.get("sessionid")) : error(WRONG_CODE, "验证码错误");
         });
         json("/v2022/reset_password", p -> {
             Account a = session(p.get("sessionid"));
@@ -264,7 +281,7 @@ public final class GameSdkEndpoints {
                 return error(NO_ACCOUNT, "账号不存在");
             }
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("phone", mask(a.phone));
+            d.put("phone", a.phone);
             return ok(d);
         });
         json("/v2022/search_account", p -> {
@@ -369,7 +386,14 @@ public final class GameSdkEndpoints {
         });
         json("/v2022/force_update", p -> {
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("isUpdate", 0);
+            d.put("isUpdate", offeredUpdateType == null ? 0 : 1);
+            if (offeredUpdateType != null) {
+                d.put("updateType", offeredUpdateType);
+                d.put("updateTip", "修复已知问题");
+                d.put("sdkVersionName", "2.0.0");
+                d.put("downloadPath", "https://sdkapi.sdkvendor.example/download/game.apk");
+                d.put("downloadType", "1");
+            }
             Map<String, Object> config = new LinkedHashMap<>();
             config.put("gSec", 0);
             d.put("config", config);
@@ -455,8 +479,9 @@ public final class GameSdkEndpoints {
                 return error(NO_ORDER, "订单不存在");
             }
             // The stand-in takes no payment: the pay page it names says so, and the order stays unpaid.
+            // The wallet's pay page goes to the wallet stand-in, which answers it unpaid.
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("payInfo", "");
+            d.put("payInfo", "alipay".equals(p.get("pay_type")) ? "https://mapi.alipay.example/pay?order_id=" + o.orderId : "");
             d.put("url", "https://sdkapi.gamesdk.example/unpaid.html");
             return ok(d);
         });
@@ -464,7 +489,10 @@ public final class GameSdkEndpoints {
         // ---- reports (sdklog.sdkvendor.example)
         json("/v2022/install", p -> ok(null));
         json("/v2022/simulator", p -> ok(null));
-        json("/v2022/user_game_log", p -> ok(null));
+        json("/v2022/user_game_log", p -> {
+            ROLE_REPORTS.add(p);
+            return ok(null);
+        });
         json("/v2022/error_log", p -> ok(null));
         json("/v2022/report", p -> p.getOrDefault("event", "").isEmpty() ? error(MISSING_FIELD, "event missing") : ok(null));
         json("/v2022/zht_update", p -> ok(null));
@@ -728,8 +756,8 @@ public final class GameSdkEndpoints {
         if (checkIdentity && !(a.idCard.equals(p.get("id_card")) && a.trueName.equals(p.get("truename")))) {
             return error(MISSING_FIELD, "身份信息不一致");
         }
+        // the session stays until the SDK's own log_out after the deletion; the account no longer logs in
         a.deleted = true;
-        SESSIONS.remove(p.get("sessionid"));
         return ok(null);
     }
 

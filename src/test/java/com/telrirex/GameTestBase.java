@@ -64,6 +64,11 @@ public abstract class GameTestBase {
         registerOnServer(account, password);
         JSBridge.OpenLogin("");
         waitFor(() -> clickInDialog("账号登录"));
+        loginOnScreen(account, password);
+    }
+
+    /** Types the account and password into the account login screen that shows, and logs in. */
+    protected void loginOnScreen(String account, String password) {
         View screen = showingDialogWith(R.id.tanwan_account_login_ev);
         ((EditText) screen.findViewById(R.id.tanwan_account_login_ev)).setText(account);
         ((EditText) screen.findViewById(R.id.tanwan_account_login_ev_pwd)).setText(password);
@@ -97,6 +102,17 @@ public abstract class GameTestBase {
             }
         }
         return found;
+    }
+
+    /** Whether a showing dialog holds a shown view with that id. */
+    protected static boolean dialogHas(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.getWindow().getDecorView().findViewById(id);
+            if (dialog.isShowing() && view != null && view.isShown()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The decor view of the showing dialog that holds the view with that id. */

@@ -2,16 +2,24 @@ package com.telrirex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.teldetro.gamesdk.data.source.access.AccessRepository;
+import com.teldetro.gamesdk.data.source.access.Contract;
+import com.teldetro.gamesdk.net.model.BaseDataV2;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The game's start and its login, from MainActivity and the script's OpenLogin. */
+import standin.GameSdkEndpoints;
+
+/** The game's start, and the player's login, register and password reset, from MainActivity and the script's OpenLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginJobTest extends GameTestBase {
 
@@ -35,5 +43,65 @@ public class StartAndLoginJobTest extends GameTestBase {
         assertTrue(user.getInt("userID") > 0);
         assertFalse(user.getString("token").isEmpty());
         assertEquals(user.getInt("userID"), activity.getUseID());
+    }
+
+    @Test
+    public void registerFromTheLoginScreenLogsTheNewPlayerIn() throws Exception {
+        JSBridge.OpenLogin("");
+        waitFor(() -> clickInDialog("注册账号"));
+        View screen = showingDialogWith(R.id.tanwan_account_register_ev);
+        EditText accountField = screen.findViewById(R.id.tanwan_account_register_ev);
+        waitFor(() -> accountField.getText().length() > 0);
+        String account = "new" + System.nanoTime() % 1000000;
+        accountField.setText(account);
+        screen.findViewById(R.id.tanwan_rl_accept_agreement).performClick();
+        screen.findViewById(R.id.tanwan_account_register_btn).performClick();
+
+        waitFor(() -> callback("OpenLogin") != null);
+        assertTrue(new JSONObject(callback("OpenLogin")).getInt("userID") > 0);
+    }
+
+    @Test
+    public void passwordResetByPhoneCodeLetsTheNewPasswordIn() {
+        String account = "rst" + System.nanoTime() % 1000000;
+        registerOnServer(account, "secret88");
+        boolean[] bound = new boolean[1];
+        AccessRepository.provide().bingPhone(account, "13800138000", new Contract.OnBindPhoneCallback() {
+            @Override
+            public void onBindPhoneSuccess(BaseDataV2 data) {
+                bound[0] = true;
+            }
+
+            @Override
+            public void onDataNotAvailable(int errorCode, String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        });
+        waitFor(() -> bound[0]);
+
+        JSBridge.OpenLogin("");
+        waitFor(() -> clickInDialog("账号登录"));
+        ((EditText) showingDialogWith(R.id.tanwan_account_login_ev).findViewById(R.id.tanwan_account_login_ev)).setText(account);
+        assertTrue(clickInDialog("忘记密码"));
+        View verify = showingDialogWith(R.id.tanwan_view_reset_password_account_verify_ev);
+        ((EditText) verify.findViewById(R.id.tanwan_view_reset_password_account_verify_ev)).setText(account);
+        verify.findViewById(R.id.tanwan_view_reset_password_account_verify_ev_btn_next).performClick();
+
+        waitFor(() -> dialogShows("138****8000"));
+        View phone = showingDialogWith(R.id.tanwan_reset_pwd_phone_verify_btn_send);
+        phone.findViewById(R.id.tanwan_reset_pwd_phone_verify_btn_send).performClick();
+        waitFor(() -> GameSdkEndpoints.sentCode(account) != null);
+        ((EditText) phone.findViewById(R.id.tanwan_reset_pwd_phone_verify_ev_phone_code)).setText(GameSdkEndpoints.sentCode(account));
+        phone.findViewById(R.id.tanwan_reset_pwd_phone_verify_btn_next).performClick();
+
+        waitFor(() -> dialogHas(R.id.tanwan_view_reset_password_ev_new));
+        View reset = showingDialogWith(R.id.tanwan_view_reset_password_ev_new);
+        ((EditText) reset.findViewById(R.id.tanwan_view_reset_password_ev_new)).setText("changed99");
+        ((EditText) reset.findViewById(R.id.tanwan_view_reset_password_ev_new_repeat)).setText("changed99");
+        reset.findViewById(R.id.tanwan_view_reset_password_btn_next).performClick();
+
+        waitFor(() -> dialogHas(R.id.tanwan_account_login_ev));
+        loginOnScreen(account, "changed99");
+        assertNotNull(callback("OpenLogin"));
     }
 }
