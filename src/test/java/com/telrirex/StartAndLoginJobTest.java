@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.teldetro.sdk.NofSDK;
+
+import layaair.game.browser.ConchJNI;
 import standin.GameSdkEndpoints;
 
 /** The game's start, and the player's login, register and password reset, from MainActivity and the script's OpenLogin. */
@@ -24,7 +27,7 @@ import standin.GameSdkEndpoints;
 public class StartAndLoginJobTest extends GameTestBase {
 
     @Test
-    public void startShowsTheGameUnderTheSplashUntilTheScriptHidesIt() {
+    public void startShowsTheGameUnderTheSplashUntilTheScriptHidesIt() throws Exception {
         assertTrue(shows(activity.getWindow().getDecorView(), "Game: https://cdn.game.example/res/index.js"));
         assertTrue(dialogShows("Security"));
 
@@ -32,6 +35,28 @@ public class StartAndLoginJobTest extends GameTestBase {
         idle(100);
         assertFalse(dialogShows("Security"));
         assertTrue(dialogShows("Loading"));
+
+        assertEquals("", JSBridge.CallPlatformFunc("{\"key\":\"LoadResSuccess\",\"data\":\"\"}"));
+        assertFalse(dialogShows("Loading"));
+    }
+
+    @Test
+    public void platformQueriesAreAnsweredByKey() throws Exception {
+        assertEquals("1", JSBridge.CallPlatformFunc("{\"key\":\"GetDeviceId\",\"data\":\"\"}"));
+        assertEquals("", JSBridge.CallPlatformFunc("{\"key\":\"HasUserCenter\",\"data\":\"\"}"));
+        assertEquals("", JSBridge.CallPlatformFunc("{\"key\":\"HasRemoveUser\",\"data\":\"\"}"));
+        assertEquals("", JSBridge.CallPlatformFunc("{\"key\":\"NoSuchKey\",\"data\":\"\"}"));
+
+        assertEquals(2, ConchJNI.RUN_SCRIPTS.size());
+        assertEquals("PlatformSDK.SendToGame('{\"code\":0,\"eventKey\":\"HasUserCenter\",\"params\":\"\"}')", ConchJNI.RUN_SCRIPTS.get(0));
+        assertTrue(ConchJNI.RUN_SCRIPTS.get(1).contains("\"eventKey\":\"HasRemoveUser\""));
+    }
+
+    @Test
+    public void aChannelInitFailureAsksThePlayerToRestart() {
+        NofSDK.getInstance().onResultByChannel(2, "init fail");
+        idle(100);
+        assertTrue(dialogShows("请重启游戏"));
     }
 
     @Test
