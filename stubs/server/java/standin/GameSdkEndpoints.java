@@ -49,6 +49,8 @@ public final class GameSdkEndpoints {
     public static final int MISSING_FIELD = 30010001;
     /** No such order. */
     public static final int NO_ORDER = 30070001;
+    /** An order the anti-addiction rules refuse (a verified minor); the answer's data carries antiOauth. */
+    public static final int ORDER_LIMIT = 30070002;
 
     /** The primary hosts of the V2 interface; each has a backup "NAME-bak.REST" host. */
     static final String[] V2_HOSTS = {"sdkapi.gamesdk.example", "sdkapi.sdkvendor.example", "sdklog.sdkvendor.example", "sdkapi.example"};
@@ -451,6 +453,12 @@ public final class GameSdkEndpoints {
 
         // ---- orders and payment
         json("/v2022/order/create", p -> {
+            Account payer = ACCOUNTS.get(p.getOrDefault("user_name", ""));
+            if (payer != null && !payer.idCard.isEmpty() && age(payer.idCard) < 18) {
+                Map<String, Object> refused = error(ORDER_LIMIT, "根据防沉迷规定，未成年人暂不能充值");
+                refused.put("data", Map.of("antiOauth", Map.of("nameFcm", "")));
+                return refused;
+            }
             Order o = new Order();
             o.orderId = "SO" + System.currentTimeMillis() + NEXT_ORDER.getAndIncrement();
             o.uname = p.getOrDefault("user_name", "");

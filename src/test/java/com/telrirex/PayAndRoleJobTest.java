@@ -1,5 +1,11 @@
 package com.telrirex;
 
+import org.robolectric.shadows.ShadowToast;
+
+import android.widget.EditText;
+
+import android.view.View;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -37,6 +43,21 @@ public class PayAndRoleJobTest extends GameTestBase {
         // the billing stand-in answers unpaid: the wallet returns 6001, which the SDK hands on as 33
         waitFor(() -> logged("pay cancel"));
         assertFalse(logged("pay success") || logged("pay fail"));
+    }
+
+    @Test
+    public void aMinorsPayIsRefusedWithTheAntiAddictionNotice() throws Exception {
+        login("kid" + System.nanoTime() % 1000000, "secret88");
+        View auth = showingDialogWith(R.id.tanwan_authentication_info_confirm);
+        ((EditText) auth.findViewById(R.id.tanwan_authentication_info_ev_name)).setText("小明");
+        ((EditText) auth.findViewById(R.id.tanwan_authentication_info_ev_verification_number)).setText("110101201501011234");
+        auth.findViewById(R.id.tanwan_authentication_info_confirm).performClick();
+        waitFor(() -> "认证成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        JSBridge.Pay(role("create_role").put("amount", 60).put("money", 6).put("extension", "ext-2")
+                .put("productId", "gem60").put("productName", "60 gems").put("productDesc", "a pack of gems").toString());
+        waitFor(() -> dialogShows("未成年人暂不能充值"));
+        assertFalse(dialogShows("60 gems"));
     }
 
     @Test

@@ -2,13 +2,15 @@ package com.teldetro.gamesdk.net.model;
 
 /**
  * An order the server created. lySwitch 1 pays it on the SDK's own platform instead of the
- * channel's; extension and voucher go into the pay parameters.
+ * channel's; extension and voucher go into the pay parameters. An order the anti-addiction rules
+ * refuse carries antiOauth instead.
  */
 public class NofOrder {
     private String orderId;
     private String extension;
     private String voucher;
     private int lySwitch;
+    private AntiOauthContent antiOauth;
 
     public String getOrderId() {
         return orderId;
@@ -24,5 +26,9 @@ public class NofOrder {
 
     public int getLySwitch() {
         return lySwitch;
+    }
+
+    public AntiOauthContent getAntiOauth() {
+        return antiOauth;
     }
 }

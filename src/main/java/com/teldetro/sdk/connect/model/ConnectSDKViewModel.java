@@ -8,6 +8,7 @@ import com.teldetro.game.sdk.NofUserExtraData;
 import com.teldetro.gamesdk.data.source.access.AccessRepository;
 import com.teldetro.gamesdk.data.source.business.Contract;
 import com.teldetro.gamesdk.data.source.order.OrderRepository;
+import com.teldetro.gamesdk.net.model.AntiOauthContent;
 import com.teldetro.gamesdk.net.model.AnnouncementBean;
 import com.teldetro.gamesdk.net.model.BackupDomainUrlBean;
 import com.teldetro.gamesdk.net.model.BaseDataV2;
@@ -207,6 +208,11 @@ public class ConnectSDKViewModel {
             @Override
             public void onOrderCreated(GetOrderResult result) {
                 mConnectSDK.getOrderSuccess(params, result);
+            }
+
+            @Override
+            public void onOrderLimit(AntiOauthContent content, String errMsg) {
+                mConnectSDK.getOrderLimit(content, errMsg);
             }
 
             @Override

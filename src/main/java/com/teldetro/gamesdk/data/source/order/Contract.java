@@ -1,5 +1,6 @@
 package com.teldetro.gamesdk.data.source.order;
 
+import com.teldetro.gamesdk.net.model.AntiOauthContent;
 import com.teldetro.gamesdk.net.model.GetOrderResult;
 import com.teldetro.gamesdk.net.model.SwitchPlatformBean;
 
@@ -17,6 +18,9 @@ public interface Contract {
 
     interface CreateOrderCallBack {
         void onOrderCreated(GetOrderResult result);
+
+        /** The anti-addiction rules refused the order. */
+        void onOrderLimit(AntiOauthContent content, String errMsg);
 
         void onDataNotAvailable(int errCode, String errMsg);
     }

@@ -81,6 +81,8 @@ public class OrderRepository {
                     protected void onNext(GetOrderResult bean) {
                         if (bean.getErrorCode() == 0) {
                             callBack.onOrderCreated(bean);
+                        } else if (bean.getData() != null && bean.getData().getAntiOauth() != null) {
+                            callBack.onOrderLimit(bean.getData().getAntiOauth(), bean.getErrorMessage());
                         } else {
                             callBack.onDataNotAvailable(bean.getErrorCode(), bean.getErrorMessage());
                         }

@@ -75,6 +75,11 @@ public class PaymentRepositoryTest {
             }
 
             @Override
+            public void onOrderLimit(com.teldetro.gamesdk.net.model.AntiOauthContent content, String errMsg) {
+                orderId.set("");
+            }
+
+            @Override
             public void onDataNotAvailable(int errCode, String errMsg) {
                 orderId.set("");
             }

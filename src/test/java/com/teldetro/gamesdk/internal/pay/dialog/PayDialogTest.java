@@ -178,6 +178,11 @@ public class PayDialogTest {
             }
 
             @Override
+            public void onOrderLimit(com.teldetro.gamesdk.net.model.AntiOauthContent content, String errMsg) {
+                fail("order refused: " + errMsg);
+            }
+
+            @Override
             public void onDataNotAvailable(int errCode, String errMsg) {
                 fail("order not created: " + errCode + " " + errMsg);
             }
