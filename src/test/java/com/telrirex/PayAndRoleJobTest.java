@@ -46,6 +46,18 @@ public class PayAndRoleJobTest extends GameTestBase {
     }
 
     @Test
+    public void aPayPagesResultWhileTheCashDeskShowsReachesTheGame() throws Exception {
+        login("app" + System.nanoTime() % 1000000, "secret88");
+        JSBridge.Pay(role("create_role").put("amount", 60).put("money", 6).put("extension", "ext-3")
+                .put("productId", "gem60").put("productName", "60 gems").put("productDesc", "a pack of gems").toString());
+        waitFor(() -> dialogShows("60 gems"));
+
+        // a pay app hands its result back to MainActivity, which passes it on to the SDK
+        activity.onActivityResult(10, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("pay_result", "success"));
+        waitFor(() -> logged("pay success"));
+    }
+
+    @Test
     public void aMinorsPayIsRefusedWithTheAntiAddictionNotice() throws Exception {
         login("kid" + System.nanoTime() % 1000000, "secret88");
         View auth = showingDialogWith(R.id.tanwan_authentication_info_confirm);

@@ -16,6 +16,7 @@ import com.teldetro.gamesdk.internal.pay.model.PayDialogViewModel;
 import com.teldetro.gamesdk.net.model.QueryOrderResultBean;
 import com.teldetro.gamesdk.net.model.RechargeWebJavaBean;
 import com.teldetro.gamesdk.statistics.util.ToastUtils;
+import com.teldetro.gamesdk.utils.Constants;
 import com.teldetro.gamesdk.utils.ShUtils;
 import com.teldetro.gamesdk.widget.LoadingDialog;
 import com.teldetro.sdk.plugin.SDKPlugin;
@@ -54,6 +55,8 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
     @Override
     public void initView(View view) {
         setCancelable(false);
+        // pay pages' activity results count only while the cash desk shows (NofLifecycleListener)
+        Constants.SHPAYDIALOGSHOWING = true;
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -121,6 +124,7 @@ public class PayDialog extends AbsDialogFragmentViewController<PayDialogViewMode
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Constants.SHPAYDIALOGSHOWING = false;
         EventBus.getDefault().unregister(this);
     }
 
