@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.teldetro.gamesdk.StandInTests.waitFor;
+import static com.teldetro.gamesdk.StandInTests.find;
+import com.teldetro.gamesdk.StandInTests;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -36,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -100,19 +102,19 @@ public class NofAccountDialogTest {
 
         find(centre, R.id.tanwan_change_psd).performClick();
         View dialog = shown("twUserCenterDialog");
-        this.<EditText>find(dialog, R.id.tanwan_et_old_password).setText("wrongold");
-        this.<EditText>find(dialog, R.id.tanwan_et_new_password).setText("newpass1");
-        this.<EditText>find(dialog, R.id.tanwan_et_new_password2).setText("newpass2");
+        StandInTests.<EditText>find(dialog, R.id.tanwan_et_old_password).setText("wrongold");
+        StandInTests.<EditText>find(dialog, R.id.tanwan_et_new_password).setText("newpass1");
+        StandInTests.<EditText>find(dialog, R.id.tanwan_et_new_password2).setText("newpass2");
         find(dialog, R.id.tanwan_btn_modify).performClick();
         assertEquals("两次新密码输入不一致", ShadowToast.getTextOfLatestToast());
 
         // The server refuses a wrong old password; the dialog stays.
-        this.<EditText>find(dialog, R.id.tanwan_et_new_password2).setText("newpass1");
+        StandInTests.<EditText>find(dialog, R.id.tanwan_et_new_password2).setText("newpass1");
         find(dialog, R.id.tanwan_btn_modify).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("原密码错误"));
         assertFalse(results.contains("onLogout"));
 
-        this.<EditText>find(dialog, R.id.tanwan_et_old_password).setText("oldpass1");
+        StandInTests.<EditText>find(dialog, R.id.tanwan_et_old_password).setText("oldpass1");
         find(dialog, R.id.tanwan_btn_modify).performClick();
         waitFor(() -> results.contains("onLogout"));
         ShadowLooper.idleMainLooper();
@@ -128,8 +130,8 @@ public class NofAccountDialogTest {
         // Opened as the centre opens it once the server allows the upgrade.
         new NofAccountUpgradeDialog().show(activity.getFragmentManager(), "twAccountUpgradeDialog");
         View dialog = shown("twAccountUpgradeDialog");
-        this.<EditText>find(dialog, R.id.tanwan_et_new_account).setText(account + "n");
-        this.<EditText>find(dialog, R.id.tanwan_et_new_password).setText("newpass1");
+        StandInTests.<EditText>find(dialog, R.id.tanwan_et_new_account).setText(account + "n");
+        StandInTests.<EditText>find(dialog, R.id.tanwan_et_new_password).setText("newpass1");
         find(dialog, R.id.tanwan_btn_upgrade).performClick();
 
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("TwLogoutAfterUpdataAccountDialog") != null);
@@ -149,27 +151,5 @@ public class NofAccountDialogTest {
         assertNotNull(tag + " not shown", fragment);
         assertTrue(fragment.isAdded());
         return fragment.getView();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T find(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        return (T) view;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

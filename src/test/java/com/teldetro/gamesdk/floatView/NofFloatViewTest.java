@@ -3,6 +3,7 @@ package com.teldetro.gamesdk.floatView;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.teldetro.gamesdk.StandInTests.waitFor;
 
 import android.app.Activity;
 import android.view.View;
@@ -23,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -65,20 +65,5 @@ public class NofFloatViewTest {
         assertNotNull(ball);
         ball.performClick();
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment") instanceof NofHomeMenuDialogFragment);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.teldetro.gamesdk.StandInTests.waitFor;
+import static com.teldetro.gamesdk.StandInTests.find;
+import com.teldetro.gamesdk.StandInTests;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -41,7 +44,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
 import standin.StandInServer;
@@ -91,9 +93,9 @@ public class LoginDialogTest {
         registerOnServer(account, "secret88");
         View root = openLoginScreen(12);
 
-        this.<EditText>find(root, R.id.tanwan_account_login_ev).setText(account);
-        this.<EditText>find(root, R.id.tanwan_account_login_ev_pwd).setText("secret88");
-        this.<CheckBox>find(root, R.id.tanwan_cb_accept_agreement).setChecked(true);
+        StandInTests.<EditText>find(root, R.id.tanwan_account_login_ev).setText(account);
+        StandInTests.<EditText>find(root, R.id.tanwan_account_login_ev_pwd).setText("secret88");
+        StandInTests.<CheckBox>find(root, R.id.tanwan_cb_accept_agreement).setChecked(true);
         find(root, R.id.tanwan_phone_login_btn).performClick();
 
         waitFor(() -> !loginResults.isEmpty());
@@ -110,9 +112,9 @@ public class LoginDialogTest {
         String account = "rn" + System.nanoTime() % 1000000;
         registerOnServer(account, "secret88");
         View root = openLoginScreen(12);
-        this.<EditText>find(root, R.id.tanwan_account_login_ev).setText(account);
-        this.<EditText>find(root, R.id.tanwan_account_login_ev_pwd).setText("secret88");
-        this.<CheckBox>find(root, R.id.tanwan_cb_accept_agreement).setChecked(true);
+        StandInTests.<EditText>find(root, R.id.tanwan_account_login_ev).setText(account);
+        StandInTests.<EditText>find(root, R.id.tanwan_account_login_ev_pwd).setText("secret88");
+        StandInTests.<CheckBox>find(root, R.id.tanwan_cb_accept_agreement).setChecked(true);
         find(root, R.id.tanwan_phone_login_btn).performClick();
 
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("authenticationDialog") != null);
@@ -120,8 +122,8 @@ public class LoginDialogTest {
         find(form, R.id.tanwan_authentication_info_confirm).performClick();
         assertEquals("实名信息为空~", ShadowToast.getTextOfLatestToast());
 
-        this.<EditText>find(form, R.id.tanwan_authentication_info_ev_name).setText("张三");
-        this.<EditText>find(form, R.id.tanwan_authentication_info_ev_verification_number).setText("110101199001011234");
+        StandInTests.<EditText>find(form, R.id.tanwan_authentication_info_ev_name).setText("张三");
+        StandInTests.<EditText>find(form, R.id.tanwan_authentication_info_ev_verification_number).setText("110101199001011234");
         find(form, R.id.tanwan_authentication_info_confirm).performClick();
 
         waitFor(() -> !realNameResults.isEmpty());
@@ -134,8 +136,8 @@ public class LoginDialogTest {
     public void emptyAccountIsRefusedOnScreen() {
         View root = openLoginScreen(12);
 
-        this.<EditText>find(root, R.id.tanwan_account_login_ev_pwd).setText("secret88");
-        this.<CheckBox>find(root, R.id.tanwan_cb_accept_agreement).setChecked(true);
+        StandInTests.<EditText>find(root, R.id.tanwan_account_login_ev_pwd).setText("secret88");
+        StandInTests.<CheckBox>find(root, R.id.tanwan_cb_accept_agreement).setChecked(true);
         find(root, R.id.tanwan_phone_login_btn).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -150,14 +152,14 @@ public class LoginDialogTest {
         registerOnServer(account, "secret88");
         View root = openLoginScreen(12);
 
-        this.<EditText>find(root, R.id.tanwan_account_login_ev).setText(account);
-        this.<EditText>find(root, R.id.tanwan_account_login_ev_pwd).setText("wrong888");
-        this.<CheckBox>find(root, R.id.tanwan_cb_accept_agreement).setChecked(true);
+        StandInTests.<EditText>find(root, R.id.tanwan_account_login_ev).setText(account);
+        StandInTests.<EditText>find(root, R.id.tanwan_account_login_ev_pwd).setText("wrong888");
+        StandInTests.<CheckBox>find(root, R.id.tanwan_cb_accept_agreement).setChecked(true);
         find(root, R.id.tanwan_phone_login_btn).performClick();
 
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("onAuthResult") != null);
         Fragment error = activity.getFragmentManager().findFragmentByTag("onAuthResult");
-        String content = this.<TextView>find(error.getView(), R.id.tanwan_common_dialog_content).getText().toString();
+        String content = StandInTests.<TextView>find(error.getView(), R.id.tanwan_common_dialog_content).getText().toString();
         assertTrue(content, content.contains("错误码：30050002"));
         assertTrue(loginResults.isEmpty());
 
@@ -174,7 +176,7 @@ public class LoginDialogTest {
         EditText accountField = find(root, R.id.tanwan_account_register_ev);
         // The screen offers a generated account and password from the server.
         waitFor(() -> accountField.getText().length() > 0);
-        assertTrue(this.<EditText>find(root, R.id.tanwan_account_register_password).getText().length() > 0);
+        assertTrue(StandInTests.<EditText>find(root, R.id.tanwan_account_register_password).getText().length() > 0);
 
         String account = "reg" + System.nanoTime() % 1000000;
         accountField.setText(account);
@@ -189,7 +191,7 @@ public class LoginDialogTest {
         assertEquals(account, new JSONObject((String) loginResults.get(0)[0]).getString("openid"));
         waitFor(() -> activity.getFragmentManager().findFragmentByTag(RegisterSuccessDialog.DIALOG_TAG) != null);
         View success = activity.getFragmentManager().findFragmentByTag(RegisterSuccessDialog.DIALOG_TAG).getView();
-        assertTrue(this.<TextView>find(success, R.id.tanwan_tv_account).getText().toString().contains(account));
+        assertTrue(StandInTests.<TextView>find(success, R.id.tanwan_tv_account).getText().toString().contains(account));
     }
 
     /**
@@ -223,13 +225,6 @@ public class LoginDialogTest {
         waitFor(() -> done[0]);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends View> T find(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        return (T) view;
-    }
-
     /**
      * The SDK's init ends by collecting the third-party login helpers (none are packaged here);
      * the login dialogs read that collection.
@@ -241,21 +236,6 @@ public class LoginDialogTest {
             method.invoke(NofConnectSDK.getInstance());
         } catch (Exception e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
         }
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.teldetro.gamesdk.StandInTests.waitFor;
+import static com.teldetro.gamesdk.StandInTests.find;
+import com.teldetro.gamesdk.StandInTests;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -40,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
 import standin.StandInServer;
@@ -81,8 +83,8 @@ public class PayDialogTest {
     public void webPayReturningUnpaidIsReportedAndClosingCancels() {
         NofPayParams params = createOrder();
         View root = openPayDialog(params);
-        assertEquals("60元礼包", this.<TextView>find(root, R.id.tanwan_tv_product_name).getText().toString());
-        assertEquals("¥60", this.<TextView>find(root, R.id.tanwan_tv_price).getText().toString());
+        assertEquals("60元礼包", StandInTests.<TextView>find(root, R.id.tanwan_tv_product_name).getText().toString());
+        assertEquals("¥60", StandInTests.<TextView>find(root, R.id.tanwan_tv_price).getText().toString());
 
         find(root, R.id.tanwan_tv_wxpay).performClick();
         // The pay page the server names opens in the SDK's web page.
@@ -190,27 +192,5 @@ public class PayDialogTest {
         waitFor(() -> orderId[0] != null);
         params.setOrderID(orderId[0]);
         return params;
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T find(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        return (T) view;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

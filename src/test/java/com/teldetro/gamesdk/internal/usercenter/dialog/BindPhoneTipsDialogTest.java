@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static com.teldetro.gamesdk.StandInTests.waitFor;
+import static com.teldetro.gamesdk.StandInTests.find;
+import com.teldetro.gamesdk.StandInTests;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -31,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 import standin.GameSdkEndpoints;
 import standin.StandInServer;
@@ -87,7 +89,7 @@ public class BindPhoneTipsDialogTest {
         tips.setArguments(bundle);
         tips.show(activity, "BindPhoneTipsDialog");
         ShadowLooper.idleMainLooper();
-        assertEquals("绑定手机号，保护账号安全", this.<TextView>find(tips.getView(), R.id.tanwan_tv_content).getText().toString());
+        assertEquals("绑定手机号，保护账号安全", StandInTests.<TextView>find(tips.getView(), R.id.tanwan_tv_content).getText().toString());
 
         find(tips.getView(), R.id.tanwan_btn_ok).performClick();
         ShadowLooper.idleMainLooper();
@@ -96,35 +98,13 @@ public class BindPhoneTipsDialogTest {
         assertNotNull(binding);
         View root = binding.getView();
 
-        this.<EditText>find(root, R.id.tanwan_et_phone).setText("13800138000");
+        StandInTests.<EditText>find(root, R.id.tanwan_et_phone).setText("13800138000");
         find(root, R.id.tanwan_tv_get_code).performClick();
         waitFor(() -> GameSdkEndpoints.sentCode(account) != null);
-        this.<EditText>find(root, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode(account));
+        StandInTests.<EditText>find(root, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode(account));
         find(root, R.id.tanwan_btn_ok).performClick();
 
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("twBindingPhoneDialog") == null);
         assertEquals(1, NofBaseInfo.gSessionObj.getBindPhone());
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T find(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        return (T) view;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

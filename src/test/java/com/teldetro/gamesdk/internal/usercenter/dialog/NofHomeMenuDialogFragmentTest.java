@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.teldetro.gamesdk.StandInTests.waitFor;
+import static com.teldetro.gamesdk.StandInTests.find;
+import com.teldetro.gamesdk.StandInTests;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -30,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -67,8 +69,8 @@ public class NofHomeMenuDialogFragmentTest {
     public void opensOnTheAccountPageAndComesBackToItFromASubPage() {
         NofHomeMenuDialogFragment menu = openMenu(null);
         Fragment page = waitForPage(menu, AccountFragment.class);
-        assertEquals("player01", this.<TextView>find(page.getView(), R.id.tanwan_tv_account).getText().toString());
-        assertEquals("未绑定", this.<TextView>find(page.getView(), R.id.tanwan_tv_phone).getText().toString());
+        assertEquals("player01", StandInTests.<TextView>find(page.getView(), R.id.tanwan_tv_account).getText().toString());
+        assertEquals("未绑定", StandInTests.<TextView>find(page.getView(), R.id.tanwan_tv_phone).getText().toString());
         // fcm true: already real-named, so that entry is hidden.
         assertEquals(View.GONE, find(page.getView(), R.id.tanwan_rl_real_name).getVisibility());
 
@@ -109,27 +111,5 @@ public class NofHomeMenuDialogFragmentTest {
             return type.isInstance(page[0]) && page[0].getView() != null;
         });
         return page[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T find(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        return (T) view;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

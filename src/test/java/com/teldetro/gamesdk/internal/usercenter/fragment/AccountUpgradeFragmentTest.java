@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static com.teldetro.gamesdk.StandInTests.waitFor;
+import static com.teldetro.gamesdk.StandInTests.find;
+import com.teldetro.gamesdk.StandInTests;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -33,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
 import standin.StandInServer;
@@ -98,12 +100,12 @@ public class AccountUpgradeFragmentTest {
         // Without a bound phone the form comes at once, with the old password.
         assertEquals(View.GONE, find(root, R.id.tanwan_ll_verify_phone).getVisibility());
 
-        this.<EditText>find(root, R.id.tanwan_et_new_account).setText(account + "x");
-        this.<EditText>find(root, R.id.tanwan_et_new_password).setText("newpass1");
+        StandInTests.<EditText>find(root, R.id.tanwan_et_new_account).setText(account + "x");
+        StandInTests.<EditText>find(root, R.id.tanwan_et_new_password).setText("newpass1");
         find(root, R.id.tanwan_btn_upgrade).performClick();
         assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
 
-        this.<EditText>find(root, R.id.tanwan_et_old_password).setText("secret88");
+        StandInTests.<EditText>find(root, R.id.tanwan_et_old_password).setText("secret88");
         find(root, R.id.tanwan_btn_upgrade).performClick();
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("TwLogoutAfterUpdataAccountDialog") != null);
         assertEquals(1, upgrades.size());
@@ -120,27 +122,5 @@ public class AccountUpgradeFragmentTest {
             return type.isInstance(page[0]) && page[0].getView() != null;
         });
         return page[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T find(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        return (T) view;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

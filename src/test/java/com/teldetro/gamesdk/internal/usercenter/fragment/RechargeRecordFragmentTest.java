@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static com.teldetro.gamesdk.StandInTests.waitFor;
+import static com.teldetro.gamesdk.StandInTests.find;
+import com.teldetro.gamesdk.StandInTests;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -32,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -92,7 +94,7 @@ public class RechargeRecordFragmentTest {
         pick(1);
         find(picker.getView(), R.id.tanwan_rl_select_moon).performClick();
         pick(2);
-        assertEquals("03月", this.<TextView>find(picker.getView(), R.id.tanwan_tv_select_moon).getText().toString());
+        assertEquals("03月", StandInTests.<TextView>find(picker.getView(), R.id.tanwan_tv_select_moon).getText().toString());
         find(picker.getView(), R.id.tanwan_btn_getselect_payrecord_date).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -110,27 +112,5 @@ public class RechargeRecordFragmentTest {
         list.layout(0, 0, 300, 1200);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         ShadowLooper.idleMainLooper();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T find(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        return (T) view;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -3,6 +3,9 @@ package com.teldetro.gamesdk.internal.usercenter.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static com.teldetro.gamesdk.StandInTests.waitFor;
+import static com.teldetro.gamesdk.StandInTests.find;
+import com.teldetro.gamesdk.StandInTests;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -30,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import standin.GameSdkEndpoints;
 import standin.StandInServer;
@@ -81,7 +83,7 @@ public class ReplaceBindPhoneFragmentTest {
         menu.show(activity, "HomeMenuDialogFragment");
         ShadowLooper.idleMainLooper();
         Fragment account = waitForPage(menu, AccountFragment.class);
-        assertEquals("138****8000", this.<TextView>find(account.getView(), R.id.tanwan_tv_phone).getText().toString());
+        assertEquals("138****8000", StandInTests.<TextView>find(account.getView(), R.id.tanwan_tv_phone).getText().toString());
         find(account.getView(), R.id.tanwan_rl_bind_phone).performClick();
         View root = waitForPage(menu, ReplaceBindPhoneFragment.class).getView();
 
@@ -89,23 +91,23 @@ public class ReplaceBindPhoneFragmentTest {
         View bind = find(root, R.id.tanwan_fl_bind_phone).findViewById(R.id.tanwan_btn_ok);
         assertEquals(View.VISIBLE, verify.getVisibility());
         // A wrong code does not get past the old phone.
-        this.<EditText>find(verify, R.id.tanwan_et_verify_code).setText("000000x");
+        StandInTests.<EditText>find(verify, R.id.tanwan_et_verify_code).setText("000000x");
         find(verify, R.id.tanwan_btn_ok).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("验证码错误"));
         assertEquals(View.VISIBLE, verify.getVisibility());
 
         find(verify, R.id.tanwan_tv_get_code).performClick();
         waitFor(() -> GameSdkEndpoints.sentCode(this.account) != null);
-        this.<EditText>find(verify, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode(this.account));
+        StandInTests.<EditText>find(verify, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode(this.account));
         find(verify, R.id.tanwan_btn_ok).performClick();
         waitFor(() -> verify.getVisibility() == View.GONE && bind.isShown());
 
         View bindView = find(root, R.id.tanwan_fl_bind_phone);
-        this.<EditText>find(bindView, R.id.tanwan_et_phone).setText("13900139000");
+        StandInTests.<EditText>find(bindView, R.id.tanwan_et_phone).setText("13900139000");
         String oldCode = GameSdkEndpoints.sentCode(this.account);
         find(bindView, R.id.tanwan_tv_get_code).performClick();
         waitFor(() -> !GameSdkEndpoints.sentCode(this.account).equals(oldCode));
-        this.<EditText>find(bindView, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode(this.account));
+        StandInTests.<EditText>find(bindView, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode(this.account));
         bind.performClick();
 
         // Bound: back on the account page.
@@ -120,27 +122,5 @@ public class ReplaceBindPhoneFragmentTest {
             return type.isInstance(page[0]) && page[0].getView() != null;
         });
         return page[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T find(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
-        return (T) view;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }
