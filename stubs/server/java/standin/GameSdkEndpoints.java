@@ -412,9 +412,12 @@ public final class GameSdkEndpoints {
         json("/v2022/vip_info", p -> ok(new LinkedHashMap<>()));
         json("/v2022/vip_desc", p -> ok(new LinkedHashMap<>()));
         json("/v2022/order/get_user_record", p -> {
+            // the user's paid orders whose day (yyyy-MM-dd) lies in the asked range
             List<Object> list = new ArrayList<>();
             for (Order o : ORDERS.values()) {
-                if (o.uname.equals(p.get("user_name")) && o.paid) {
+                String day = o.time.substring(0, 10);
+                if (o.uname.equals(p.get("user_name")) && o.paid
+                        && day.compareTo(p.getOrDefault("start_time", "")) >= 0 && day.compareTo(p.getOrDefault("end_time", "")) <= 0) {
                     Map<String, Object> r = new LinkedHashMap<>();
                     r.put("orderId", o.orderId);
                     r.put("money", o.money);
@@ -463,7 +466,7 @@ public final class GameSdkEndpoints {
             o.orderId = "SO" + System.currentTimeMillis() + NEXT_ORDER.getAndIncrement();
             o.uname = p.getOrDefault("user_name", "");
             o.money = p.getOrDefault("money", "0");
-            o.time = String.valueOf(System.currentTimeMillis() / 1000);
+            o.time = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
             ORDERS.put(o.orderId, o);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("orderId", o.orderId);

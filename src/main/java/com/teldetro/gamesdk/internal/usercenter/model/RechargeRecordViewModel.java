@@ -5,6 +5,7 @@ import com.teldetro.gamesdk.data.source.business.Contract;
 import com.teldetro.gamesdk.internal.usercenter.fragment.RechargeRecordFragment;
 import com.teldetro.gamesdk.net.model.PayRecordBean;
 import com.teldetro.gamesdk.source.business.BusinessRepository;
+import com.teldetro.gamesdk.status.NofBaseInfo;
 
 public class RechargeRecordViewModel extends AbsViewModel<RechargeRecordFragment> {
     public RechargeRecordViewModel(RechargeRecordFragment view) {
@@ -17,12 +18,12 @@ public class RechargeRecordViewModel extends AbsViewModel<RechargeRecordFragment
     }
 
     /**
-     * All filters, including start and length, are forwarded as strings. This class does not parse
-     * them or check for empty values or ranges.
+     * The request names the session's user and uid, the game and the date range; start, length and
+     * status are not sent. This class does not parse them or check for empty values or ranges.
      */
     public void loadRechargeRecord(String startTime, String endTime, String start, String length, String status) {
         view.get().setLoadingIndicator(true);
-        BusinessRepository.provide().loadRechargeRecord(startTime, endTime, start, length, status, new Contract.GetRechargeRecordCallBack() {
+        BusinessRepository.provide().loadRechargeRecord(NofBaseInfo.gSessionObj.getUname(), NofBaseInfo.gSessionObj.getUid(), NofBaseInfo.gAppId, startTime, endTime, new Contract.GetRechargeRecordCallBack() {
             @Override
             public void onDataNotAvailable(int errorCode, String message) {
                 // Failure goes to a recharge-record-specific callback rather than a shared

@@ -15,7 +15,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.teldetro.game.sdk.NofPayParams;
+import com.teldetro.gamesdk.data.source.order.Contract;
+import com.teldetro.gamesdk.data.source.order.OrderRepository;
 import com.teldetro.gamesdk.internal.usercenter.dialog.NofHomeMenuDialogFragment;
+import com.teldetro.gamesdk.net.model.AntiOauthContent;
+import com.teldetro.gamesdk.net.model.GetOrderResult;
 import com.teldetro.gamesdk.net.model.LoginInfoBean;
 import com.teldetro.gamesdk.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.JsonUtils;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 import java.util.Locale;
 
+import standin.GameSdkEndpoints;
 import standin.StandInServer;
 
 /**
@@ -47,6 +53,7 @@ public class RechargeRecordFragmentTest {
 
     private ActivityController<Activity> controller;
     private Activity activity;
+    private final String account = "rec" + System.nanoTime() % 100000000;
 
     @Before
     public void setUp() {
@@ -56,7 +63,7 @@ public class RechargeRecordFragmentTest {
         NofBaseInfo.gContext = activity;
         NofBaseInfo.gChannelId = "1";
         NofBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson(
-                "{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":100002,\"uname\":\"nopay01\",\"bindPhone\":0,\"fcm\":true}}",
+                "{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":100002,\"uname\":\"" + account + "\",\"bindPhone\":0,\"fcm\":true}}",
                 LoginInfoBean.class));
     }
 
@@ -67,6 +74,7 @@ public class RechargeRecordFragmentTest {
 
     @Test
     public void monthPickedInTheDateDialogReloadsTheRecords() {
+        String orderId = paidOrder();
         NofHomeMenuDialogFragment menu = new NofHomeMenuDialogFragment();
         menu.show(activity, "HomeMenuDialogFragment");
         ShadowLooper.idleMainLooper();
@@ -78,8 +86,10 @@ public class RechargeRecordFragmentTest {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         TextView date = find(records, R.id.tanwan_tv_select_date);
         assertEquals(String.format(Locale.CHINA, "%d年%02d月", year, Calendar.getInstance().get(Calendar.MONTH) + 1), date.getText().toString());
-        // This player has paid nothing.
-        waitFor(() -> find(records, R.id.tanwan_tv_empty).getVisibility() == View.VISIBLE);
+        // This month lists the player's paid order.
+        ListView list = find(records, R.id.tanwan_lv_recharge_record);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(orderId, ((String[]) list.getAdapter().getItem(0))[0]);
 
         date.performClick();
         ShadowLooper.idleMainLooper();
@@ -100,6 +110,34 @@ public class RechargeRecordFragmentTest {
 
         assertNull(activity.getFragmentManager().findFragmentByTag("twSelectPayRecordDialog"));
         assertEquals((year - 1) + "年03月", date.getText().toString());
+        waitFor(() -> find(records, R.id.tanwan_tv_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** An order of this player's, paid. */
+    private String paidOrder() {
+        NofPayParams params = new NofPayParams();
+        params.setPrice(6f);
+        params.setProductName("60 gems");
+        String[] orderId = new String[1];
+        OrderRepository.provide().createOrder("100002", account, "", params, new Contract.CreateOrderCallBack() {
+            @Override
+            public void onOrderCreated(GetOrderResult result) {
+                orderId[0] = result.getData().getOrderId();
+            }
+
+            @Override
+            public void onOrderLimit(AntiOauthContent content, String errMsg) {
+                fail(errMsg);
+            }
+
+            @Override
+            public void onDataNotAvailable(int errCode, String errMsg) {
+                fail(errMsg);
+            }
+        });
+        waitFor(() -> orderId[0] != null);
+        GameSdkEndpoints.markPaid(orderId[0]);
+        return orderId[0];
     }
 
     /** Taps the given row of the year / month drop-down. */
