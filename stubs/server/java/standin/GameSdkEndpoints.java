@@ -447,10 +447,23 @@ public final class GameSdkEndpoints {
             }
             return ok(d);
         });
-        json("/v2022/get_sms_code", p -> sendCode(p.get("username")));
+        json("/v2022/get_sms_code", p -> {
+            // a bind (type 1 or 4) names the phone the code goes to; the other types send it to the account
+            if (!p.getOrDefault("phone", "").isEmpty()) {
+                return sendCode(p.get("phone"));
+            }
+            Account a = ACCOUNTS.get(p.getOrDefault("username", ""));
+            return a == null ? error(NO_ACCOUNT, "账号不存在") : sendCode(a.uname);
+        });
         json("/v2022/check_sms_code", p -> {
-            // the code is checked against the last one sent to any name
-            return CODES.containsValue(p.getOrDefault("code", "")) ? ok(null) : error(WRONG_CODE, "验证码错误");
+            // checked against the code sent to the phone named, else to the session's account
+            Account a = session(p.get("sessionid"));
+            String to = p.getOrDefault("phone", a == null ? "" : a.uname);
+            if (to.isEmpty() || !p.getOrDefault("code", "").equals(CODES.get(to))) {
+                return error(WRONG_CODE, "验证码错误");
+            }
+            CODES.remove(to);
+            return ok(null);
         });
         json("/v2022/cloud/init", p -> ok(new LinkedHashMap<>()));
 

@@ -3,13 +3,23 @@ package com.teldetro.gamesdk;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
 import android.view.View;
+
+import com.teldetro.gamesdk.data.source.access.AccessRepository;
+import com.teldetro.gamesdk.data.source.access.Contract;
+import com.teldetro.gamesdk.net.http.NofHttpUtils;
+import com.teldetro.gamesdk.net.model.BaseDataV2;
+import com.teldetro.gamesdk.net.model.LoginInfoBean;
+import com.teldetro.gamesdk.net.model.RegisterBean;
+import com.teldetro.gamesdk.status.NofBaseInfo;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** What the game SDK's screen tests share: waiting on the stand-in server's answers, and finding a screen's views. */
+/** What the game SDK's screen tests share: a session on the stand-in server, waiting on its answers, and finding a screen's views. */
 public final class StandInTests {
     private StandInTests() {
     }
@@ -36,5 +46,56 @@ public final class StandInTests {
         View view = root.findViewById(id);
         assertNotNull("no view " + root.getResources().getResourceEntryName(id), view);
         return (T) view;
+    }
+
+    /**
+     * Registers the account (password "secret88") on the stand-in server, binds the phone when one
+     * is given, and logs in: the login's answer becomes the SDK's session, which the requests then
+     * carry among their common parameters, as after a player's login.
+     */
+    public static void logIn(Context context, String account, String phone) {
+        Object[] answer = new Object[1];
+        AccessRepository.provide().register(account, "secret88", new Contract.RegisterCallback() {
+            @Override
+            public void onRegistered(RegisterBean registerBean) {
+                answer[0] = registerBean;
+            }
+
+            @Override
+            public void onDataNotAvailable(int errorCode, String errorMessage) {
+                fail("register failed: " + errorCode + " " + errorMessage);
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        if (phone != null) {
+            answer[0] = null;
+            AccessRepository.provide().bingPhone(account, phone, new Contract.OnBindPhoneCallback() {
+                @Override
+                public void onBindPhoneSuccess(BaseDataV2 data) {
+                    answer[0] = data;
+                }
+
+                @Override
+                public void onDataNotAvailable(int errorCode, String errorMessage) {
+                    fail("bind failed: " + errorMessage);
+                }
+            });
+            waitFor(() -> answer[0] != null);
+        }
+        answer[0] = null;
+        AccessRepository.provide().loginByAccount(account, "secret88", new Contract.LoginCallback() {
+            @Override
+            public void onLoginSuccess(LoginInfoBean loginInfoBean) {
+                answer[0] = loginInfoBean;
+            }
+
+            @Override
+            public void onLoginFail(int errorCode, String errorMessage, String url, String host) {
+                fail("login failed: " + errorMessage);
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        NofBaseInfo.gSessionObj.setInfoBean(context, (LoginInfoBean) answer[0]);
+        NofHttpUtils.getInstance().setOnCommonParamsListener(extra -> Map.of("sessionid", NofBaseInfo.gSessionObj.getSessionid()));
     }
 }

@@ -133,7 +133,7 @@ public class BindPhoneView extends RelativeLayout implements View.OnClickListene
                 // The cast requires the hosting context to be an Activity. The loading dialog is
                 // dismissed by OnSendCodeSuccess, OnBindPhoneSuccess or OnFail.
                 LoadingDialog.showDialogForLoading((Activity)getContext());
-                mBindPhoneViewModel.sendSMS(NofBaseInfo.gSessionObj.getUname(),mEditTextPhone.getText().toString(),mType);
+                mBindPhoneViewModel.sendSMS(NofBaseInfo.gSessionObj.getUname(),mType,mEditTextPhone.getText().toString());
             } else {
                 ToastUtils.toastShow(getContext(),"请正确输入电话号码");
             }

@@ -3,7 +3,6 @@ package com.teldetro.gamesdk.internal.usercenter.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static com.teldetro.gamesdk.StandInTests.waitFor;
 import static com.teldetro.gamesdk.StandInTests.find;
 import com.teldetro.gamesdk.StandInTests;
@@ -15,11 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.teldetro.gamesdk.data.source.access.AccessRepository;
-import com.teldetro.gamesdk.data.source.access.Contract;
 import com.teldetro.gamesdk.net.model.CheckBindPhoneBean;
-import com.teldetro.gamesdk.net.model.LoginInfoBean;
-import com.teldetro.gamesdk.net.model.RegisterBean;
 import com.teldetro.gamesdk.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.JsonUtils;
 import com.telrirex.R;
@@ -56,22 +51,7 @@ public class BindPhoneTipsDialogTest {
         activity = controller.get();
         NofBaseInfo.gContext = activity;
         account = "bp" + System.nanoTime() % 100000000;
-        boolean[] done = new boolean[1];
-        AccessRepository.provide().register(account, "secret88", new Contract.RegisterCallback() {
-            @Override
-            public void onRegistered(RegisterBean registerBean) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onDataNotAvailable(int errorCode, String errorMessage) {
-                fail("register failed: " + errorCode + " " + errorMessage);
-            }
-        });
-        waitFor(() -> done[0]);
-        NofBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson(
-                "{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":1,\"uname\":\"" + account + "\",\"bindPhone\":0,\"fcm\":true}}",
-                LoginInfoBean.class));
+        StandInTests.logIn(activity, account, null);
     }
 
     @After
@@ -100,8 +80,8 @@ public class BindPhoneTipsDialogTest {
 
         StandInTests.<EditText>find(root, R.id.tanwan_et_phone).setText("13800138000");
         find(root, R.id.tanwan_tv_get_code).performClick();
-        waitFor(() -> GameSdkEndpoints.sentCode(account) != null);
-        StandInTests.<EditText>find(root, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode(account));
+        waitFor(() -> GameSdkEndpoints.sentCode("13800138000") != null);
+        StandInTests.<EditText>find(root, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode("13800138000"));
         find(root, R.id.tanwan_btn_ok).performClick();
 
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("twBindingPhoneDialog") == null);

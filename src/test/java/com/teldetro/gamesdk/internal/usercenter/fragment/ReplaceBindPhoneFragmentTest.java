@@ -2,7 +2,6 @@ package com.teldetro.gamesdk.internal.usercenter.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static com.teldetro.gamesdk.StandInTests.waitFor;
 import static com.teldetro.gamesdk.StandInTests.find;
 import com.teldetro.gamesdk.StandInTests;
@@ -13,13 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.teldetro.gamesdk.data.source.access.AccessRepository;
-import com.teldetro.gamesdk.data.source.access.Contract;
 import com.teldetro.gamesdk.internal.usercenter.dialog.NofHomeMenuDialogFragment;
-import com.teldetro.gamesdk.net.model.LoginInfoBean;
-import com.teldetro.gamesdk.net.model.RegisterBean;
 import com.teldetro.gamesdk.status.NofBaseInfo;
-import com.teldetro.gamesdk.utils.JsonUtils;
 import com.telrirex.R;
 
 import org.junit.After;
@@ -55,21 +49,7 @@ public class ReplaceBindPhoneFragmentTest {
         activity = controller.get();
         NofBaseInfo.gContext = activity;
         account = "rp" + System.nanoTime() % 100000000;
-        boolean[] done = new boolean[1];
-        AccessRepository.provide().register(account, "secret88", new Contract.RegisterCallback() {
-            @Override
-            public void onRegistered(RegisterBean registerBean) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onDataNotAvailable(int errorCode, String errorMessage) {
-                fail("register failed: " + errorCode + " " + errorMessage);
-            }
-        });
-        waitFor(() -> done[0]);
-        NofBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson("{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":1,\"uname\":\""
-                + account + "\",\"phone\":\"13800138000\",\"bindPhone\":1,\"fcm\":true}}", LoginInfoBean.class));
+        StandInTests.logIn(activity, account, "13800138000");
     }
 
     @After
@@ -104,10 +84,10 @@ public class ReplaceBindPhoneFragmentTest {
 
         View bindView = find(root, R.id.tanwan_fl_bind_phone);
         StandInTests.<EditText>find(bindView, R.id.tanwan_et_phone).setText("13900139000");
-        String oldCode = GameSdkEndpoints.sentCode(this.account);
         find(bindView, R.id.tanwan_tv_get_code).performClick();
-        waitFor(() -> !GameSdkEndpoints.sentCode(this.account).equals(oldCode));
-        StandInTests.<EditText>find(bindView, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode(this.account));
+        // The code goes to the new phone.
+        waitFor(() -> GameSdkEndpoints.sentCode("13900139000") != null);
+        StandInTests.<EditText>find(bindView, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode("13900139000"));
         bind.performClick();
 
         // Bound: back on the account page.
