@@ -318,6 +318,9 @@ public final class GameSdkEndpoints {
             if (a == null) {
                 return error(NO_ACCOUNT, "账号不存在");
             }
+            if (!String.valueOf(a.uid).equals(p.get("uid"))) {
+                return error(NO_ACCOUNT, "账号与用户ID不符");
+            }
             if (newName.isEmpty() || ACCOUNTS.containsKey(newName)) {
                 return error(NAME_TAKEN, "账号已存在");
             }

@@ -69,11 +69,11 @@ public class NofAccountDialogTest {
                     return null;
                 }));
         account = "ac" + System.nanoTime() % 100000000;
-        boolean[] done = new boolean[1];
+        String[] uid = new String[1];
         AccessRepository.provide().register(account, "oldpass1", new Contract.RegisterCallback() {
             @Override
             public void onRegistered(RegisterBean registerBean) {
-                done[0] = true;
+                uid[0] = registerBean.getData().getUid();
             }
 
             @Override
@@ -81,9 +81,9 @@ public class NofAccountDialogTest {
                 fail("register failed: " + errorCode + " " + errorMessage);
             }
         });
-        waitFor(() -> done[0]);
+        waitFor(() -> uid[0] != null);
         NofBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson(
-                "{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":1,\"uname\":\"" + account + "\",\"bindPhone\":1,\"fcm\":false}}",
+                "{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":" + uid[0] + ",\"uname\":\"" + account + "\",\"bindPhone\":1,\"fcm\":false}}",
                 LoginInfoBean.class));
     }
 

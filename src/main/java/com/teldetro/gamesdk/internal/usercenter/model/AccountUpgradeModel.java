@@ -6,6 +6,7 @@ import com.teldetro.gamesdk.data.source.access.Contract;
 import com.teldetro.gamesdk.internal.usercenter.fragment.AccountUpgradeFragment;
 import com.teldetro.gamesdk.net.model.BaseDataV2;
 import com.teldetro.gamesdk.source.business.BusinessRepository;
+import com.teldetro.gamesdk.status.NofBaseInfo;
 
 /**
  * View model for the account upgrade screen. It runs three requests and reports each outcome back
@@ -24,7 +25,7 @@ public class AccountUpgradeModel extends AbsViewModel<AccountUpgradeFragment> {
      */
     public void accountUpgrade(String account, String oldPassword, String newAccount, String newPassword) {
         view.get().setLoadingIndicator(true);
-        AccessRepository.provide().accountUpgrade(account, oldPassword, newAccount, newPassword, new Contract.OnCommonCallback() {
+        AccessRepository.provide().accountUpgrade(account, NofBaseInfo.gSessionObj.getUid(), newAccount, newPassword, new Contract.OnCommonCallback() {
             @Override
             public void onDataNotAvailable(int errorCode, String message) {
                 // The reply may arrive after the fragment is gone or destroyed. In that case it is

@@ -3,7 +3,6 @@ package com.teldetro.gamesdk.internal.usercenter.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static com.teldetro.gamesdk.StandInTests.waitFor;
 import static com.teldetro.gamesdk.StandInTests.find;
 import com.teldetro.gamesdk.StandInTests;
@@ -18,9 +17,7 @@ import com.teldetro.gamesdk.data.source.access.Contract;
 import com.teldetro.gamesdk.event.AccountUpgradeEvent;
 import com.teldetro.gamesdk.internal.usercenter.dialog.NofHomeMenuDialogFragment;
 import com.teldetro.gamesdk.net.model.LoginInfoBean;
-import com.teldetro.gamesdk.net.model.RegisterBean;
 import com.teldetro.gamesdk.status.NofBaseInfo;
-import com.teldetro.gamesdk.utils.JsonUtils;
 import com.telrirex.R;
 
 import org.junit.After;
@@ -60,21 +57,7 @@ public class AccountUpgradeFragmentTest {
         NofBaseInfo.gContext = activity;
         NofBaseInfo.isHaveAccountUpgrade = 1;
         account = "up" + System.nanoTime() % 100000000;
-        boolean[] done = new boolean[1];
-        AccessRepository.provide().register(account, "secret88", new Contract.RegisterCallback() {
-            @Override
-            public void onRegistered(RegisterBean registerBean) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onDataNotAvailable(int errorCode, String errorMessage) {
-                fail("register failed: " + errorCode + " " + errorMessage);
-            }
-        });
-        waitFor(() -> done[0]);
-        NofBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson("{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":1,\"uname\":\""
-                + account + "\",\"bindPhone\":0,\"fcm\":true}}", LoginInfoBean.class));
+        StandInTests.logIn(activity, account, null);
         EventBus.getDefault().register(this);
     }
 
@@ -90,7 +73,7 @@ public class AccountUpgradeFragmentTest {
     }
 
     @Test
-    public void upgradeWithoutPhoneNeedsTheOldPasswordThenAsksToLogInAgain() {
+    public void upgradeWithoutPhoneNeedsTheOldPasswordThenTheNewNameLogsIn() {
         NofHomeMenuDialogFragment menu = new NofHomeMenuDialogFragment();
         menu.show(activity, "HomeMenuDialogFragment");
         ShadowLooper.idleMainLooper();
@@ -113,6 +96,22 @@ public class AccountUpgradeFragmentTest {
         assertEquals(0, NofBaseInfo.isHaveAccountUpgrade);
         ShadowLooper.idleMainLooper();
         assertNull(activity.getFragmentManager().findFragmentByTag("HomeMenuDialogFragment"));
+
+        // The new name and password log in.
+        String[] login = new String[1];
+        AccessRepository.provide().loginByAccount(account + "x", "newpass1", new Contract.LoginCallback() {
+            @Override
+            public void onLoginSuccess(LoginInfoBean loginInfoBean) {
+                login[0] = loginInfoBean.getData().getUname();
+            }
+
+            @Override
+            public void onLoginFail(int errorCode, String errorMessage, String url, String host) {
+                login[0] = errorMessage;
+            }
+        });
+        waitFor(() -> login[0] != null);
+        assertEquals(account + "x", login[0]);
     }
 
     private Fragment waitForPage(NofHomeMenuDialogFragment menu, Class<? extends Fragment> type) {
