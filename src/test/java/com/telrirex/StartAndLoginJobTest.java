@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import com.teldetro.gamesdk.data.source.access.AccessRepository;
-import com.teldetro.gamesdk.data.source.access.Contract;
-import com.teldetro.gamesdk.net.model.BaseDataV2;
+import com.teldetro.gamesdk.StandInTests;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -90,19 +88,7 @@ public class StartAndLoginJobTest extends GameTestBase {
     public void passwordResetByPhoneCodeLetsTheNewPasswordIn() {
         String account = "rst" + System.nanoTime() % 1000000;
         registerOnServer(account, "secret88");
-        boolean[] bound = new boolean[1];
-        AccessRepository.provide().bingPhone(account, "13800138000", new Contract.OnBindPhoneCallback() {
-            @Override
-            public void onBindPhoneSuccess(BaseDataV2 data) {
-                bound[0] = true;
-            }
-
-            @Override
-            public void onDataNotAvailable(int errorCode, String errorMessage) {
-                throw new AssertionError(errorMessage);
-            }
-        });
-        waitFor(() -> bound[0]);
+        StandInTests.bindPhoneOnServer(account, "13800138000");
 
         JSBridge.OpenLogin("");
         waitFor(() -> clickInDialog("账号登录"));

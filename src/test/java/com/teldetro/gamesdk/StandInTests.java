@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.teldetro.gamesdk.data.source.access.AccessRepository;
 import com.teldetro.gamesdk.data.source.access.Contract;
-import com.teldetro.gamesdk.net.http.NofHttpUtils;
 import com.teldetro.gamesdk.net.model.BaseDataV2;
 import com.teldetro.gamesdk.net.model.LoginInfoBean;
 import com.teldetro.gamesdk.net.model.RegisterBean;
@@ -16,10 +15,9 @@ import com.teldetro.gamesdk.status.NofBaseInfo;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** What the game SDK's screen tests share: a session on the stand-in server, waiting on its answers, and finding a screen's views. */
+/** What the game SDK's screen tests share: an account on the stand-in server, waiting on its answers, and finding a screen's views. */
 public final class StandInTests {
     private StandInTests() {
     }
@@ -49,11 +47,10 @@ public final class StandInTests {
     }
 
     /**
-     * Registers the account (password "secret88") on the stand-in server, binds the phone when one
-     * is given, and logs in: the login's answer becomes the SDK's session, which the requests then
-     * carry among their common parameters, as after a player's login.
+     * Registers the account (password "secret88") on the stand-in server and logs in: the login's
+     * answer becomes the SDK's session, as after a player's login.
      */
-    public static void logIn(Context context, String account, String phone) {
+    public static void logIn(Context context, String account) {
         Object[] answer = new Object[1];
         AccessRepository.provide().register(account, "secret88", new Contract.RegisterCallback() {
             @Override
@@ -67,21 +64,6 @@ public final class StandInTests {
             }
         });
         waitFor(() -> answer[0] != null);
-        if (phone != null) {
-            answer[0] = null;
-            AccessRepository.provide().bingPhone(account, phone, new Contract.OnBindPhoneCallback() {
-                @Override
-                public void onBindPhoneSuccess(BaseDataV2 data) {
-                    answer[0] = data;
-                }
-
-                @Override
-                public void onDataNotAvailable(int errorCode, String errorMessage) {
-                    fail("bind failed: " + errorMessage);
-                }
-            });
-            waitFor(() -> answer[0] != null);
-        }
         answer[0] = null;
         AccessRepository.provide().loginByAccount(account, "secret88", new Contract.LoginCallback() {
             @Override
@@ -96,6 +78,22 @@ public final class StandInTests {
         });
         waitFor(() -> answer[0] != null);
         NofBaseInfo.gSessionObj.setInfoBean(context, (LoginInfoBean) answer[0]);
-        NofHttpUtils.getInstance().setOnCommonParamsListener(extra -> Map.of("sessionid", NofBaseInfo.gSessionObj.getSessionid()));
+    }
+
+    /** Binds the phone to the account on the stand-in server, as the SDK's bind request does. */
+    public static void bindPhoneOnServer(String account, String phone) {
+        boolean[] bound = new boolean[1];
+        AccessRepository.provide().bingPhone(account, phone, new Contract.OnBindPhoneCallback() {
+            @Override
+            public void onBindPhoneSuccess(BaseDataV2 data) {
+                bound[0] = true;
+            }
+
+            @Override
+            public void onDataNotAvailable(int errorCode, String errorMessage) {
+                fail("bind failed: " + errorMessage);
+            }
+        });
+        waitFor(() -> bound[0]);
     }
 }

@@ -14,6 +14,7 @@ import com.teldetro.gamesdk.internal.user.AuthenticationDialog;
 import com.teldetro.gamesdk.internal.usercenter.model.AccountViewModel;
 import com.teldetro.gamesdk.net.model.VipInfoBean;
 import com.teldetro.gamesdk.statistics.util.ToastUtils;
+import com.teldetro.gamesdk.status.ILoginReturnUpdateListener;
 import com.teldetro.gamesdk.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.ShUtils;
 import com.teldetro.sdk.connect.NofConnectSDK;
@@ -21,7 +22,7 @@ import com.teldetro.sdk.connect.NofConnectSDK;
 /**
  * 用户中心的账号页：账号、VIP 等级，以及改密、绑定手机、账号升级、实名、注销和退出登录入口。
  */
-public class AccountFragment extends AbsFragmentController<AccountViewModel> implements View.OnClickListener {
+public class AccountFragment extends AbsFragmentController<AccountViewModel> implements View.OnClickListener, ILoginReturnUpdateListener {
 
     private TextView mTextViewAccount;
     private TextView mTextViewVipLevel;
@@ -55,17 +56,24 @@ public class AccountFragment extends AbsFragmentController<AccountViewModel> imp
         }
 
         mTextViewAccount.setText(NofBaseInfo.gSessionObj.getUname());
-        if (NofBaseInfo.gSessionObj.getBindPhone() == 1) {
-            mTextViewPhone.setText(ShUtils.hideNumberForPhone(NofBaseInfo.gSessionObj.getPhone()));
-        } else {
-            mTextViewPhone.setText("未绑定");
-        }
+        onUpdate();
+        // 登录信息更新（如绑定手机后）时刷新手机号
+        NofBaseInfo.gSessionObj.addOnUpdateListener(this);
         mViewAccountUpgrade.setVisibility(NofBaseInfo.isHaveAccountUpgrade == 1 ? View.VISIBLE : View.GONE);
         // fcm 为 "1" 表示已实名
         mViewRealName.setVisibility("1".equals(NofBaseInfo.gSessionObj.getFcm()) ? View.GONE : View.VISIBLE);
 
         viewModel.loadVipInfo();
         return view;
+    }
+
+    @Override
+    public void onUpdate() {
+        if (NofBaseInfo.gSessionObj.getBindPhone() == 1) {
+            mTextViewPhone.setText(ShUtils.hideNumberForPhone(NofBaseInfo.gSessionObj.getPhone()));
+        } else {
+            mTextViewPhone.setText("未绑定");
+        }
     }
 
     @Override

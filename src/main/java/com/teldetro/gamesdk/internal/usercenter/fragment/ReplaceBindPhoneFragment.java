@@ -13,6 +13,7 @@ import com.teldetro.gamesdk.internal.usercenter.view.BindPhoneView;
 import com.teldetro.gamesdk.internal.usercenter.view.VerifyPhoneView;
 import com.teldetro.gamesdk.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.ShUtils;
+import com.teldetro.sdk.plugin.SDKPlugin;
 
 /**
  * 绑定手机 / 更换绑定手机。已绑定时先验证原手机，再绑定新手机；未绑定时直接绑定。
@@ -66,6 +67,8 @@ public class ReplaceBindPhoneFragment extends AbsFragmentController<ReplaceBindP
             @Override
             public void OnBindSuccess() {
                 NofBaseInfo.gSessionObj.setBindPhone(1);
+                // 重新获取登录信息（新手机号），账号页随之更新
+                SDKPlugin.getInstance().getPluginResultListener().onUpdateLoginInfo();
                 if (getFragmentManager() != null) {
                     getFragmentManager().popBackStack();
                 }

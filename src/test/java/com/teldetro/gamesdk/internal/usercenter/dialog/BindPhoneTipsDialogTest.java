@@ -51,7 +51,7 @@ public class BindPhoneTipsDialogTest {
         activity = controller.get();
         NofBaseInfo.gContext = activity;
         account = "bp" + System.nanoTime() % 100000000;
-        StandInTests.logIn(activity, account, null);
+        StandInTests.logIn(activity, account);
     }
 
     @After

@@ -57,7 +57,7 @@ public class AccountUpgradeFragmentTest {
         NofBaseInfo.gContext = activity;
         NofBaseInfo.isHaveAccountUpgrade = 1;
         account = "up" + System.nanoTime() % 100000000;
-        StandInTests.logIn(activity, account, null);
+        StandInTests.logIn(activity, account);
         EventBus.getDefault().register(this);
     }
 

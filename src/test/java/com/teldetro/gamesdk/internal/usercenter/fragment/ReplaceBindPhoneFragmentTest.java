@@ -1,70 +1,49 @@
 package com.teldetro.gamesdk.internal.usercenter.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static com.teldetro.gamesdk.StandInTests.waitFor;
 import static com.teldetro.gamesdk.StandInTests.find;
 import com.teldetro.gamesdk.StandInTests;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.teldetro.gamesdk.internal.usercenter.dialog.NofHomeMenuDialogFragment;
-import com.teldetro.gamesdk.status.NofBaseInfo;
+import com.telrirex.GameTestBase;
+import com.telrirex.JSBridge;
 import com.telrirex.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-
 import standin.GameSdkEndpoints;
-import standin.StandInServer;
 
 /**
- * Changing the bound phone from the user centre's account page, against the stand-in server.
+ * Changing the bound phone from the user centre's account page, after a login from the program's
+ * start, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class ReplaceBindPhoneFragmentTest {
-
-    private ActivityController<Activity> controller;
-    private Activity activity;
-    private String account;
-
-    @Before
-    public void setUp() {
-        StandInServer.start();
-        controller = Robolectric.buildActivity(Activity.class).setup();
-        activity = controller.get();
-        NofBaseInfo.gContext = activity;
-        account = "rp" + System.nanoTime() % 100000000;
-        StandInTests.logIn(activity, account, "13800138000");
-    }
-
-    @After
-    public void tearDown() {
-        controller.destroy();
-    }
+public class ReplaceBindPhoneFragmentTest extends GameTestBase {
 
     @Test
-    public void oldPhoneIsVerifiedBeforeTheNewOneIsBound() {
+    public void oldPhoneIsVerifiedBeforeTheNewOneIsBoundAndShown() {
+        String account = "rp" + System.nanoTime() % 100000000;
+        registerOnServer(account, "secret88");
+        StandInTests.bindPhoneOnServer(account, "13800138000");
+        JSBridge.OpenLogin("");
+        waitFor(() -> clickInDialog("账号登录"));
+        loginOnScreen(account, "secret88");
+
         NofHomeMenuDialogFragment menu = new NofHomeMenuDialogFragment();
         menu.show(activity, "HomeMenuDialogFragment");
         ShadowLooper.idleMainLooper();
-        Fragment account = waitForPage(menu, AccountFragment.class);
-        assertEquals("138****8000", StandInTests.<TextView>find(account.getView(), R.id.tanwan_tv_phone).getText().toString());
-        find(account.getView(), R.id.tanwan_rl_bind_phone).performClick();
+        Fragment page = waitForPage(menu, AccountFragment.class);
+        assertEquals("138****8000", StandInTests.<TextView>find(page.getView(), R.id.tanwan_tv_phone).getText().toString());
+        find(page.getView(), R.id.tanwan_rl_bind_phone).performClick();
         View root = waitForPage(menu, ReplaceBindPhoneFragment.class).getView();
 
         View verify = find(root, R.id.tanwan_view_verify_phone);
@@ -77,8 +56,8 @@ public class ReplaceBindPhoneFragmentTest {
         assertEquals(View.VISIBLE, verify.getVisibility());
 
         find(verify, R.id.tanwan_tv_get_code).performClick();
-        waitFor(() -> GameSdkEndpoints.sentCode(this.account) != null);
-        StandInTests.<EditText>find(verify, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode(this.account));
+        waitFor(() -> GameSdkEndpoints.sentCode(account) != null);
+        StandInTests.<EditText>find(verify, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode(account));
         find(verify, R.id.tanwan_btn_ok).performClick();
         waitFor(() -> verify.getVisibility() == View.GONE && bind.isShown());
 
@@ -90,9 +69,9 @@ public class ReplaceBindPhoneFragmentTest {
         StandInTests.<EditText>find(bindView, R.id.tanwan_et_verify_code).setText(GameSdkEndpoints.sentCode("13900139000"));
         bind.performClick();
 
-        // Bound: back on the account page.
-        waitForPage(menu, AccountFragment.class);
-        assertEquals(1, NofBaseInfo.gSessionObj.getBindPhone());
+        // Bound: back on the account page, which shows the new number.
+        TextView phone = find(waitForPage(menu, AccountFragment.class).getView(), R.id.tanwan_tv_phone);
+        waitFor(() -> "139****9000".equals(phone.getText().toString()));
     }
 
     private Fragment waitForPage(NofHomeMenuDialogFragment menu, Class<? extends Fragment> type) {
