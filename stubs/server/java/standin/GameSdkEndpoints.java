@@ -708,7 +708,7 @@ public final class GameSdkEndpoints {
         d.put("uid", a.uid);
         d.put("uname", a.uname);
         d.put("pwd", a.pwd);
-        d.put("phone", mask(a.phone));
+        d.put("phone", a.phone);
         d.put("bindPhone", a.phone.isEmpty() ? 0 : 1);
         d.put("fcm", !a.idCard.isEmpty());
         d.put("age", a.idCard.isEmpty() ? 0 : age(a.idCard));
@@ -840,10 +840,6 @@ public final class GameSdkEndpoints {
         String uname = sessionId == null ? null : SESSIONS.get(sessionId);
         Account a = uname == null ? null : ACCOUNTS.get(uname);
         return a == null || a.deleted ? null : a;
-    }
-
-    private static String mask(String phone) {
-        return phone.length() < 7 ? phone : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
 
     private static int age(String idCard) {

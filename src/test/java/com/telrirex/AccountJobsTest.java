@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.teldetro.gamesdk.StandInTests;
 import com.teldetro.gamesdk.data.source.access.AccessRepository;
 import com.teldetro.gamesdk.data.source.access.Contract;
 import com.teldetro.gamesdk.floatView.NofFloatView;
@@ -80,6 +81,30 @@ public class AccountJobsTest extends GameTestBase {
 
         assertTrue(clickInDialog("公告"));
         waitFor(() -> dialogShows("暂无公告"));
+    }
+
+    @Test
+    public void passwordChangedInTheUserCentreByACodeToTheBoundPhone() {
+        String account = "mp" + System.nanoTime() % 1000000;
+        registerOnServer(account, "secret88");
+        StandInTests.bindPhoneOnServer(account, "13700137000");
+        JSBridge.OpenLogin("");
+        waitFor(() -> clickInDialog("账号登录"));
+        loginOnScreen(account, "secret88");
+
+        openUserCentre();
+        assertTrue(clickInDialog("修改密码"));
+        idle(100);
+        View page = showingDialogWith(R.id.tanwan_btn_modify);
+        page.findViewById(R.id.tanwan_tv_get_code).performClick();
+        waitFor(() -> GameSdkEndpoints.sentCode(account) != null);
+        ((EditText) page.findViewById(R.id.tanwan_et_verify_code)).setText(GameSdkEndpoints.sentCode(account));
+        page.findViewById(R.id.tanwan_btn_ok).performClick();
+        waitFor(() -> page.findViewById(R.id.tanwan_et_new_password).isShown());
+        ((EditText) page.findViewById(R.id.tanwan_et_new_password)).setText("changed77");
+        ((EditText) page.findViewById(R.id.tanwan_et_new_password2)).setText("changed77");
+        page.findViewById(R.id.tanwan_btn_modify).performClick();
+        waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
