@@ -156,14 +156,15 @@ public final class GameSdkEndpoints {
             return session(loginData(a, 1), openSession(a));
         });
         json("/v2022/fast_register", p -> {
+            // only suggests a free name and a password: register creates the account
             String uname;
             do {
                 uname = "g" + (10000000 + RANDOM.nextInt(90000000));
             } while (ACCOUNTS.containsKey(uname));
-            String pwd = Long.toString(Math.abs(RANDOM.nextLong()), 36).substring(0, 8);
-            Account a = newAccount(uname, pwd);
-            a.device = p.getOrDefault("uuid", "");
-            return session(loginData(a, 1), openSession(a));
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("uname", uname);
+            d.put("pwd", Long.toString(Math.abs(RANDOM.nextLong()), 36).substring(0, 8));
+            return ok(d);
         });
         json("/v2022/login", p -> {
             Account a = ACCOUNTS.get(p.getOrDefault("uname", ""));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.teldetro.gamesdk.StandInTests;
+import com.teldetro.gamesdk.status.NofBaseInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,19 +70,19 @@ public class StartAndLoginJobTest extends GameTestBase {
     }
 
     @Test
-    public void registerFromTheLoginScreenLogsTheNewPlayerIn() throws Exception {
+    public void registerWithTheOfferedNameLogsTheNewPlayerIn() throws Exception {
         JSBridge.OpenLogin("");
         waitFor(() -> clickInDialog("注册账号"));
         View screen = showingDialogWith(R.id.tanwan_account_register_ev);
         EditText accountField = screen.findViewById(R.id.tanwan_account_register_ev);
         waitFor(() -> accountField.getText().length() > 0);
-        String account = "new" + System.nanoTime() % 1000000;
-        accountField.setText(account);
+        String offered = accountField.getText().toString();
         screen.findViewById(R.id.tanwan_rl_accept_agreement).performClick();
         screen.findViewById(R.id.tanwan_account_register_btn).performClick();
 
         waitFor(() -> callback("OpenLogin") != null);
         assertTrue(new JSONObject(callback("OpenLogin")).getInt("userID") > 0);
+        assertEquals(offered, NofBaseInfo.gSessionObj.getUname());
     }
 
     @Test
