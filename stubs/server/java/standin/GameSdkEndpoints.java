@@ -1,8 +1,12 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -21,8 +25,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The game SDK's endpoints on the stand-in server (sdkapi.gamesdk.example and the hosts beside
- * it). Not the game's real sign-in server: it keeps accounts, sessions, sent codes and orders in
- * memory and answers every endpoint the SDK calls with the JSON its beans read.
+ * it). Not the game's real sign-in server: it keeps accounts, sessions, sent codes, orders and
+ * claimed gifts in memory and answers every endpoint the SDK calls with the JSON its beans read. The
+ * screens' content (notices, gifts, VIP levels, customer service, the delete-account wording and the
+ * permission tips) comes from stubs/server/gamesdk-data.json, read at registration.
  *
  * V2 endpoints (/v2022/...) answer {"errorCode", "errorMessage", "request_id", "data"}; a request
  * the SDK's EncryptInterceptor encrypted (16-char iv + 32-char MD5 + Base64 AES/CBC) is decrypted,
@@ -51,6 +57,8 @@ public final class GameSdkEndpoints {
     public static final int NO_ORDER = 30070001;
     /** An order the anti-addiction rules refuse (a verified minor); the answer's data carries antiOauth. */
     public static final int ORDER_LIMIT = 30070002;
+    /** A gift the user has claimed already, or of which no code is left. */
+    public static final int GIFT_TAKEN = 30080001;
 
     /** The primary hosts of the V2 interface; each has a backup "NAME-bak.REST" host. */
     static final String[] V2_HOSTS = {"sdkapi.gamesdk.example", "sdkapi.sdkvendor.example", "sdklog.sdkvendor.example", "sdkapi.example"};
@@ -74,10 +82,42 @@ public final class GameSdkEndpoints {
         boolean paid;
     }
 
+    /** What gamesdk-data.json holds. */
+    static final class Data {
+        List<Map<String, String>> notices;
+        int noticeBeforeLogin;
+        int noticeAfterLogin;
+        List<Gift> gifts;
+        List<VipLevel> vipLevels;
+        JsonObject customer;
+        JsonObject logoutDetail;
+        JsonArray permissions;
+    }
+
+    /** A gift pack: num codes in all, each user claims one. */
+    static final class Gift {
+        String hd;
+        String name;
+        String content;
+        String usage;
+        int num;
+        String e_date;
+    }
+
+    /** A VIP level, reached at a paid total of paid (yuan). */
+    static final class VipLevel {
+        String level;
+        double paid;
+        String rights;
+    }
+
+    private static Data data;
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    /** The codes handed out per gift id, by user name. */
+    private static final Map<String, Map<String, String>> CLAIMS = new ConcurrentHashMap<>();
     private static final Set<String> HIJACKED = ConcurrentHashMap.newKeySet();
     private static final List<Map<String, String>> ROLE_REPORTS = new CopyOnWriteArrayList<>();
     private static final AtomicLong NEXT_UID = new AtomicLong(100001);
@@ -141,7 +181,8 @@ public final class GameSdkEndpoints {
         Map<String, Object> answer(Map<String, String> p) throws Exception;
     }
 
-    static void register() {
+    static void register() throws Exception {
+        data = GSON.fromJson(Files.readString(Path.of("stubs/server/gamesdk-data.json")), Data.class);
         // ---- accounts (sdkapi.gamesdk.example)
         json("/v2022/register", p -> {
             String uname = p.getOrDefault("uname", "");
@@ -357,24 +398,14 @@ public final class GameSdkEndpoints {
             once.put("updateDate", "");
             once.put("keyword", List.of(keyword("《用户协议》", "https://sdkapi.gamesdk.example/agreement.html"),
                     keyword("《隐私政策》", "https://sdkapi.gamesdk.example/privacy.html")));
-            // the permissions the SDK asks for, each without a dialog of its own before asking
-            List<Object> permissions = List.of(
-                    permission("电话权限", "用于识别设备，保障账号安全", "android.permission.READ_PHONE_STATE"),
-                    permission("存储权限", "用于保存账号信息与更新包", "android.permission.READ_EXTERNAL_STORAGE",
-                            "android.permission.WRITE_EXTERNAL_STORAGE"));
-            Map<String, Object> logout = new LinkedHashMap<>();
-            logout.put("winSwitch", 0);
-            logout.put("type", 0);
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("userOnceDetail", once);
-            d.put("logoutDetail", logout);
-            d.put("permissions", permissions);
+            d.put("logoutDetail", data.logoutDetail);
+            // the permissions the SDK asks for after a login, each with its tip before asking
+            d.put("permissions", data.permissions);
             return ok(d);
         });
         json("/v2022/init", p -> {
-            Map<String, Object> customer = new LinkedHashMap<>();
-            customer.put("onkf", "");
-            customer.put("kft", "");
             Map<String, Object> onceLogin = new LinkedHashMap<>();
             onceLogin.put("onceLoginStatus", 0);
             Map<String, Object> ui = new LinkedHashMap<>();
@@ -385,7 +416,7 @@ public final class GameSdkEndpoints {
             Map<String, Object> auth = new LinkedHashMap<>();
             auth.put("skip", 0);
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("customer", customer);
+            d.put("customer", data.customer);
             d.put("uiConfig", ui);
             d.put("authConfig", auth);
             return ok(d);
@@ -405,16 +436,41 @@ public final class GameSdkEndpoints {
             d.put("config", config);
             return ok(d);
         });
-        json("/v2022/popup_before", p -> ok(new LinkedHashMap<>()));
-        json("/v2022/popup_after", p -> ok(new LinkedHashMap<>()));
+        // the notice shown before the login, and the one after it: a notice page (type 1)
+        json("/v2022/popup_before", p -> ok(Map.of("bfItem", noticeItem(data.noticeBeforeLogin))));
+        json("/v2022/popup_after", p -> ok(Map.of("afItem", noticeItem(data.noticeAfterLogin))));
         json("/v2022/game_notice", p -> {
+            int size = Integer.parseInt(p.getOrDefault("page_size", "20"));
+            int from = Math.min((Integer.parseInt(p.getOrDefault("page", "1")) - 1) * size, data.notices.size());
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("list", new ArrayList<>());
+            d.put("list", data.notices.subList(from, Math.min(from + size, data.notices.size())));
             return ok(d);
         });
         json("/v2022/navigation_config", p -> ok(new LinkedHashMap<>()));
-        json("/v2022/vip_info", p -> ok(new LinkedHashMap<>()));
-        json("/v2022/vip_desc", p -> ok(new LinkedHashMap<>()));
+        json("/v2022/vip_info", p -> {
+            // the highest level the session's user has reached by the paid total
+            Account a = session(p.get("sessionid"));
+            if (a == null) {
+                return error(SESSION_EXPIRED, "登录已过期");
+            }
+            double paid = 0;
+            for (Order o : ORDERS.values()) {
+                paid += o.paid && o.uname.equals(a.uname) ? Double.parseDouble(o.money) : 0;
+            }
+            String level = "";
+            for (VipLevel each : data.vipLevels) {
+                level = paid >= each.paid ? each.level : level;
+            }
+            return ok(Map.of("vipLevel", level));
+        });
+        json("/v2022/vip_desc", p -> {
+            StringBuilder content = new StringBuilder();
+            for (VipLevel each : data.vipLevels) {
+                content.append("<p>VIP").append(each.level).append("（累计充值满").append((long) each.paid).append("元）：")
+                        .append(each.rights).append("</p>");
+            }
+            return ok(Map.of("content", content.toString()));
+        });
         json("/v2022/order/get_user_record", p -> {
             // the user's paid orders whose day (yyyy-MM-dd) lies in the asked range
             List<Object> list = new ArrayList<>();
@@ -527,15 +583,7 @@ public final class GameSdkEndpoints {
 
         // ---- older interface
         json("apisdk.gamesdk.example/api/user.php", GameSdkEndpoints::userAction);
-        json("apisdk.gamesdk.example/api/datas.php", p -> {
-            Map<String, Object> a = ret(1, "");
-            if ("get_gamecode".equals(p.get("do"))) {
-                a.put("code", Long.toString(Math.abs(RANDOM.nextLong()), 36).toUpperCase());
-            } else {
-                a.put("data", new ArrayList<>());
-            }
-            return a;
-        });
+        json("apisdk.gamesdk.example/api/datas.php", GameSdkEndpoints::giftAction);
         json("apisdk.gamesdk.example/bindPhoneSwitch.php", p -> {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("after_login", 0);
@@ -568,6 +616,66 @@ public final class GameSdkEndpoints {
         StandInServer.register("sdkapi.gamesdk.example/agreement.html", GameSdkEndpoints::page);
         StandInServer.register("sdkapi.gamesdk.example/privacy.html", GameSdkEndpoints::page);
         StandInServer.register("sdkapi.gamesdk.example/unpaid.html", GameSdkEndpoints::page);
+        StandInServer.register("sdkapi.gamesdk.example/notice.html", call -> {
+            Map<String, String> notice = data.notices.get(Integer.parseInt(call.param("id")));
+            call.contentType = "text/html; charset=utf-8";
+            return ("<html><body><h3>" + notice.get("title") + "</h3>" + notice.get("content") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        });
+        // the update package the update offer names: a placeholder file, not an installable app
+        StandInServer.register("sdkapi.sdkvendor.example/download/game.apk", call -> {
+            call.contentType = "application/vnd.android.package-archive";
+            return "stand-in update package\n".getBytes(StandardCharsets.UTF_8);
+        });
+    }
+
+    /** The gifts (do=gamecode, for uname) and a claim of one (do=get_gamecode, hd for username). */
+    private static Map<String, Object> giftAction(Map<String, String> p) {
+        if (!"get_gamecode".equals(p.get("do"))) {
+            List<Object> list = new ArrayList<>();
+            for (Gift g : data.gifts) {
+                Map<String, String> claimed = CLAIMS.getOrDefault(g.hd, Map.of());
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("hd", g.hd);
+                item.put("name", g.name);
+                item.put("content", g.content);
+                item.put("usage", g.usage);
+                item.put("img", "");
+                item.put("num", String.valueOf(g.num - claimed.size()));
+                item.put("e_date", g.e_date);
+                item.put("had", claimed.containsKey(p.getOrDefault("uname", "")) ? 1 : 0);
+                list.add(item);
+            }
+            Map<String, Object> a = ret(1, "");
+            a.put("data", list);
+            return a;
+        }
+        Gift gift = null;
+        for (Gift g : data.gifts) {
+            gift = g.hd.equals(p.get("hd")) ? g : gift;
+        }
+        String user = p.getOrDefault("username", "");
+        if (gift == null || user.isEmpty()) {
+            return ret(MISSING_FIELD, "礼包不存在");
+        }
+        Map<String, String> claimed = CLAIMS.computeIfAbsent(gift.hd, hd -> new ConcurrentHashMap<>());
+        synchronized (claimed) {
+            if (claimed.containsKey(user) || claimed.size() >= gift.num) {
+                return ret(GIFT_TAKEN, claimed.containsKey(user) ? "已领取过该礼包" : "礼包已领完");
+            }
+            claimed.put(user, Long.toString(Math.abs(RANDOM.nextLong()), 36).toUpperCase());
+            Map<String, Object> a = ret(1, "");
+            a.put("code", claimed.get(user));
+            return a;
+        }
+    }
+
+    /** A popup item showing the notice page of that index. */
+    private static Map<String, Object> noticeItem(int index) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("show", 1);
+        item.put("type", 1);
+        item.put("url", "https://sdkapi.gamesdk.example/notice.html?id=" + index);
+        return item;
     }
 
     private static Map<String, Object> userAction(Map<String, String> p) {
@@ -747,18 +855,6 @@ public final class GameSdkEndpoints {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("platform", 0);
         return ok(d);
-    }
-
-    private static Map<String, Object> permission(String title, String text, String... names) {
-        Map<String, Object> dialog = new LinkedHashMap<>();
-        dialog.put("winSwitch", 0);
-        dialog.put("title", title);
-        dialog.put("text", text);
-        Map<String, Object> permission = new LinkedHashMap<>();
-        permission.put("winSwitch", 0);
-        permission.put("permission", List.of(names));
-        permission.put("dialog", dialog);
-        return permission;
     }
 
     private static Map<String, Object> keyword(String word, String url) {

@@ -80,7 +80,19 @@ public class AccountJobsTest extends GameTestBase {
         assertFalse(centre.findViewById(R.id.tanwan_rl_real_name).isShown());
 
         assertTrue(clickInDialog("公告"));
-        waitFor(() -> dialogShows("暂无公告"));
+        waitFor(() -> dialogShows("例行维护公告"));
+    }
+
+    @Test
+    public void aGiftPacksCodeIsHandedOutOnceOnClaim() {
+        login("gift" + System.nanoTime() % 1000000, "secret88");
+        openUserCentre();
+        assertTrue(clickInDialog("礼包"));
+        waitFor(() -> dialogShows("新手礼包"));
+        assertTrue(clickInDialog("领取"));
+        waitFor(() -> dialogShows("领取成功"));
+        // the list comes back with the pack claimed
+        waitFor(() -> dialogShows("已领取"));
     }
 
     @Test

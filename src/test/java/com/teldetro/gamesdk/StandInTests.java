@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.teldetro.gamesdk.data.source.access.AccessRepository;
 import com.teldetro.gamesdk.data.source.access.Contract;
+import com.teldetro.gamesdk.net.http.NofHttpUtils;
 import com.teldetro.gamesdk.net.model.BaseDataV2;
 import com.teldetro.gamesdk.net.model.LoginInfoBean;
 import com.teldetro.gamesdk.net.model.RegisterBean;
@@ -15,6 +16,8 @@ import com.teldetro.gamesdk.status.NofBaseInfo;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** What the game SDK's screen tests share: an account on the stand-in server, waiting on its answers, and finding a screen's views. */
@@ -48,7 +51,8 @@ public final class StandInTests {
 
     /**
      * Registers the account (password "secret88") on the stand-in server and logs in: the login's
-     * answer becomes the SDK's session, as after a player's login.
+     * answer becomes the SDK's session, which the requests then carry among their common parameters
+     * (with a fresh request id each), as after a player's login.
      */
     public static void logIn(Context context, String account) {
         Object[] answer = new Object[1];
@@ -78,6 +82,8 @@ public final class StandInTests {
         });
         waitFor(() -> answer[0] != null);
         NofBaseInfo.gSessionObj.setInfoBean(context, (LoginInfoBean) answer[0]);
+        NofHttpUtils.getInstance().setOnCommonParamsListener(extra -> Map.of("sessionid", NofBaseInfo.gSessionObj.getSessionid(),
+                "request_id", UUID.randomUUID().toString()));
     }
 
     /** Binds the phone to the account on the stand-in server, as the SDK's bind request does. */

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static com.teldetro.gamesdk.StandInTests.waitFor;
+import com.teldetro.gamesdk.StandInTests;
 
 import android.app.Activity;
 import android.view.View;
 
 import com.teldetro.gamesdk.internal.usercenter.dialog.NofHomeMenuDialogFragment;
-import com.teldetro.gamesdk.net.model.LoginInfoBean;
 import com.teldetro.gamesdk.status.NofBaseInfo;
-import com.teldetro.gamesdk.utils.JsonUtils;
 import com.telrirex.R;
 
 import org.junit.After;
@@ -43,9 +42,7 @@ public class NofFloatViewTest {
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         NofBaseInfo.gContext = activity;
-        NofBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson(
-                "{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":100001,\"uname\":\"player02\",\"bindPhone\":0,\"fcm\":true}}",
-                LoginInfoBean.class));
+        StandInTests.logIn(activity, "fv" + System.nanoTime() % 100000000);
     }
 
     @After

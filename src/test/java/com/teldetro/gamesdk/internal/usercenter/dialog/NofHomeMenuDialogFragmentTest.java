@@ -18,9 +18,7 @@ import com.teldetro.gamesdk.internal.usercenter.fragment.AccountFragment;
 import com.teldetro.gamesdk.internal.usercenter.fragment.DeleteAccountFragment;
 import com.teldetro.gamesdk.internal.usercenter.fragment.ModifyPasswordFragment;
 import com.teldetro.gamesdk.internal.usercenter.fragment.RechargeRecordFragment;
-import com.teldetro.gamesdk.net.model.LoginInfoBean;
 import com.teldetro.gamesdk.status.NofBaseInfo;
-import com.teldetro.gamesdk.utils.JsonUtils;
 import com.telrirex.R;
 
 import org.junit.After;
@@ -47,6 +45,7 @@ public class NofHomeMenuDialogFragmentTest {
 
     private ActivityController<Activity> controller;
     private Activity activity;
+    private final String account = "hm" + System.nanoTime() % 100000000;
 
     @Before
     public void setUp() {
@@ -54,10 +53,7 @@ public class NofHomeMenuDialogFragmentTest {
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         NofBaseInfo.gContext = activity;
-        LoginInfoBean session = JsonUtils.fromJson(
-                "{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":100001,\"uname\":\"player01\",\"bindPhone\":0,\"fcm\":true}}",
-                LoginInfoBean.class);
-        NofBaseInfo.gSessionObj.setInfoBean(activity, session);
+        StandInTests.logIn(activity, account);
     }
 
     @After
@@ -69,10 +65,10 @@ public class NofHomeMenuDialogFragmentTest {
     public void opensOnTheAccountPageAndComesBackToItFromASubPage() {
         NofHomeMenuDialogFragment menu = openMenu(null);
         Fragment page = waitForPage(menu, AccountFragment.class);
-        assertEquals("player01", StandInTests.<TextView>find(page.getView(), R.id.tanwan_tv_account).getText().toString());
+        assertEquals(account, StandInTests.<TextView>find(page.getView(), R.id.tanwan_tv_account).getText().toString());
         assertEquals("未绑定", StandInTests.<TextView>find(page.getView(), R.id.tanwan_tv_phone).getText().toString());
-        // fcm true: already real-named, so that entry is hidden.
-        assertEquals(View.GONE, find(page.getView(), R.id.tanwan_rl_real_name).getVisibility());
+        // Not real-named yet, so that entry shows.
+        assertEquals(View.VISIBLE, find(page.getView(), R.id.tanwan_rl_real_name).getVisibility());
 
         find(page.getView(), R.id.tanwan_rl_modify_password).performClick();
         Fragment modify = waitForPage(menu, ModifyPasswordFragment.class);

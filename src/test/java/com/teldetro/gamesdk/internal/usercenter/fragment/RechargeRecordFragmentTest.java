@@ -21,9 +21,7 @@ import com.teldetro.gamesdk.data.source.order.OrderRepository;
 import com.teldetro.gamesdk.internal.usercenter.dialog.NofHomeMenuDialogFragment;
 import com.teldetro.gamesdk.net.model.AntiOauthContent;
 import com.teldetro.gamesdk.net.model.GetOrderResult;
-import com.teldetro.gamesdk.net.model.LoginInfoBean;
 import com.teldetro.gamesdk.status.NofBaseInfo;
-import com.teldetro.gamesdk.utils.JsonUtils;
 import com.telrirex.R;
 
 import org.junit.After;
@@ -62,9 +60,7 @@ public class RechargeRecordFragmentTest {
         activity = controller.get();
         NofBaseInfo.gContext = activity;
         NofBaseInfo.gChannelId = "1";
-        NofBaseInfo.gSessionObj.setInfoBean(activity, JsonUtils.fromJson(
-                "{\"errorCode\":0,\"sessionId\":\"s1\",\"data\":{\"uid\":100002,\"uname\":\"" + account + "\",\"bindPhone\":0,\"fcm\":true}}",
-                LoginInfoBean.class));
+        StandInTests.logIn(activity, account);
     }
 
     @After
@@ -119,7 +115,7 @@ public class RechargeRecordFragmentTest {
         params.setPrice(6f);
         params.setProductName("60 gems");
         String[] orderId = new String[1];
-        OrderRepository.provide().createOrder("100002", account, "", params, new Contract.CreateOrderCallBack() {
+        OrderRepository.provide().createOrder(NofBaseInfo.gSessionObj.getUid(), account, "", params, new Contract.CreateOrderCallBack() {
             @Override
             public void onOrderCreated(GetOrderResult result) {
                 orderId[0] = result.getData().getOrderId();
