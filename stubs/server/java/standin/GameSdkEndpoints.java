@@ -246,9 +246,8 @@ public final class GameSdkEndpoints {
             return a == null ? error(SESSION_EXPIRED, "登录已过期") : session(loginData(a, 0), p.get("sessionid"));
         });
         json("/v2022/log_out", p -> {
-            if (SESSIONS.remove(p.getOrDefault("sessionid", "")) == null) {
-                return error(SESSION_EXPIRED, "登录已过期");
-            }
+            // a session that is not open (ended, or none) has nothing left to log out
+            SESSIONS.remove(p.getOrDefault("sessionid", ""));
             return ok(null);
         });
         json("/v2022/login_confirm", p -> {

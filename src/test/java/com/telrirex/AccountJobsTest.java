@@ -12,7 +12,9 @@ import com.teldetro.gamesdk.StandInTests;
 import com.teldetro.gamesdk.data.source.access.AccessRepository;
 import com.teldetro.gamesdk.data.source.access.Contract;
 import com.teldetro.gamesdk.floatView.NofFloatView;
+import com.teldetro.gamesdk.net.model.BaseDataV2;
 import com.teldetro.gamesdk.net.model.LoginInfoBean;
+import com.teldetro.gamesdk.status.NofBaseInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.rules.TestWatcher;
 import org.junit.runner.Description;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import layaair.game.browser.ConchJNI;
@@ -50,6 +53,36 @@ public class AccountJobsTest extends GameTestBase {
         login("out" + System.nanoTime() % 1000000, "secret88");
 
         JSBridge.Logout("");
+        waitFor(() -> sentToScript("SdkLogout"));
+    }
+
+    @Test
+    public void aSessionEndedOnTheServerShowsTheExpiredNoticeOnceAndItsOkLogsOut() {
+        login("exp" + System.nanoTime() % 1000000, "secret88");
+        // the session ends on the server (as a log-out elsewhere does) while the game holds it
+        boolean[] ended = new boolean[1];
+        AccessRepository.provide().sdkLogout(NofBaseInfo.gSessionObj.getSessionid(), new Contract.OnCommonCallback() {
+            @Override
+            public void onRequestSuccess(BaseDataV2 data) {
+                ended[0] = true;
+            }
+
+            @Override
+            public void onDataNotAvailable(int errorCode, String errorMessage) {
+                throw new AssertionError(errorMessage);
+            }
+        });
+        waitFor(() -> ended[0]);
+
+        // the account page asks for the VIP level, and again when the player taps 账号: both answer expired
+        openUserCentre();
+        assertTrue(clickInDialog("账号"));
+        waitFor(() -> dialogShows("登录过期，请重新登录"));
+        idle(2000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && shows(d.getWindow().getDecorView(), "登录过期，请重新登录")).count());
+
+        assertTrue(clickInDialog("确定"));
         waitFor(() -> sentToScript("SdkLogout"));
     }
 

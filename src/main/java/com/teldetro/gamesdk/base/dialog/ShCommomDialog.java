@@ -1,5 +1,7 @@
 package com.teldetro.gamesdk.base.dialog;
 
+import android.app.FragmentManager;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -14,7 +16,8 @@ import com.teldetro.gamesdk.utils.ShUtils;
  * 通用提示弹框
  * A title, a message and one or two buttons. getDefault() hands out one shared instance until it is
  * destroyed; "new ShCommomDialog()" makes a separate one. A button without a listener just closes
- * the dialog. With setShowOneBtn(true) only the left button shows.
+ * the dialog. With setShowOneBtn(true) only the left button shows. Shown already, it is not shown
+ * again.
  */
 public class ShCommomDialog extends BaseDialogFragment implements View.OnClickListener {
 
@@ -35,6 +38,8 @@ public class ShCommomDialog extends BaseDialogFragment implements View.OnClickLi
     private TextView mTextViewTitle;
     private Button mButtonLeft;
     private Button mButtonRight;
+    /** From show until the dialog is dismissed; a second show meanwhile would add this fragment twice. */
+    private boolean mShowing;
 
     public static synchronized ShCommomDialog getDefault() {
         if (sDefault == null) {
@@ -96,6 +101,24 @@ public class ShCommomDialog extends BaseDialogFragment implements View.OnClickLi
                 mClickTitleListener.onClick(v);
             }
         }
+    }
+
+    /**
+     * Shows the dialog unless it shows already (as when a second answer asks for the same notice).
+     */
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        if (mShowing) {
+            return;
+        }
+        mShowing = true;
+        super.show(manager, tag);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        mShowing = false;
     }
 
     /**

@@ -11,7 +11,6 @@ import com.teldetro.gamesdk.data.source.access.AccessRepository;
 import com.teldetro.gamesdk.data.source.access.Contract;
 import com.teldetro.gamesdk.internal.MD5;
 import com.teldetro.gamesdk.net.http.NofHttpUtils;
-import com.teldetro.gamesdk.net.model.BaseDataV2;
 import com.teldetro.gamesdk.net.model.LoginInfoBean;
 import com.teldetro.gamesdk.net.model.RegisterBean;
 
@@ -109,14 +108,14 @@ public class AccessServiceTest {
         NofHttpUtils.getInstance().setOnBusinessErrorCodeListener((errorCode, msg) -> noticed.set(errorCode + " " + msg));
         try {
             AtomicReference<String> result = new AtomicReference<>();
-            AccessRepository.provide().sdkLogout("no-such-session", new Contract.OnCommonCallback() {
+            AccessRepository.provide().loadLoginInfoData("no-such-session", new Contract.LoginCallback() {
                 @Override
-                public void onRequestSuccess(BaseDataV2 data) {
+                public void onLoginSuccess(LoginInfoBean loginInfoBean) {
                     result.set("success");
                 }
 
                 @Override
-                public void onDataNotAvailable(int errorCode, String errorMessage) {
+                public void onLoginFail(int errorCode, String errorMessage, String url, String host) {
                     result.set(errorCode + " " + errorMessage);
                 }
             });
