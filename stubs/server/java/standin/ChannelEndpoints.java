@@ -36,7 +36,8 @@ public final class ChannelEndpoints {
     static final String API = "api.gamehub.example";
     static final String PAY = "pay.gamehub.example";
 
-    public static final int NO_ACCOUNT = 1001;
+    /** Also the login's answer for an account not registered yet, which the client then registers. */
+    public static final int NO_ACCOUNT = 2001;
     public static final int WRONG_PASSWORD = 1002;
     public static final int NAME_TAKEN = 1003;
     public static final int WRONG_CODE = 1004;
@@ -424,7 +425,7 @@ public final class ChannelEndpoints {
         data.put("real_certify", a.idNumber.isEmpty() ? 0 : 1);
         data.put("age", a.age);
         data.put("real_pi", a.idNumber.isEmpty() ? "" : md5("pi" + a.idNumber));
-        data.put("login_real_name_cfg", 0);
+        data.put("login_real_name_cfg", a.idNumber.isEmpty() ? 1 : 0);
         data.put("charge_limit", 0);
         data.put("charge_limit_view_cfg", 0);
         data.put("gm_url", "");

@@ -42,8 +42,8 @@ import standin.StandInServer;
 
 /**
  * The login screen: with no stored account it opens on phone login, its account-login link swaps
- * in the account page, which logs in against the stand-in server and hands the login to the login
- * callback, and refuses an empty password on screen before any request; the agreement link opens
+ * in the account page, which logs in against the stand-in server, asks an account without a real
+ * name for it, and hands the login to the login callback, and refuses an empty password on screen before any request; the agreement link opens
  * the agreement in the web page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +99,14 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.gowan_login_account_password)).setText("pass1234");
         ((CheckBox) activity.findViewById(R.id.gowan_register_acceptAgreement)).setChecked(true);
         activity.findViewById(R.id.gowan_login_account_login).performClick();
+        // an account with no real name yet is asked for it before the login goes on
+        for (int i = 0; i < 500 && activity.findViewById(R.id.gowan_real_name_add_commit) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) activity.findViewById(R.id.gowan_real_name_add_name)).setText("张三");
+        ((EditText) activity.findViewById(R.id.gowan_real_name_add_id_number)).setText("110101199001011234");
+        activity.findViewById(R.id.gowan_real_name_add_commit).performClick();
         waitFor(login);
 
         assertEquals(name, new JSONObject(login.get()).getString("user_name"));
