@@ -233,6 +233,7 @@ public class Tsdk extends BaseSDK {
     public void logout() {
         Log.i("nof", "s logout sdk");
         JHSDK.getInstance().logout(NofSDK.getInstance().getContext());
+        logoutSucc();
     }
 
     @Override
