@@ -576,13 +576,18 @@ public final class ChannelEndpoints {
                 + "<h3>用户协议与隐私政策</h3><p>本页为测试环境的协议页。</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
-    /** The H5 pay page: the order it was opened for, unpaid (this stand-in takes no payment). */
+    /**
+     * The H5 pay page: the order it was opened for, unpaid (this stand-in takes no payment), and the
+     * wallet's link for it, which the pay activity hands to the wallet.
+     */
     private static byte[] payPage(StandInServer.Call call) throws Exception {
         call.contentType = "text/html; charset=utf-8";
         Map<String, String> p = request(call);
+        String order = escape(p.getOrDefault("order_id", ""));
         return ("<html><head><meta charset=\"utf-8\"><title>支付</title></head><body>"
-                + "<p>订单：" + escape(p.getOrDefault("order_id", "")) + "</p>"
+                + "<p>订单：" + order + "</p>"
                 + "<p>金额：" + escape(p.getOrDefault("amount", "")) + "</p>"
+                + "<p><a href=\"https://" + PAY + "/wap/alipay?order_id=" + order + "\">支付宝支付</a></p>"
                 + "<p>测试环境不收款，订单未支付。</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 

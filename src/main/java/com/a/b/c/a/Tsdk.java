@@ -164,11 +164,13 @@ public class Tsdk extends BaseSDK {
             @Override
             public void onPaySuccess(JHOrder jhOrder) {
                 Log.i("nof", "s pay succ");
+                Tsdk.this.paySucc();
             }
 
             @Override
             public void onPayFailed(int code, String s) {
                 Log.i("nof", "s pay fail");
+                Tsdk.this.payFail();
             }
 
             @Override
