@@ -265,7 +265,7 @@ public class Tsdk extends BaseSDK {
         data.setRoleLevel(sdkData.getRoleLevel());
         data.setServceId(sdkData.getServerID());
         data.setServceName(sdkData.getServerName());
-        data.setVipLevel(sdkData.getRoleLevel());
+        data.setVipLevel(sdkData.getVip() + "");
         data.setUserMoney(sdkData.getMoneyNum());
         data.setRoleCTime(sdkData.getRoleCreateTime() + "");
 
