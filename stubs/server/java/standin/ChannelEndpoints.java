@@ -5,7 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -77,6 +80,8 @@ public final class ChannelEndpoints {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String SIGN_SECRET = Long.toHexString(RANDOM.nextLong());
     private static final Gson GSON = new Gson();
+    /** What the init answers besides the privacy url (its notice and help), from stubs/server/channel-data.json. */
+    private static JsonObject initData = new JsonObject();
 
     private ChannelEndpoints() {
     }
@@ -105,7 +110,8 @@ public final class ChannelEndpoints {
         Map<String, Object> answer(Map<String, String> p) throws Exception;
     }
 
-    static void register() {
+    static void register() throws IOException {
+        initData = JsonParser.parseString(Files.readString(Path.of("stubs/server/channel-data.json"))).getAsJsonObject();
         // ---- the API base: "?ct=..&ac=.." routes on the root, the others by path
         api("/", p -> {
             String route = p.getOrDefault("ct", "") + "/" + p.getOrDefault("ac", "");
@@ -487,6 +493,7 @@ public final class ChannelEndpoints {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("privacy_url", "https://" + API + "/agreement/details?game_id=" + p.getOrDefault("game_id", ""));
         data.put("open_heartbeat", 0);
+        initData.entrySet().forEach(e -> data.put(e.getKey(), e.getValue()));
         return ok(data);
     }
 

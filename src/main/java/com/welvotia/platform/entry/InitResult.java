@@ -9,8 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * parseJson fills only code and the two agreement URLs. Every other field is left at its default
- * unless a setter is called.
+ * parseJson fills only code, the two agreement URLs and the help. Every other field is left at its
+ * default unless a setter is called.
  */
 public class InitResult {
 
@@ -104,13 +104,14 @@ public class InitResult {
                 info = new InitResult();
                 info.code = resultInfo.code;
                 // Only code 0 parses data. Any other code shows resultInfo.msg as a toast and
-                // leaves both URLs null.
+                // leaves the URLs and the help null.
                 if (info.code == 0) {
                     JSONObject jobj = new JSONObject(resultInfo.data);
                     // Both URLs come from the same privacy_url key. optString gives an empty
                     // string when the key is absent, so a successful parse never leaves them null.
                     info.agreementUrl = jobj.optString("privacy_url");
                     info.secretUrl = jobj.optString("privacy_url");
+                    info.helpUrl = jobj.optString("help_url");
                 } else {
                     //错误提示
                     ToastUtil.getToastUtil().showToast(resultInfo.msg);
