@@ -73,6 +73,8 @@ public final class ChannelEndpoints {
 
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    /** The expiry (epoch seconds) of the code last sent to each phone, kept with it. */
+    private static final Map<String, String> CODE_TIMEOUTS = new ConcurrentHashMap<>();
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> ROLES = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_UID = new AtomicLong(5000001);
@@ -158,6 +160,7 @@ public final class ChannelEndpoints {
             }
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
             String timeout = String.valueOf(System.currentTimeMillis() / 1000 + 300);
+            CODE_TIMEOUTS.put(phone, timeout);
             CODES.put(phone, code);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("signature", codeSign(phone, code, timeout));
@@ -472,19 +475,12 @@ public final class ChannelEndpoints {
         return md5(phone + ":" + code + ":" + timeout + ":" + SIGN_SECRET);
     }
 
-    /** The code sent to the phone, with the signature and timeout /sms/send gave it, not yet expired. */
+    /** The code sent to the phone, with the signature /sms/send gave it, before the expiry kept with it. */
     private static boolean codeMatches(Map<String, String> p, String phone) {
         String code = CODES.get(phone);
-        String timeout = p.getOrDefault("code_timeout", "");
-        if (code == null || !code.equals(p.get("code"))
-                || !codeSign(phone, code, timeout).equals(p.get("signature"))) {
-            return false;
-        }
-        try {
-            return Long.parseLong(timeout) >= System.currentTimeMillis() / 1000;
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        String timeout = CODE_TIMEOUTS.get(phone);
+        return code != null && code.equals(p.get("code")) && codeSign(phone, code, timeout).equals(p.get("signature"))
+                && Long.parseLong(timeout) >= System.currentTimeMillis() / 1000;
     }
 
     // ---- init, roles, orders
