@@ -310,7 +310,7 @@ public final class ChannelEndpoints {
                 return error(MISSING_FIELD, failure);
             }
         }
-        return ok(userData(a, 1));
+        return ok(signedIn(a, 1));
     }
 
     /** mode 0 token login, 1 account + password, 2 phone + code, 5 third-party (unionid). */
@@ -360,7 +360,7 @@ public final class ChannelEndpoints {
                     return error(WRONG_PASSWORD, "密码错误");
                 }
         }
-        return ok(userData(a, registered));
+        return ok(signedIn(a, registered));
     }
 
     /** The channel's login handed to the server: data (the channel's session JSON) or uid. */
@@ -383,7 +383,7 @@ public final class ChannelEndpoints {
             a = newAccount("c" + uid, Long.toString(Math.abs(RANDOM.nextLong()), 36).substring(0, 8));
             registered = 1;
         }
-        Map<String, Object> data = userData(a, registered);
+        Map<String, Object> data = signedIn(a, registered);
         data.put("user_uuid", md5("uuid" + a.uid));
         data.put("cp_ext", "");
         data.put("sdk_channel", p.getOrDefault("channel", ""));
@@ -420,9 +420,14 @@ public final class ChannelEndpoints {
         return null;
     }
 
-    /** The fields platform.entry.User.parseJson and the login verify read; a new stoken each time. */
-    private static Map<String, Object> userData(Account a, int registered) {
+    /** A login's or register's answer: the user's fields with a new stoken, which the client keeps for its next login. */
+    private static Map<String, Object> signedIn(Account a, int registered) {
         a.stoken = md5(a.uid + ":" + RANDOM.nextLong());
+        return userData(a, registered);
+    }
+
+    /** The fields platform.entry.User.parseJson and the login verify read. */
+    private static Map<String, Object> userData(Account a, int registered) {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user_id", a.uid);
