@@ -151,7 +151,10 @@ public final class ChannelEndpoints {
                 return error(MISSING_FIELD, "新密码不能为空");
             }
             a.password = p.get("new_pwd");
-            return ok(userData(a, 0));
+            // the client logs in with the password the answer gives
+            Map<String, Object> data = userData(a, 0);
+            data.put("password", a.password);
+            return ok(data);
         });
         api("/sms/send", p -> {
             String phone = p.getOrDefault("phone", "");

@@ -1,7 +1,5 @@
 package com.telrirex;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -9,7 +7,6 @@ import com.welvotia.platform.AccountActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.ChannelEndpoints;
@@ -21,8 +18,7 @@ public class ChannelBindPhoneJobTest extends ChannelJobTestBase {
     @Test
     public void bindingAPhoneWithTheSentCodeSucceeds() {
         newPlayerLogsIn();
-        floatBallMenu("个人中心");
-        AccountActivity centre = Robolectric.buildActivity(AccountActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        AccountActivity centre = accountCentre();
         click(centre.getWindow().getDecorView(), "绑定手机");
 
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.teldetro.gamesdk.status.NofBaseInfo;
+import com.welvotia.platform.AccountActivity;
 import com.welvotia.platform.LoginActivity;
 import com.welvotia.platform.ui.floatview.FlyingBallService;
 import com.welvotia.platform.ui.floatview.FlyingBallView;
@@ -91,6 +92,7 @@ public abstract class ChannelJobTestBase extends GameTestBase {
 
     /** Fills the real-name page the channel asks for at login; the game gets the user and comes back to the front. */
     protected void passRealName(LoginActivity login) {
+        waitFor(() -> login.findViewById(R.id.gowan_real_name_add_name) != null);
         ((EditText) login.findViewById(R.id.gowan_real_name_add_name)).setText("张三");
         ((EditText) login.findViewById(R.id.gowan_real_name_add_id_number)).setText("110101199001011234");
         login.findViewById(R.id.gowan_real_name_add_commit).performClick();
@@ -111,6 +113,12 @@ public abstract class ChannelJobTestBase extends GameTestBase {
         }
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         click(menu.getContentView(), item);
+    }
+
+    /** The channel's account centre, opened from the float ball's menu. */
+    protected AccountActivity accountCentre() {
+        floatBallMenu("个人中心");
+        return Robolectric.buildActivity(AccountActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
     private static View image(View root) {

@@ -1,7 +1,5 @@
 package com.telrirex;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -10,7 +8,6 @@ import com.welvotia.platform.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import layaair.game.browser.ExportJavaFunction;
@@ -22,8 +19,7 @@ public class ChannelPasswordChangeJobTest extends ChannelJobTestBase {
     @Test
     public void theSavedAccountLogsInAfterAPasswordChange() {
         newPlayerLogsIn();
-        floatBallMenu("个人中心");
-        AccountActivity centre = Robolectric.buildActivity(AccountActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        AccountActivity centre = accountCentre();
         click(centre.getWindow().getDecorView(), "修改密码");
         click(centre.getWindow().getDecorView(), "原密码修改");
         ((EditText) centre.findViewById(R.id.gowan_et_newPassword)).setText("newpass99");
