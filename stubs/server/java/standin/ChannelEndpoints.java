@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
@@ -231,7 +232,7 @@ public final class ChannelEndpoints {
             Account a = byUid(p.get("user_id"));
             return a == null ? error(NO_ACCOUNT, "账号不存在") : ok(userData(a, 0));
         });
-        api("/addiction/report", p -> ok(new LinkedHashMap<>()));
+        api("/addiction/report", ChannelEndpoints::addictionReport);
         api("/pay/charge_check", p -> {
             if (byUid(p.get("user_id")) == null) {
                 return error(NO_ACCOUNT, "账号不存在");
@@ -477,6 +478,33 @@ public final class ChannelEndpoints {
             return error(NOT_REAL_NAME, "未实名认证");
         }
         return ok(userData(a, 0));
+    }
+
+    /**
+     * The online-time report, answered as AntiAddictionSystemManager reads it: op_type 200 for an
+     * adult (nothing more to do); 0 for a minor, with the seconds left of the hour minors may play
+     * (20:00 to 21:00 on Fridays, Saturdays and Sundays); any other op_type shows the message and
+     * logs out, as for an account with no real name yet.
+     */
+    private static Map<String, Object> addictionReport(Map<String, String> p) {
+        Account a = byUid(p.get("user_id"));
+        if (a == null) {
+            return error(NO_ACCOUNT, "账号不存在");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        Map<String, Object> answer = ok(data);
+        LocalDateTime now = LocalDateTime.now();
+        if (a.idNumber.isEmpty()) {
+            data.put("op_type", "1");
+            answer.put("msg", "您还未完成实名认证，请先实名认证再进入游戏");
+        } else if (a.age >= 18) {
+            data.put("op_type", "200");
+        } else {
+            boolean playHour = now.getDayOfWeek().getValue() >= 5 && now.getHour() == 20;
+            data.put("op_type", "0");
+            data.put("surplus_time", playHour ? 3600 - now.getMinute() * 60 - now.getSecond() : 0);
+        }
+        return answer;
     }
 
     private static String codeSign(String phone, String code, String timeout) {
