@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the program under Robolectric, its host, against the stand-in server (run it with
- * `mvn -q test -Dtest=StartApp`; the normal test run leaves it out). The host creates the
+ * `mvn -q test -Dtest=StartApp`; the normal test run leaves it out). `-Dchannel=5` starts a channel
+ * build (that NOF_CHANNELID in place of the manifest's). The host creates the
  * application, launches the launcher activity and starts each activity the program asks for,
  * printing what each screen shows; where a screen waits for the player's agreement, it taps
  * "agree" as the player would.
@@ -32,6 +33,9 @@ public class StartApp extends GameTestBase {
 
     @Test
     public void start() {
+        if (System.getProperty("channel") != null) {
+            ChannelJobTestBase.channelId(Integer.parseInt(System.getProperty("channel")));
+        }
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(screen);
         while (!(screen instanceof MainActivity)) {
