@@ -5,10 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
@@ -36,7 +40,8 @@ public final class ChannelEndpoints {
     static final String API = "api.gamehub.example";
     static final String PAY = "pay.gamehub.example";
 
-    public static final int NO_ACCOUNT = 1001;
+    /** Also the login's answer for an account not registered yet, which the client then registers. */
+    public static final int NO_ACCOUNT = 2001;
     public static final int WRONG_PASSWORD = 1002;
     public static final int NAME_TAKEN = 1003;
     public static final int WRONG_CODE = 1004;
@@ -69,6 +74,8 @@ public final class ChannelEndpoints {
 
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    /** The expiry (epoch seconds) of the code last sent to each phone, kept with it. */
+    private static final Map<String, String> CODE_TIMEOUTS = new ConcurrentHashMap<>();
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> ROLES = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_UID = new AtomicLong(5000001);
@@ -76,6 +83,8 @@ public final class ChannelEndpoints {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String SIGN_SECRET = Long.toHexString(RANDOM.nextLong());
     private static final Gson GSON = new Gson();
+    /** What the init answers besides the privacy url (its notice and help), from stubs/server/channel-data.json. */
+    private static JsonObject initData = new JsonObject();
 
     private ChannelEndpoints() {
     }
@@ -104,7 +113,8 @@ public final class ChannelEndpoints {
         Map<String, Object> answer(Map<String, String> p) throws Exception;
     }
 
-    static void register() {
+    static void register() throws IOException {
+        initData = JsonParser.parseString(Files.readString(Path.of("stubs/server/channel-data.json"))).getAsJsonObject();
         // ---- the API base: "?ct=..&ac=.." routes on the root, the others by path
         api("/", p -> {
             String route = p.getOrDefault("ct", "") + "/" + p.getOrDefault("ac", "");
@@ -142,7 +152,10 @@ public final class ChannelEndpoints {
                 return error(MISSING_FIELD, "新密码不能为空");
             }
             a.password = p.get("new_pwd");
-            return ok(userData(a, 0));
+            // the client logs in with the password the answer gives
+            Map<String, Object> data = userData(a, 0);
+            data.put("password", a.password);
+            return ok(data);
         });
         api("/sms/send", p -> {
             String phone = p.getOrDefault("phone", "");
@@ -151,6 +164,7 @@ public final class ChannelEndpoints {
             }
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
             String timeout = String.valueOf(System.currentTimeMillis() / 1000 + 300);
+            CODE_TIMEOUTS.put(phone, timeout);
             CODES.put(phone, code);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("signature", codeSign(phone, code, timeout));
@@ -218,7 +232,7 @@ public final class ChannelEndpoints {
             Account a = byUid(p.get("user_id"));
             return a == null ? error(NO_ACCOUNT, "账号不存在") : ok(userData(a, 0));
         });
-        api("/addiction/report", p -> ok(new LinkedHashMap<>()));
+        api("/addiction/report", ChannelEndpoints::addictionReport);
         api("/pay/charge_check", p -> {
             if (byUid(p.get("user_id")) == null) {
                 return error(NO_ACCOUNT, "账号不存在");
@@ -300,7 +314,7 @@ public final class ChannelEndpoints {
                 return error(MISSING_FIELD, failure);
             }
         }
-        return ok(userData(a, 1));
+        return ok(signedIn(a, 1));
     }
 
     /** mode 0 token login, 1 account + password, 2 phone + code, 5 third-party (unionid). */
@@ -350,7 +364,7 @@ public final class ChannelEndpoints {
                     return error(WRONG_PASSWORD, "密码错误");
                 }
         }
-        return ok(userData(a, registered));
+        return ok(signedIn(a, registered));
     }
 
     /** The channel's login handed to the server: data (the channel's session JSON) or uid. */
@@ -373,7 +387,7 @@ public final class ChannelEndpoints {
             a = newAccount("c" + uid, Long.toString(Math.abs(RANDOM.nextLong()), 36).substring(0, 8));
             registered = 1;
         }
-        Map<String, Object> data = userData(a, registered);
+        Map<String, Object> data = signedIn(a, registered);
         data.put("user_uuid", md5("uuid" + a.uid));
         data.put("cp_ext", "");
         data.put("sdk_channel", p.getOrDefault("channel", ""));
@@ -410,9 +424,14 @@ public final class ChannelEndpoints {
         return null;
     }
 
-    /** The fields platform.entry.User.parseJson and the login verify read; a new stoken each time. */
-    private static Map<String, Object> userData(Account a, int registered) {
+    /** A login's or register's answer: the user's fields with a new stoken, which the client keeps for its next login. */
+    private static Map<String, Object> signedIn(Account a, int registered) {
         a.stoken = md5(a.uid + ":" + RANDOM.nextLong());
+        return userData(a, registered);
+    }
+
+    /** The fields platform.entry.User.parseJson and the login verify read. */
+    private static Map<String, Object> userData(Account a, int registered) {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user_id", a.uid);
@@ -424,7 +443,7 @@ public final class ChannelEndpoints {
         data.put("real_certify", a.idNumber.isEmpty() ? 0 : 1);
         data.put("age", a.age);
         data.put("real_pi", a.idNumber.isEmpty() ? "" : md5("pi" + a.idNumber));
-        data.put("login_real_name_cfg", 0);
+        data.put("login_real_name_cfg", a.idNumber.isEmpty() ? 1 : 0);
         data.put("charge_limit", 0);
         data.put("charge_limit_view_cfg", 0);
         data.put("gm_url", "");
@@ -461,23 +480,43 @@ public final class ChannelEndpoints {
         return ok(userData(a, 0));
     }
 
+    /**
+     * The online-time report, answered as AntiAddictionSystemManager reads it: op_type 200 for an
+     * adult (nothing more to do); 0 for a minor, with the seconds left of the hour minors may play
+     * (20:00 to 21:00 on Fridays, Saturdays and Sundays); any other op_type shows the message and
+     * logs out, as for an account with no real name yet.
+     */
+    private static Map<String, Object> addictionReport(Map<String, String> p) {
+        Account a = byUid(p.get("user_id"));
+        if (a == null) {
+            return error(NO_ACCOUNT, "账号不存在");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        Map<String, Object> answer = ok(data);
+        LocalDateTime now = LocalDateTime.now();
+        if (a.idNumber.isEmpty()) {
+            data.put("op_type", "1");
+            answer.put("msg", "您还未完成实名认证，请先实名认证再进入游戏");
+        } else if (a.age >= 18) {
+            data.put("op_type", "200");
+        } else {
+            boolean playHour = now.getDayOfWeek().getValue() >= 5 && now.getHour() == 20;
+            data.put("op_type", "0");
+            data.put("surplus_time", playHour ? 3600 - now.getMinute() * 60 - now.getSecond() : 0);
+        }
+        return answer;
+    }
+
     private static String codeSign(String phone, String code, String timeout) {
         return md5(phone + ":" + code + ":" + timeout + ":" + SIGN_SECRET);
     }
 
-    /** The code sent to the phone, with the signature and timeout /sms/send gave it, not yet expired. */
+    /** The code sent to the phone, with the signature /sms/send gave it, before the expiry kept with it. */
     private static boolean codeMatches(Map<String, String> p, String phone) {
         String code = CODES.get(phone);
-        String timeout = p.getOrDefault("code_timeout", "");
-        if (code == null || !code.equals(p.get("code"))
-                || !codeSign(phone, code, timeout).equals(p.get("signature"))) {
-            return false;
-        }
-        try {
-            return Long.parseLong(timeout) >= System.currentTimeMillis() / 1000;
-        } catch (NumberFormatException e) {
-            return false;
-        }
+        String timeout = CODE_TIMEOUTS.get(phone);
+        return code != null && code.equals(p.get("code")) && codeSign(phone, code, timeout).equals(p.get("signature"))
+                && Long.parseLong(timeout) >= System.currentTimeMillis() / 1000;
     }
 
     // ---- init, roles, orders
@@ -486,6 +525,7 @@ public final class ChannelEndpoints {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("privacy_url", "https://" + API + "/agreement/details?game_id=" + p.getOrDefault("game_id", ""));
         data.put("open_heartbeat", 0);
+        initData.entrySet().forEach(e -> data.put(e.getKey(), e.getValue()));
         return ok(data);
     }
 
@@ -575,13 +615,18 @@ public final class ChannelEndpoints {
                 + "<h3>用户协议与隐私政策</h3><p>本页为测试环境的协议页。</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
-    /** The H5 pay page: the order it was opened for, unpaid (this stand-in takes no payment). */
+    /**
+     * The H5 pay page: the order it was opened for, unpaid (this stand-in takes no payment), and the
+     * wallet's link for it, which the pay activity hands to the wallet.
+     */
     private static byte[] payPage(StandInServer.Call call) throws Exception {
         call.contentType = "text/html; charset=utf-8";
         Map<String, String> p = request(call);
+        String order = escape(p.getOrDefault("order_id", ""));
         return ("<html><head><meta charset=\"utf-8\"><title>支付</title></head><body>"
-                + "<p>订单：" + escape(p.getOrDefault("order_id", "")) + "</p>"
+                + "<p>订单：" + order + "</p>"
                 + "<p>金额：" + escape(p.getOrDefault("amount", "")) + "</p>"
+                + "<p><a href=\"https://" + PAY + "/wap/alipay?order_id=" + order + "\">支付宝支付</a></p>"
                 + "<p>测试环境不收款，订单未支付。</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 

@@ -164,11 +164,13 @@ public class Tsdk extends BaseSDK {
             @Override
             public void onPaySuccess(JHOrder jhOrder) {
                 Log.i("nof", "s pay succ");
+                Tsdk.this.paySucc();
             }
 
             @Override
             public void onPayFailed(int code, String s) {
                 Log.i("nof", "s pay fail");
+                Tsdk.this.payFail();
             }
 
             @Override
@@ -233,6 +235,7 @@ public class Tsdk extends BaseSDK {
     public void logout() {
         Log.i("nof", "s logout sdk");
         JHSDK.getInstance().logout(NofSDK.getInstance().getContext());
+        logoutSucc();
     }
 
     @Override
@@ -262,7 +265,7 @@ public class Tsdk extends BaseSDK {
         data.setRoleLevel(sdkData.getRoleLevel());
         data.setServceId(sdkData.getServerID());
         data.setServceName(sdkData.getServerName());
-        data.setVipLevel(sdkData.getRoleLevel());
+        data.setVipLevel(sdkData.getVip() + "");
         data.setUserMoney(sdkData.getMoneyNum());
         data.setRoleCTime(sdkData.getRoleCreateTime() + "");
 
