@@ -1,5 +1,6 @@
 package com.telrirex;
 
+import static com.teldetro.gamesdk.StandInTests.registerOnServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

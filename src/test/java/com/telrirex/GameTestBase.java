@@ -1,5 +1,6 @@
 package com.telrirex;
 
+import static com.teldetro.gamesdk.StandInTests.registerOnServer;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.teldetro.gamesdk.data.source.access.AccessRepository;
-import com.teldetro.gamesdk.data.source.access.Contract;
-import com.teldetro.gamesdk.net.model.RegisterBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,22 +73,6 @@ public abstract class GameTestBase {
         ((CheckBox) screen.findViewById(R.id.tanwan_cb_accept_agreement)).setChecked(true);
         screen.findViewById(R.id.tanwan_phone_login_btn).performClick();
         waitFor(() -> callback("OpenLogin") != null);
-    }
-
-    protected static void registerOnServer(String account, String password) {
-        final boolean[] done = new boolean[1];
-        AccessRepository.provide().register(account, password, new Contract.RegisterCallback() {
-            @Override
-            public void onDataNotAvailable(int errorCode, String errorMessage) {
-                throw new AssertionError("register failed: " + errorCode + " " + errorMessage);
-            }
-
-            @Override
-            public void onRegistered(RegisterBean registerBean) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
     }
 
     /** The parameter of the last callback of that name the script received, or null. */

@@ -55,20 +55,8 @@ public final class StandInTests {
      * (with a fresh request id each), as after a player's login.
      */
     public static void logIn(Context context, String account) {
+        registerOnServer(account, "secret88");
         Object[] answer = new Object[1];
-        AccessRepository.provide().register(account, "secret88", new Contract.RegisterCallback() {
-            @Override
-            public void onRegistered(RegisterBean registerBean) {
-                answer[0] = registerBean;
-            }
-
-            @Override
-            public void onDataNotAvailable(int errorCode, String errorMessage) {
-                fail("register failed: " + errorCode + " " + errorMessage);
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        answer[0] = null;
         AccessRepository.provide().loginByAccount(account, "secret88", new Contract.LoginCallback() {
             @Override
             public void onLoginSuccess(LoginInfoBean loginInfoBean) {
@@ -84,6 +72,23 @@ public final class StandInTests {
         NofBaseInfo.gSessionObj.setInfoBean(context, (LoginInfoBean) answer[0]);
         NofHttpUtils.getInstance().setOnCommonParamsListener(extra -> Map.of("sessionid", NofBaseInfo.gSessionObj.getSessionid(),
                 "request_id", UUID.randomUUID().toString()));
+    }
+
+    /** Registers the account on the stand-in server, as the SDK's register request does. */
+    public static void registerOnServer(String account, String password) {
+        boolean[] done = new boolean[1];
+        AccessRepository.provide().register(account, password, new Contract.RegisterCallback() {
+            @Override
+            public void onRegistered(RegisterBean registerBean) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onDataNotAvailable(int errorCode, String errorMessage) {
+                fail("register failed: " + errorCode + " " + errorMessage);
+            }
+        });
+        waitFor(() -> done[0]);
     }
 
     /** Binds the phone to the account on the stand-in server, as the SDK's bind request does. */

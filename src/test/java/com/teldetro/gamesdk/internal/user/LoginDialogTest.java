@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static com.teldetro.gamesdk.StandInTests.waitFor;
 import static com.teldetro.gamesdk.StandInTests.find;
+import static com.teldetro.gamesdk.StandInTests.registerOnServer;
 import com.teldetro.gamesdk.StandInTests;
 
 import android.app.Activity;
@@ -17,10 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.teldetro.gamesdk.data.source.access.AccessRepository;
-import com.teldetro.gamesdk.data.source.access.Contract;
 import com.teldetro.gamesdk.event.LoginEvent;
-import com.teldetro.gamesdk.net.model.RegisterBean;
 import com.teldetro.gamesdk.status.NofBaseInfo;
 import com.teldetro.sdk.NofSDK;
 import com.teldetro.sdk.connect.NofConnectSDK;
@@ -207,22 +204,6 @@ public class LoginDialogTest {
         EventBus.getDefault().post(new LoginEvent("", code));
         ShadowLooper.idleMainLooper();
         return root;
-    }
-
-    private static void registerOnServer(String account, String password) {
-        final boolean[] done = new boolean[1];
-        AccessRepository.provide().register(account, password, new Contract.RegisterCallback() {
-            @Override
-            public void onDataNotAvailable(int errorCode, String errorMessage) {
-                fail("register failed: " + errorCode + " " + errorMessage);
-            }
-
-            @Override
-            public void onRegistered(RegisterBean registerBean) {
-                done[0] = true;
-            }
-        });
-        waitFor(() -> done[0]);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.teldetro.gamesdk.internal.usercenter.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static com.teldetro.gamesdk.StandInTests.find;
+import static com.teldetro.gamesdk.StandInTests.registerOnServer;
 import com.teldetro.gamesdk.StandInTests;
 
 import android.app.Fragment;
