@@ -2,12 +2,13 @@ package com.teldetro.gamesdk.base;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.view.View;
 
 import com.teldetro.gamesdk.widget.LoadingDialog;
 
 /**
  * 带视图模型的Fragment基类
- * A fragment that makes its view model in onCreate and counts as destroyed once its views are gone.
+ * A fragment that makes its view model in onCreate and counts as destroyed while its views are gone.
  */
 public abstract class AbsFragmentController<VM extends AbsViewModel> extends Fragment {
 
@@ -19,6 +20,12 @@ public abstract class AbsFragmentController<VM extends AbsViewModel> extends Fra
         super.onCreate(savedInstanceState);
         mDestroyed = false;
         viewModel = provide();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mDestroyed = false;
     }
 
     @Override

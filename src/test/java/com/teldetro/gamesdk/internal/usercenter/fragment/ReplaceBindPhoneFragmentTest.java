@@ -1,10 +1,12 @@
 package com.teldetro.gamesdk.internal.usercenter.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.teldetro.gamesdk.StandInTests.find;
 import static com.teldetro.gamesdk.StandInTests.registerOnServer;
 import com.teldetro.gamesdk.StandInTests;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.telrirex.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +28,7 @@ import standin.GameSdkEndpoints;
 
 /**
  * Changing the bound phone from the user centre's account page, after a login from the program's
- * start, against the stand-in server.
+ * start, against the stand-in server; the page comes back whole after the bind and after 会员权益.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplaceBindPhoneFragmentTest extends GameTestBase {
@@ -73,6 +76,19 @@ public class ReplaceBindPhoneFragmentTest extends GameTestBase {
         // Bound: back on the account page, which shows the new number.
         TextView phone = find(waitForPage(menu, AccountFragment.class).getView(), R.id.tanwan_tv_phone);
         waitFor(() -> "139****9000".equals(phone.getText().toString()));
+        // Each return to the page shows its VIP level and leaves no loading dialog open.
+        assertVipShownAndLoadingClosed(menu);
+        find(waitForPage(menu, AccountFragment.class).getView(), R.id.tanwan_rl_vip).performClick();
+        find(waitForPage(menu, VipMemberFragment.class).getView(), R.id.tanwan_iv_back).performClick();
+        assertVipShownAndLoadingClosed(menu);
+    }
+
+    private void assertVipShownAndLoadingClosed(NofHomeMenuDialogFragment menu) {
+        TextView vip = find(waitForPage(menu, AccountFragment.class).getView(), R.id.tanwan_tv_vip_level);
+        waitFor(() -> "VIP0".equals(vip.getText().toString()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.tv_loadview_msg) != null);
+        }
     }
 
     private Fragment waitForPage(NofHomeMenuDialogFragment menu, Class<? extends Fragment> type) {
