@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** What the game SDK's screen tests share: an account on the stand-in server, waiting on its answers, and finding a screen's views. */
@@ -39,6 +40,12 @@ public final class StandInTests {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until a callback has set the result, and returns it. */
+    public static <T> T await(AtomicReference<T> result) {
+        waitFor(() -> result.get() != null);
+        return result.get();
     }
 
     /** The view with that id under root; fails naming the id when there is none. */

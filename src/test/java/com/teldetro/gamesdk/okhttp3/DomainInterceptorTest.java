@@ -1,10 +1,7 @@
 package com.teldetro.gamesdk.okhttp3;
 
+import static com.teldetro.gamesdk.StandInTests.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.teldetro.gamesdk.data.source.business.Contract;
 import com.teldetro.gamesdk.internal.MD5;
@@ -58,15 +55,6 @@ public class DomainInterceptorTest {
         GameSdkEndpoints.restore(HOST);
         BaseService.putBackupUrls(HOST, null);
         NofHttpUtils.getInstance().setOnCommonParamsListener(null);
-    }
-
-    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no answer reached the callback", result.get());
-        return result.get();
     }
 
     private static String loadInit() throws InterruptedException {

@@ -1,10 +1,7 @@
 package com.teldetro.gamesdk.net.http;
 
+import static com.teldetro.gamesdk.StandInTests.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.teldetro.gamesdk.net.model.LoginReturn;
 import com.teldetro.gamesdk.net.model.RegisterBean;
@@ -32,15 +29,6 @@ public class NofHttpUtilsTest {
     @BeforeClass
     public static void startServer() {
         StandInServer.start();
-    }
-
-    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no answer reached the callback", result.get());
-        return result.get();
     }
 
     private static String register(String name, String password) throws InterruptedException {

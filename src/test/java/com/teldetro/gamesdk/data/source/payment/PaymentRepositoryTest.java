@@ -1,11 +1,8 @@
 package com.teldetro.gamesdk.data.source.payment;
 
+import static com.teldetro.gamesdk.StandInTests.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.teldetro.game.sdk.NofPayParams;
 import com.teldetro.gamesdk.data.source.order.OrderRepository;
@@ -34,15 +31,6 @@ public class PaymentRepositoryTest {
     @BeforeClass
     public static void startServer() {
         StandInServer.start();
-    }
-
-    private static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no answer reached the callback", result.get());
-        return result.get();
     }
 
     private static String query(String orderId) throws InterruptedException {
