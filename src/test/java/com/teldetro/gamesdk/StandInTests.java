@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.teldetro.gamesdk.data.source.access.AccessRepository;
 import com.teldetro.gamesdk.data.source.access.Contract;
@@ -21,7 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** What the game SDK's screen tests share: an account on the stand-in server, waiting on its answers, and finding a screen's views. */
+/** What the screen and request tests share: an account on the stand-in server, waiting on its answers, and finding a screen's views. */
 public final class StandInTests {
     private StandInTests() {
     }
@@ -46,6 +48,22 @@ public final class StandInTests {
     public static <T> T await(AtomicReference<T> result) {
         waitFor(() -> result.get() != null);
         return result.get();
+    }
+
+    /** The first web view under root, or null when there is none. */
+    public static WebView webView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The view with that id under root; fails naming the id when there is none. */

@@ -1,5 +1,6 @@
 package com.welvotia.platform;
 
+import static com.teldetro.gamesdk.StandInTests.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.welvotia.platform.ui.MyWebView;
 import com.welvotia.platform.ui.dialog.QrcodeDialog;
 
 import org.junit.Test;
@@ -33,21 +33,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GowanH5PActivityTest {
-
-    private static MyWebView webView(View root) {
-        if (root instanceof MyWebView) {
-            return (MyWebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                MyWebView found = webView(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static List<String> texts(View root, List<String> into) {
         if (root instanceof TextView) {

@@ -1,16 +1,14 @@
 package com.welvotia.platform;
 
+import static com.teldetro.gamesdk.StandInTests.await;
+import static com.teldetro.gamesdk.StandInTests.webView;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -88,7 +86,7 @@ public class LoginActivityTest {
         String name = "ui" + System.nanoTime() % 100000000;
         AtomicReference<ResultInfo> registered = new AtomicReference<>();
         ApiClient.getInstance(RuntimeEnvironment.getApplication()).register(name, "pass1234", registered::set);
-        waitFor(registered);
+        await(registered);
         assertEquals(registered.get().msg, 0, registered.get().code);
 
         AtomicReference<String> login = new AtomicReference<>();
@@ -107,7 +105,7 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.gowan_real_name_add_name)).setText("张三");
         ((EditText) activity.findViewById(R.id.gowan_real_name_add_id_number)).setText("110101199001011234");
         activity.findViewById(R.id.gowan_real_name_add_commit).performClick();
-        waitFor(login);
+        await(login);
 
         assertEquals(name, new JSONObject(login.get()).getString("user_name"));
         assertTrue(GowanService.isLogin);
@@ -128,28 +126,5 @@ public class LoginActivityTest {
         WebviewPageActivity page = Robolectric.buildActivity(WebviewPageActivity.class, next).setup().get();
         assertEquals("https://api.gamehub.example/agreement/details?doc=user",
                 shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl());
-    }
-
-    private static WebView webView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(AtomicReference<?> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no answer", ref.get());
     }
 }

@@ -1,11 +1,9 @@
 package com.welvotia.platform;
 
+import static com.teldetro.gamesdk.StandInTests.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.entry.PayInfo;
@@ -38,7 +36,7 @@ public class SdkCenterMangerTest {
         String name = "dan" + System.nanoTime() % 100000000;
         AtomicReference<ResultInfo> login = new AtomicReference<>();
         ApiClient.getInstance(activity).register(name, "pass1234", login::set);
-        waitFor(login);
+        await(login);
         Session session = new Session();
         session.sessionId = new JSONObject(login.get().data).getLong("user_id");
         GowanService.mSession = session;
@@ -48,16 +46,8 @@ public class SdkCenterMangerTest {
         info.setAmount(6);
         AtomicReference<Object> allowed = new AtomicReference<>();
         SdkCenterManger.getInstance().payCheck(activity, info, allowed::set);
-        waitFor(allowed);
+        await(allowed);
         assertEquals(Boolean.TRUE, allowed.get());
         GowanService.mSession = null;
-    }
-
-    private static void waitFor(AtomicReference<?> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no answer", result.get());
     }
 }

@@ -1,11 +1,9 @@
 package com.welvotia.common.service.pay;
 
+import static com.teldetro.gamesdk.StandInTests.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.welvotia.common.JHSDK;
 import com.welvotia.common.api.ApiClient;
@@ -78,7 +76,7 @@ public class OrderApiTest {
     private static Object query(Application app) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         OrderApi.queryOrderResult(app, answer::set);
-        waitFor(answer);
+        await(answer);
         return answer.get();
     }
 
@@ -86,16 +84,8 @@ public class OrderApiTest {
             throws InterruptedException {
         AtomicReference<ResultInfo> result = new AtomicReference<>();
         request.accept(result::set);
-        waitFor(result);
+        await(result);
         return result.get();
-    }
-
-    private static void waitFor(AtomicReference<?> result) throws InterruptedException {
-        for (int i = 0; i < 500 && result.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull("no answer", result.get());
     }
 
     /** The game's listener: records the pay results it is told. */
