@@ -52,9 +52,10 @@ public abstract class BaseSDK {
         parseSDKParams(twparam);
         Log.i("nof", "f init sdk");
         init();
-        // Set by loginSDK when it was called before init completed. It is read only here, after
-        // init() has returned.
-        if (loginAfterInit) {
+        // Set by loginSDK when it was called before init completed. initSucc runs the deferred
+        // login; here it runs only once init has completed.
+        if (loginAfterInit && isInited()) {
+            loginAfterInit = false;
             loginSDK();
         }
     }
@@ -69,6 +70,8 @@ public abstract class BaseSDK {
             init();
             return;
         } else {
+            // A login started once inited also serves one deferred by an earlier call.
+            loginAfterInit = false;
             // With no usable network, login returns silently: no state change and no result
             // callback.
             if (!isNetworkAvailable(NofSDK.getInstance().getContext())) {
@@ -139,6 +142,10 @@ public abstract class BaseSDK {
         state = SDKState.StateInited;
         NofSDK.getInstance().onResultByChannel(1, "init success");
         Log.i("nof", "init success");
+        if (loginAfterInit) {
+            loginAfterInit = false;
+            loginSDK();
+        }
     }
 
     /**
