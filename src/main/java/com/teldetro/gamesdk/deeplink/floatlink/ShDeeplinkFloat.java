@@ -78,6 +78,9 @@ public class ShDeeplinkFloat implements View.OnTouchListener, View.OnClickListen
         if(mbFloatShow)
             return;
 
+        if(mFirstPop != null && mFirstPop.isShowing())
+            mFirstPop.dismiss();
+
         // Clearing this lets showLinkFloat work again after destroyLinkFloat.
         mbShowFloatEnd = false;
 
