@@ -224,6 +224,7 @@ public class NofAccountDialog extends BaseDialogFragment implements View.OnClick
 
                 @Override
                 protected void onNext(LoginReturn loginReturn) {
+                    LoadingDialog.cancelDialogForLoading();
                     // Order: the plugin listener first, then the optional local listener, then the
                     // stored auto-login flag is set false before dismissing.
                     SDKPlugin.getInstance().getPluginResultListener().onLogout();
@@ -280,11 +281,13 @@ public class NofAccountDialog extends BaseDialogFragment implements View.OnClick
                 .build().execute(new Callback<CheckBindPhonesBean>(CheckBindPhonesBean.class) {
             @Override
             protected void onError(int code, String errorMessage) {
+                LoadingDialog.cancelDialogForLoading();
                 ToastUtils.toastShow(getActivity(), errorMessage);
             }
 
             @Override
             protected void onNext(CheckBindPhonesBean checkBindPhonesBean) {
+                LoadingDialog.cancelDialogForLoading();
                 // Code 1 opens the upgrade dialog, -16 opens the hint with enter type 101, and any
                 // other code shows the server message.
                 if (checkBindPhonesBean.getCode() == 1) {
