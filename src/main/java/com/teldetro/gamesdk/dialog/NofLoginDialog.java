@@ -161,6 +161,9 @@ public class NofLoginDialog extends BaseDialogFragment implements View.OnClickLi
                 @Override
                 public void onFailure(int code, String msg) {
                     LoadingDialog.cancelDialogForLoading();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     List<LoginInfo> packageAccountInfos = LoginInfoUtils.getPackageLoginInfoFormSDCard(getActivity().getApplication());
                     mCurrentGameLoginInfoList.addAll(packageAccountInfos);
 
@@ -205,6 +208,9 @@ public class NofLoginDialog extends BaseDialogFragment implements View.OnClickLi
                         e.printStackTrace();
                     }
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     List<LoginInfo> packageAccountInfos = LoginInfoUtils.getPackageLoginInfoFormSDCard(getActivity().getApplication());
                     mCurrentGameLoginInfoList.addAll(packageAccountInfos);
 
