@@ -49,7 +49,7 @@ public class NofLoginDialog_tencent extends BaseDialogFragment implements View.O
     /**
      * Sends the names of all accounts saved on the device to "searchUserByGame". It keeps only the
      * names the server returns and adds the package's own saved accounts. Then it picks which view
-     * to show. Both callbacks end in showLoginView().
+     * to show. Both callbacks end in showLoginView() unless the dialog has been closed.
      */
     private void filterCurrentPackageAccount() {
         final List<LoginInfo> loginInfoList = LoginInfoUtils.getLoginInfoFormSDCard(getActivity().getApplication());// 获取账号密码
@@ -74,6 +74,9 @@ public class NofLoginDialog_tencent extends BaseDialogFragment implements View.O
                     LoadingDialog.cancelDialogForLoading();
                     // On failure no server filtering happens. The list keeps whatever it already
                     // held, plus the package accounts.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     List<LoginInfo> packageLoginInfoList = LoginInfoUtils.getPackageLoginInfoFormSDCard(getActivity().getApplication());// 获取账号密码
                     mCurrentGameLoginInfoList.addAll(packageLoginInfoList);
                     mCurrentGameLoginInfoList = LoginInfoUtils.removeRepartLoginInfoNew(mCurrentGameLoginInfoList);
@@ -115,6 +118,9 @@ public class NofLoginDialog_tencent extends BaseDialogFragment implements View.O
                     }
                     // Runs after the try block, so package accounts are merged and a view is shown
                     // even if parsing the reply threw.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     List<LoginInfo> packageLoginInfoList = LoginInfoUtils.getPackageLoginInfoFormSDCard(getActivity().getApplication());// 获取账号密码
                     mCurrentGameLoginInfoList.addAll(packageLoginInfoList);
                     mCurrentGameLoginInfoList = LoginInfoUtils.removeRepartLoginInfoNew(mCurrentGameLoginInfoList);
