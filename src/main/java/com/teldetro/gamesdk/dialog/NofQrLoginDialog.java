@@ -35,6 +35,7 @@ public class NofQrLoginDialog extends BaseDialogFragment implements View.OnClick
     public static final String POLL = "poll";
     private Handler timeOutHandler;
     private boolean timeout;
+    private volatile boolean dismissed;
     private WeakDialog mLoadingDialog;
 
     private QrLoginSuccessListener qrLoginSuccessListener;
@@ -108,6 +109,7 @@ public class NofQrLoginDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        dismissed = true;
         if (timeOutHandler != null) {
             timeOutHandler.removeCallbacksAndMessages(null);
             timeOutHandler = null;
@@ -125,6 +127,7 @@ public class NofQrLoginDialog extends BaseDialogFragment implements View.OnClick
                 .build().execute(new BaseCallback<QRLoginBean>(QRLoginBean.class) {
             @Override
             protected void onError(int what, String errorCode, String errorMessage, String method) {
+                dismissLoadingDialog();
                 dismiss();
                 ToastUtils.toastShow(getActivity(), "错误信息：" + what + "   " + errorCode);
             }
@@ -133,6 +136,7 @@ public class NofQrLoginDialog extends BaseDialogFragment implements View.OnClick
             protected void onNext(QRLoginBean loginBean) {
                 // A non-zero errorCode closes the dialog before scanStatus is read.
                 if (loginBean.getErrorCode() != 0) {
+                    dismissLoadingDialog();
                     dismiss();
                     ToastUtils.toastShow(getActivity(), "错误信息：" + loginBean.getErrorMessage());
                     return;
@@ -158,7 +162,9 @@ public class NofQrLoginDialog extends BaseDialogFragment implements View.OnClick
                         public void run() {
                             try {
                                 Thread.sleep(2000);
-                                loopCheckQrLoginState(POLL);
+                                if (!dismissed) {
+                                    loopCheckQrLoginState(POLL);
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
