@@ -48,12 +48,12 @@ public class NofLifecycleListener implements FrameworkLifecycleObserver {
             LogUtil.i("data == null");
             return;
         } else {
-            respCode = data.getExtras().getString("resultCode");
+            respCode = data.getStringExtra("resultCode");
             LogUtil.i("requestCode : " + requestCode);
             LogUtil.i("resultCode : " + resultCode);
             LogUtil.i("respCode : " + respCode);
             if (TextUtils.isEmpty(respCode)) {
-                respCode = data.getExtras().getString("pay_result");
+                respCode = data.getStringExtra("pay_result");
             }
             if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
                 payCode = 10;
