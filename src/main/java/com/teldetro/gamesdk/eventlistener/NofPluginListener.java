@@ -24,6 +24,7 @@ import com.teldetro.gamesdk.internal.permission.PermissionDataManager;
 import com.teldetro.gamesdk.internal.user.AuthenticationDialog;
 import com.teldetro.gamesdk.internal.user.NofControlCenter;
 import com.teldetro.gamesdk.internal.user.NofLoginControl;
+import com.teldetro.gamesdk.internal.user.view.login.LoginFrameLayout;
 import com.teldetro.gamesdk.internal.usercenter.dialog.BindPhoneTipsDialog;
 import com.teldetro.gamesdk.internal.usercenter.dialog.NofHomeMenuDialogFragment;
 import com.teldetro.gamesdk.net.model.AnnouncementBean;
@@ -50,7 +51,6 @@ import com.teldetro.sdk.NofSDK;
 import com.teldetro.sdk.connect.NofConnectSDK;
 import com.teldetro.sdk.plugin.PluginListener;
 import com.teldetro.sdk.plugin.SDKPlugin;
-import com.google.gson.Gson;
 
 /**
  * 用于接收SDK的初始化状态、登陆状态等事件，并弹出相应的对话框。
@@ -413,7 +413,7 @@ public class NofPluginListener extends PluginListener {
                 loginInfoBean.getData().getUname(), loginInfoBean.getData().getPwd(), true);
         NofBaseInfo.gSessionObj.setInfoBean(NofConnectSDK.getInstance().getActivity(), loginInfoBean);
         Boom.create("login")
-                .message(new Gson().toJson(loginInfoBean)).endEvent();
+                .message(LoginFrameLayout.describeLogin(loginInfoBean)).endEvent();
 
         NofUtils.put(NofConnectSDK.getInstance().getActivity(), "isautologin", true);
         NofUtils.put(NofConnectSDK.getInstance().getActivity(), "savepsd", true);

@@ -35,7 +35,7 @@ public abstract class LoginFrameLayout extends FrameLayout {
         super(context);
     }
 
-    private static String describeLogin(LoginInfoBean loginInfoBean) {
+    public static String describeLogin(LoginInfoBean loginInfoBean) {
         JsonElement tree = new Gson().toJsonTree(loginInfoBean);
         if (tree != null && tree.isJsonObject()) {
             JsonElement data = tree.getAsJsonObject().get("data");
