@@ -487,8 +487,8 @@ public class NofFloatView extends PopupWindow implements View.OnTouchListener {
     }
 
     public void onResume() {
-        if (TextUtils.isEmpty(NofBaseInfo.gSessionObj.getUname())){
-            if (getIsSupportsFloating()){
+        if (!TextUtils.isEmpty(NofBaseInfo.gSessionObj.getUname())){
+            if (getIsSupportsFloating() || isMandatoryHideFloatView){
                 return;
             }
             if (mFloatView!=null){
