@@ -91,6 +91,7 @@ public class ShAgreementDialog extends AbsDialogFragmentViewController implement
 
         mButtonAccept.setOnClickListener(this);
         mButtonNoAccept.setOnClickListener(this);
+        mButtonOK.setOnClickListener(this);
 
         // Title and content are set only when the whole bean chain is non-null; otherwise the
         // layout's own defaults show.
