@@ -416,6 +416,7 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
             LogUtil.e("TwLoginDialog onDestroyView:" + e.getMessage());
         }
         EventBus.getDefault().unregister(this);
+        OneLoginManager.getInstance().getHelper().setAbstractTwOneLoginListener(null);
         viewStack = null;//清空堆栈
     }
 
@@ -531,6 +532,10 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
                     @Override
                     public void onPreGetTokenSuccess(String accessToken, boolean isSuccess) {
                         super.onPreGetTokenSuccess(accessToken, isSuccess);
+                        if (viewStack == null) {
+                            LoadingDialog.cancelDialogForLoading();
+                            return;
+                        }
                         showOneLoginView();
                         LoadingDialog.cancelDialogForLoading();
                     }
@@ -538,6 +543,10 @@ public class LoginDialog extends AbsDialogFragmentViewController<LoginDialogView
                     @Override
                     public void onPreGetTokenFail(int code, String message) {
                         super.onPreGetTokenFail(code, message);
+                        if (viewStack == null) {
+                            LoadingDialog.cancelDialogForLoading();
+                            return;
+                        }
                         showPhoneLoginView();
                         LoadingDialog.cancelDialogForLoading();
                     }
