@@ -48,6 +48,8 @@ public class NofLoginControl {
 
 	private SwiAccountLoadingPop mSwiAccountLoadingPop;
 
+	private Activity mSwiAccountLoadingActivity;
+
 	public static NofLoginControl getInstance() {
 		if (mLoginControl == null) {
 			mLoginControl = new NofLoginControl();
@@ -116,8 +118,9 @@ public class NofLoginControl {
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
-		if (mSwiAccountLoadingPop == null) {
+		if (mSwiAccountLoadingPop == null || mSwiAccountLoadingActivity != activity) {
 			mSwiAccountLoadingPop = new SwiAccountLoadingPop(activity);
+			mSwiAccountLoadingActivity = activity;
 		}
 		if (mSwiAccountLoadingPop.isShowing()) {
 			return;
