@@ -15,9 +15,9 @@ public class HomeMenuDialogViewModel extends AbsViewModel<NofHomeMenuDialogFragm
 
     @Override
     protected boolean isActive() {
-        // Uses visibility rather than isDestroyed(). If the dialog is hidden when the reply
-        // arrives, the result is dropped and the loading indicator is never switched off.
-        return view.get() != null && view.get().isVisible();
+        // Uses attachment rather than visibility, so a reply that arrives while the dialog
+        // is hidden is still delivered and the loading indicator is switched off.
+        return view.get() != null && view.get().isAdded();
     }
 
     public void loadPersonalCenterConfig() {
