@@ -295,7 +295,7 @@ public class NofLoginByAccountView_qudao extends FrameLayout implements
 
 				pop.dismiss();
 			}
-			return mList.size();
+			return Math.min(mList.size(), 5);
 		}
 
 		@Override
