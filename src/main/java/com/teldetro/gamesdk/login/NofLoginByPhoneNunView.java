@@ -61,7 +61,9 @@ public class NofLoginByPhoneNunView extends FrameLayout implements View.OnClickL
 	
 	public NofLoginByPhoneNunView(Context context,AttributeSet attrs) {
 		super(context,attrs);
-		this.mView = inflate(context, ShUtils.addRInfo("layout", "nof_login_phonenum"), null);
+		this.mActivity = (Activity) context;
+		this.mView = inflate(context, ShUtils.addRInfo("layout", "nof_login_phonenum"), this);
+		initView();
 	}
 	
 	private void doPhoneLogin() {
@@ -204,6 +206,10 @@ public class NofLoginByPhoneNunView extends FrameLayout implements View.OnClickL
 			LogReportUtils.getDefault().onIntervalReport("80");
 			getVerificationCode();
 		}else if(v== mBtn_LoginByPhoneNum){
+			if(tanwan_cb_accept_agreement != null && !tanwan_cb_accept_agreement.isChecked()){
+				ToastUtils.toastShow(mActivity, "请先同意用户协议");
+				return;
+			}
 			if(NofConnectSDK.getInstance().isNeedVerification()){
 				initVerification();
 			}else{
