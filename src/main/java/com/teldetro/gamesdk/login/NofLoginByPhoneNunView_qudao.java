@@ -51,7 +51,9 @@ public class NofLoginByPhoneNunView_qudao extends FrameLayout implements View.On
 	
 	public NofLoginByPhoneNunView_qudao(Context context,AttributeSet attrs) {
 		super(context,attrs);
-		this.mView = inflate(context, ShUtils.addRInfo("layout", "nof_login_phonenum_qudao"), null);
+		this.mActivity = (Activity) context;
+		this.mView = inflate(context, ShUtils.addRInfo("layout", "nof_login_phonenum_qudao"), this);
+		initView();
 	}
 	
 	
