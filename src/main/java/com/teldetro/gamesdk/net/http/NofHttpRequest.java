@@ -64,18 +64,22 @@ public class NofHttpRequest {
         send(new NofCallBack() {
             @Override
             public void onResponse(String body) {
+                finish();
             }
 
             @Override
             public void onFail(Exception exception) {
+                finish();
             }
 
             @Override
             public void onFail(Exception exception, int code) {
+                finish();
             }
 
             @Override
             protected void onFailShowOnUi(Exception exception, int code) {
+                finish();
             }
         });
     }
