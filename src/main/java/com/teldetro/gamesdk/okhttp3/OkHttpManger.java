@@ -149,7 +149,7 @@ public class OkHttpManger {
         requestBuilder.headers(headers.build());
         RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
 
-        requestBuilder.method(this.method, body);
+        requestBuilder.method(this.method, "GET".equals(this.method) ? null : body);
         Call call = okHttpClient.newCall(requestBuilder.build());
         return call.execute();
     }
@@ -172,7 +172,7 @@ public class OkHttpManger {
         requestBuilder.headers(headers.build());
         MediaType mType = MediaType.parse("application/x-www-form-urlencoded");
         RequestBody body = RequestBody.create(mType, params);
-        if (body != null) {
+        if (body != null && !"GET".equals(this.method)) {
             requestBuilder.method(this.method, body);
         }
         okHttpClient.newCall(requestBuilder.build()).enqueue(callback);
