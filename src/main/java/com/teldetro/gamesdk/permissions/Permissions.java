@@ -90,6 +90,13 @@ public class Permissions {
 
     private void requestImplementation(final PermissionsObserver callback, final String... permissions) {
         if (!isMarshMallow()) {
+            if (permissions != null) {
+                for (String permission : permissions) {
+                    callback.onNext(new Permission(permission, true, false));
+                }
+            }
+            callback.onGranted();
+            callback.onComplete("");
             return;
         }
 
