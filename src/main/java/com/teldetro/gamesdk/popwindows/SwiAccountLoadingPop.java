@@ -120,6 +120,7 @@ public class SwiAccountLoadingPop extends PopupWindow implements View.OnClickLis
     }
 
     public void startTimer() {
+        duration = 2000;
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override
