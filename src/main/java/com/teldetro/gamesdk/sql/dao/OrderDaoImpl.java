@@ -86,12 +86,13 @@ public class OrderDaoImpl implements OrderDao {
         // rows.
         db.beginTransaction();  // 开始事务
         try {
-            db.delete(MyDatabaseHelper.TABLE_SH, null, null);
+            db.delete(MyDatabaseHelper.TABLE_SH, MyDatabaseHelper.ORDER_ID + "=? and " + MyDatabaseHelper.ORDER_IS_REPORT_FAIL + "=?", new String[]{order.getOrderId(), order.getIsReportFail() + ""});
             ContentValues values = new ContentValues();
-            // Only order id and pay params are written. Type and is_report_fail are not set by
-            // this call.
+            // Order id, pay params, type and is_report_fail are all written.
             values.put(MyDatabaseHelper.ORDER_ID, order.getOrderId());
             values.put(MyDatabaseHelper.ORDER_PAYPARAMS, order.getPayParams());
+            values.put(MyDatabaseHelper.ORDER_TYPE, order.getType());
+            values.put(MyDatabaseHelper.ORDER_IS_REPORT_FAIL, order.getIsReportFail());
             db.insert(MyDatabaseHelper.TABLE_SH, null, values);
             // endTransaction commits only after this line. Exceptions are only printed, so the
             // caller cannot tell that a replace failed.
