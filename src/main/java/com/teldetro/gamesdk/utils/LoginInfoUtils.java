@@ -386,9 +386,6 @@ public class LoginInfoUtils {
      */
     public static boolean isHaveAccountFormSDCard(Context context, String account) {
         Log.i("nof", "account : " + account);
-        if (CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(context)) {    //运行时权限判断
-            return false;
-        }
         String str = LoginInfoUtils.getStrFormSDCard(context, true);
         if (!TextUtils.isEmpty(str)) {
             List<LoginInfo> infos = LoginInfoUtils.getLoginInfo(str);
