@@ -91,10 +91,16 @@ public class MobileInfoUtil {
         try {
             FileReader fr = new FileReader("/proc/cpuinfo");
             BufferedReader br = new BufferedReader(fr);
-            String text = br.readLine();
-            String[] array = text.split(":\\s+", 2);
-
-            return array[1];
+            String text;
+            while ((text = br.readLine()) != null) {
+                String[] array = text.split(":\\s+", 2);
+                if (array.length == 2) {
+                    String key = array[0].trim();
+                    if (key.equals("Processor") || key.equals("model name") || key.equals("Hardware")) {
+                        return array[1];
+                    }
+                }
+            }
         } catch (IOException e) {
         }
         return "";
