@@ -758,6 +758,11 @@ public class NofSDK {
         } catch (Throwable e) {
             e.printStackTrace();
             mIsLogin = false;
+            ShLoadingDialog.cancelDialogForLoading();
+            NofConnectSDK.getInstance().showErrorAuthResult(1, String.valueOf(e.getMessage()));
+            if (loginForResultListern != null) {
+                loginForResultListern.onError(1, String.valueOf(e.getMessage()));
+            }
         }
     }
 
