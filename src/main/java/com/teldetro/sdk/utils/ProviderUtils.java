@@ -58,7 +58,7 @@ public class ProviderUtils {
                     commonDialg(activity, "属性被更改", "android.support.FILE_PROVIDER_PATHS" + "或其值被更改，请恢复", true);
                 }
             }
-            if (!provider_name.equals("com.teldetro.gamesdk.Service.NofFileProvider")) {
+            if (!provider_name.equals("com.teldetro.gamesdk.service.NofFileProvider")) {
                 commonDialg(activity, "provide尚未注册", "provider全路径未在Manifest.xml注册", true);
             }
             //File Provider 配置错误  Provider的authority字段错误	需要将authority的值修改为 provider的authoritiest属性
@@ -125,9 +125,11 @@ public class ProviderUtils {
                 }
                 eventType = xmlResourceParser.next();
             }
-            // The lists are compared entry by entry only when their sizes match, and the first
-            // differing entry is reported once.
-            if (xml_list.size() == new_xml_list.size()) {
+            // A size mismatch is reported; otherwise the lists are compared entry by entry and
+            // the first differing entry is reported once.
+            if (xml_list.size() != new_xml_list.size()) {
+                commonDialg(context, "xml文件被更改1", "xml/nof_paths.xml文件被更改", true);
+            } else {
                 for (int i = 0; i < new_xml_list.size(); i++) {
                     if (!new_xml_list.get(i).equals(xml_list.get(i))) {
                         commonDialg(context, "xml文件被更改1", "xml/nof_paths.xml文件被更改", true);
