@@ -1,5 +1,6 @@
 package com.telrirex;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -161,12 +162,16 @@ public class JSBridge {
                 break;
             case "OpenLink"://打开链接
                 // data must be a full URI. If no installed app handles the view intent,
-                // startActivity throws ActivityNotFoundException.
+                // the request is only logged.
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri=Uri.parse(data);
                 intent.setData(uri);
-                mMainActivity.startActivity(intent);
+                try {
+                    mMainActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.i(TAG, "OpenLink no app for: " + data);
+                }
                 break;
             case "OpenUserCenter"://跳转用户中心
                 CommonSDK.getInstance().OpenUserCenter();
