@@ -26,10 +26,26 @@ public class SplashActivity extends Activity {
 
     RelativeLayout splashView;
     WindowManager windowManager;
+    private Handler splashHandler;
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (splashHandler != null) {
+            splashHandler.removeCallbacksAndMessages(null);
+        }
+        if (splashView != null && windowManager != null) {
+            try {
+                windowManager.removeViewImmediate(splashView);
+            } catch (Exception e) {
+
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -94,6 +110,7 @@ public class SplashActivity extends Activity {
 
             }
         };
+        splashHandler = mHandler;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
