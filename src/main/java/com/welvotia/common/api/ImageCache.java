@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.welvotia.utils.futils.LoggerUtil;
 import com.welvotia.utils.threadpool.NetWorkThreadManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ public class ImageCache {
 	 * A null value means a download for that url is in progress. Entries are never removed, so
 	 * every fetched bitmap stays in memory.
 	 */
-	private static Map<String, Bitmap> cacheMap = new HashMap<String, Bitmap>();
+	private static Map<String, Bitmap> cacheMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private static Drawable defaultDraw = null;
 
 	private static synchronized void putCache(String url, Bitmap bitmap) {
@@ -128,7 +129,9 @@ public class ImageCache {
 			final ImageView imageView, final int pixels) {
 		NetWorkThreadManager.getInstance().execute(new Runnable() {
 			public void run() {
-				Looper.prepare();
+				if (Looper.myLooper() == null) {
+					Looper.prepare();
+				}
 				Bitmap bitmap = null;
 				Message message = new Message();
 				Bundle bundle = new Bundle();
@@ -157,7 +160,7 @@ public class ImageCache {
 					message.obj = imageView;
 					bitHandler.sendMessage(message);
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		});
 	}
