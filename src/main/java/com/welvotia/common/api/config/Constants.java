@@ -48,7 +48,7 @@ public class Constants {
     /**
      * Uses its own host and does not follow BASIC_URL_TITLE.
      */
-    public static String BASIC_URL_UPDATE = (BASIC_URL_ENVIR_TEST ? "http://api.vendor-test.example/" : "http://api.vendor.example/") + "?ct=init&ac=update";
+    public static String BASIC_URL_UPDATE = (BASIC_URL_ENVIR_TEST ? "http://api.vendor-test.example/" : "https://api.vendor.example/") + "?ct=init&ac=update";
 
     //激活回流接口
     public static String BASIC_URL_ACTIVE = BASIC_URL_TITLE + "log/active";
