@@ -272,7 +272,10 @@ public class JHOrder implements Serializable {
     //获的角色等级
     public String getRoleLevel() {
         // Keeps only digits and '-'. For example, "Lv.12" gives "12" and "VIP-3" gives "-3". A
-        // null roleLevel throws NullPointerException.
+        // null roleLevel gives "0".
+        if (roleLevel == null) {
+            return "0";
+        }
         String level = roleLevel.replaceAll("[^\\d-]", "");
         // No digits left, or only a bare "-", falls back to "0".
         if (level.isEmpty() || level.equals("-")) {
