@@ -23,14 +23,18 @@ public class QxAdManager {
     QxAdService mAdImpl;
     //初始化广告SDK
     public void initAd(Application mApplication , Context context){
-        // initAd must run before showAd; until then mAdImpl is null and showAd throws
-        // NullPointerException.
+        // initAd must run before showAd; until then, or when the ad class is missing, mAdImpl is
+        // null and showAd does nothing.
         mAdImpl = getCommonInterfaceImpl(context);
-        mAdImpl.initAd(mApplication,context);
+        if (mAdImpl != null) {
+            mAdImpl.initAd(mApplication,context);
+        }
     }
     //展示广告
     public void showAd(AdShowCallBack adShowCallBack) {
-        mAdImpl.showAd(adShowCallBack);
+        if (mAdImpl != null) {
+            mAdImpl.showAd(adShowCallBack);
+        }
     }
 
 
