@@ -285,7 +285,7 @@ public class SDKManager implements IActivityCycle, IApplication, IPermission, IR
                     new Runnable() {
                         @Override
                         public void run() {
-                            activity.startActivity(intent);
+                            activity.startActivityForResult(intent, SECRET_REQUEST_CODE);
                         }
                     }
             );
@@ -757,7 +757,7 @@ public class SDKManager implements IActivityCycle, IApplication, IPermission, IR
         } else {
             // The failure toast is posted to the UI thread because this callback may arrive on
             // another thread.
-            final String msg = resultInfo.msg;
+            final String msg = resultInfo != null ? resultInfo.msg : "获取充值信息失败，请稍后再试";
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -953,13 +953,19 @@ public class SDKManager implements IActivityCycle, IApplication, IPermission, IR
             @Override
             public void run() {
                 // Looper.prepare lets code in the request that creates a Handler run on this
-                // worker. loop() then blocks the thread after the request.
+                // worker. loop() then runs the messages queued by the request and ends.
                 Looper.prepare();
                 try {
                     ApiClient.getInstance(mainActivity).roleLevelUpdate(data, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quit();
+                    }
+                });
                 Looper.loop();
             }
         }).start();
