@@ -228,9 +228,8 @@ public class BaseAdvert {
                         FLoggerUtil.d("广告媒体注册查询结果：" + s);
                         try {
                             JSONObject dataJson = new JSONObject(s);
-                            // If the response is not JSON or has no "data", the callback never
-                            // fires and the uuid stays in QUERYING. Later inquiries for it then
-                            // return null.
+                            // If the response is not JSON or has no "data", the uuid leaves
+                            // QUERYING and the callback gets null; READY_TO_QUERY keeps it.
                             if (dataJson.has("data")) {
 
                                 JSONObject resultJson = dataJson.optJSONObject("data");
@@ -255,10 +254,13 @@ public class BaseAdvert {
                                 deleteCacheEvent(mContext, uuidId, QUERYING_REGISTER);
                                 deleteCacheEvent(mContext, uuidId, BaseAdvert.READY_TO_QUERY_REGISTER);
                                 callback1.onCallBack(resultMap);
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        deleteCacheEvent(mContext, uuidId, QUERYING_REGISTER);
+                        callback1.onCallBack(null);
                     }
                 });
             }
@@ -307,8 +309,8 @@ public class BaseAdvert {
                         FLoggerUtil.d("广告媒体充值查询结果：" + s);
                         try {
                             JSONObject dataJson = new JSONObject(s);
-                            // If the response is not JSON or has no "data", the callback never
-                            // fires and the order stays in QUERYING.
+                            // If the response is not JSON or has no "data", the order leaves
+                            // QUERYING and the callback gets null.
                             if (dataJson.has("data")) {
                                 JSONObject resultJson = dataJson.optJSONObject("data");
                                 boolean report = resultJson.optBoolean("report");
@@ -350,10 +352,13 @@ public class BaseAdvert {
                                 deleteCacheEvent(mContext, orderId, QUERYING_PAY);
                                 deleteCacheEvent(mContext, orderId, BaseAdvert.READY_TO_QUERY_PAY);
                                 callback1.onCallBack(resultMap);
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        deleteCacheEvent(mContext, orderId, QUERYING_PAY);
+                        callback1.onCallBack(null);
                     }
                 });
 
