@@ -43,7 +43,7 @@ public class CommonDataShowDialog extends DialogFragment implements View.OnClick
 	private CommonDataCopyPopView copyPopView;
 	
 	/**
-	 * Must be called before the dialog is shown. onCreateView inflates with this context and
+	 * Should be called before the dialog is shown, else the activity is used. onCreateView inflates with this context and
 	 * ignores the inflater it is given.
 	 */
 	public void setContext(Context context) {
@@ -61,6 +61,9 @@ public class CommonDataShowDialog extends DialogFragment implements View.OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Rebuilds the view and data on every onCreateView, so reopening shows the singleton's
 		// current values.
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		initView(mContext);
 		return contentView;
 	}
