@@ -51,7 +51,7 @@ public class FloatWindowManager {
                     if (logoWindowParams == null) {
                         logoWindowParams = new WindowManager.LayoutParams();
                         // TYPE_PHONE needs the overlay permission. If addView is refused, the
-                        // exception is caught and only logged, and logoWindow stays set.
+                        // exception is caught and only logged, and logoWindow is cleared.
                         logoWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                         logoWindowParams.format = PixelFormat.RGBA_8888;
                         // NOT_FOCUSABLE leaves key input with the activity. NOT_TOUCH_MODAL lets
@@ -69,7 +69,12 @@ public class FloatWindowManager {
                         logoWindowParams.y = location[1];
                     }
                     logoWindow.setParams(logoWindowParams);
-                    windowManager.addView(logoWindow, logoWindowParams);
+                    try {
+                        windowManager.addView(logoWindow, logoWindowParams);
+                    } catch (RuntimeException e) {
+                        logoWindow = null;
+                        throw e;
+                    }
                 }
             }
 
