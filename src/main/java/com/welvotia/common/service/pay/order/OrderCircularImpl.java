@@ -66,6 +66,7 @@ public class OrderCircularImpl {
 							LoggerUtil.d("发送订单失败，重新发送，刷新");
 							// The first failure starts the retry chain; later failures are handled
 							// by resultInfoCallBack.
+							count = 0;
 							handler.sendEmptyMessageDelayed(0, 3 * 1000);
 						}
 					}
