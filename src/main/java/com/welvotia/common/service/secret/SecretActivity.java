@@ -142,7 +142,9 @@ public class SecretActivity extends Activity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // 3分钟后reload
-                progressWebView.reload();
+                if (progressWebView != null) {
+                    progressWebView.reload();
+                }
             }
         };
         progressWebView.setWebViewClient(new WebViewClient() {
