@@ -76,6 +76,9 @@ public class DownLoader {
             String action = intent.getAction();
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                if (mDownloadManager == null || downloadId != mDownloadId) {
+                    return;
+                }
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
                 Cursor c = mDownloadManager.query(query);
@@ -91,6 +94,12 @@ public class DownLoader {
                         stopQuery();
                         mDownloadLisenter.onSuccess(uri.getPath());
 
+                    } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
+                        if (progressDialog != null) {
+                            progressDialog.cancel();
+                        }
+                        stopQuery();
+                        removeDownload();
                     }
                 }
                 if (c != null && !c.isClosed()) {
@@ -136,10 +145,10 @@ public class DownLoader {
 
         // 下载路径
         if (TextUtils.isEmpty(apkFilePath) && TextUtils.isEmpty(apkDirName)) {
-            request.setDestinationInExternalFilesDir(mActivity, "files", apkFilePath);
+            request.setDestinationInExternalFilesDir(mActivity, "files", getDownloadFileName());
         } else {
             if (!TextUtils.isEmpty(apkDirName)) {
-                request.setDestinationInExternalFilesDir(mActivity, "files", apkFilePath);
+                request.setDestinationInExternalFilesDir(mActivity, "files", apkDirName + File.separator + getDownloadFileName());
             }
             else {
                 String apkAbsPath = apkFilePath;
@@ -151,7 +160,7 @@ public class DownLoader {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(mDownloadId);
             Cursor cursor = mDownloadManager.query(query);
-            if (cursor.moveToFirst()) {
+            if (cursor.moveToFirst() && DownloadManager.STATUS_SUCCESSFUL != cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
                 LoggerUtil.d("有记录 已有下载任务");
                 if (progressDialog != null) {
                     progressDialog.show();
@@ -302,6 +311,10 @@ public class DownLoader {
 
     }
 
+    private String getDownloadFileName() {
+        return TextUtils.isEmpty(apkFileName) ? Uri.parse(downloadUrl).getLastPathSegment() : apkFileName;
+    }
+
     private void lookDownload() {
         Intent intent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
         if (intent.resolveActivity(mActivity.getPackageManager()) != null) { //可以接收
@@ -438,6 +451,16 @@ public class DownLoader {
         }
         if (mDownloadDetailsReceiver != null) {
             mActivity.unregisterReceiver(mDownloadDetailsReceiver);
+        }
+        if (mQueryProgressRunnable != null) {
+            stopQuery();
+        }
+        if (progressDialog != null) {
+            progressDialog.cancel();
+            progressDialog = null;
+        }
+        if (mUpdater == this) {
+            mUpdater = null;
         }
 
     }
