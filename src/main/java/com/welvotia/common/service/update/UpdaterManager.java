@@ -33,6 +33,8 @@ public class UpdaterManager {
     public static UpdaterManager getInstance(Activity activity) {
         if (manager == null) {
             manager = new UpdaterManager(activity);
+        } else {
+            manager.mActivity = activity;
         }
         return manager;
     }
@@ -158,7 +160,10 @@ public class UpdaterManager {
         @Override
         public void onSuccess(String apkPath) {
             setCacheApkPath(apkPath);
-            ApkUtil.getInstance(mActivity).getApkInfo(apkPath).installApk(apkPath);
+            ApkUtil apkUtil = ApkUtil.getInstance(mActivity).getApkInfo(apkPath);
+            if (apkUtil != null) {
+                apkUtil.installApk(apkPath);
+            }
         }
 
         @Override
