@@ -82,7 +82,7 @@ public class NoticeDialogView extends Dialog {
         ViewGroup.LayoutParams layoutParams_match = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         // The body wraps its width but has a fixed height of 300dp, converted to pixels. The
-        // scroll area fills that height.
+        // scroll area fills that height above the line.
         RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,DimensionUtil.dip2px(mContext,300));
         bodyParams.setMargins(0, DimensionUtil.dip2px(mContext,10), 0, 0);
         bodyView.setLayoutParams(bodyParams);
@@ -117,9 +117,10 @@ public class NoticeDialogView extends Dialog {
         line.setLayoutParams(lineParams);
         line.setBackgroundColor(Color.parseColor("#CCCCCC"));
 
-        rollView.setLayoutParams(layoutParams_match);
+        line.setId(View.generateViewId());
         RelativeLayout.LayoutParams rollParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rollParams.addRule(RelativeLayout.ABOVE,line.getId());
+        rollView.setLayoutParams(rollParams);
 
         innerView.setLayoutParams(layoutParams_match);
 
@@ -156,8 +157,8 @@ public class NoticeDialogView extends Dialog {
 
 
 
-        // Later children draw and take touches on top of earlier ones, so the line and tv_action
-        // sit over the full-size scroll area where they overlap.
+        // Later children draw and take touches on top of earlier ones; the scroll area ends above
+        // the line, so the line and tv_action do not overlap it.
         bodyView.addView(rollView);
         // A ScrollView accepts only one direct child, so the title and content are grouped in
         // innerView.
