@@ -122,9 +122,9 @@ public class AccountActivity extends Activity implements View.OnClickListener {
         mInstance = this;
         isOpenSubView = false;
         this.setContentView(getResources().getIdentifier("gowan_account", "layout", getPackageName()));
-        // This always replaces any value set by the static starters, using true when the extra is
-        // absent. It has to come before initLayout.
-        isLanscp = getIntent().getBooleanExtra("isLands", true);
+        // The extra replaces any value set by the static starters; when it is absent the recorded
+        // value is kept, or true if none was recorded. It has to come before initLayout.
+        isLanscp = getIntent().getBooleanExtra("isLands", isLanscp == null ? true : isLanscp);
         openViewId = getIntent().getIntExtra("open_view", 0);
         if (getIntent().hasExtra("extend")) {
             extend = getIntent().getStringExtra("extend");
