@@ -335,6 +335,11 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                                 countDownTimer(accountActivity, btnGetCode);
                             }
                         } catch (Exception e) {
+                            LoggerUtil.d("PasswordAmendView.sendCode " + e);
+                            Message msg = new Message();
+                            msg.what = 2;
+                            msg.obj = "获取验证码失败";
+                            handler.sendMessage(msg);
                         }
                     }
                 });
@@ -361,6 +366,10 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                             btnGetCode.setText(count + "秒");
                         }
                     }
+                    break;
+                case 2:
+                    isSendCode = false;
+                    if (msg.obj != null) ToastUtil.getToastUtil().showToast(String.valueOf(msg.obj));
                     break;
             }
         }
