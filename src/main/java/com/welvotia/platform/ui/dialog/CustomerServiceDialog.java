@@ -53,6 +53,14 @@ public class CustomerServiceDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
+        if (savedInstanceState != null) {
+            screenWidth = savedInstanceState.getInt("screenWidth", screenWidth);
+            screenHeight = savedInstanceState.getInt("screenHeight", screenHeight);
+            isLanscp = savedInstanceState.getBoolean("isLanscp", isLanscp);
+        }
         // This runs before onCreateDialog, which needs customerServiceView to exist already.
         customerServiceView = new CustomerServiceView(mContext);
         customerServiceView.setWidth(screenWidth);
@@ -71,6 +79,14 @@ public class CustomerServiceDialog extends DialogFragment {
         customerView.setFocusableInTouchMode(true);
         clickListener();
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("screenWidth", screenWidth);
+        outState.putInt("screenHeight", screenHeight);
+        outState.putBoolean("isLanscp", isLanscp);
     }
 
     @Override
