@@ -255,7 +255,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 
 	public void displayFull(Activity context) {
 		this.setVisibility(View.VISIBLE);
-		resetRootViewStatus(true, false);
+		resetRootViewStatus(false, true);
 		refreshBall();
 
 		startTimerTask();
@@ -286,6 +286,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 	}
 
 	public void destroy() {
+		hidePopupWindow();
 		removeRootView();
 		stopTimerTask();
 		if (timer != null) {
@@ -388,7 +389,7 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 			float mMoveStartY = event.getY();
 			// 如果移动量大于10才移动,以免影响onclick.
 			if (Math.abs(touchStartX - mMoveStartX) > 10
-					&& Math.abs(touchStartY - mMoveStartY) > 10) {
+					|| Math.abs(touchStartY - mMoveStartY) > 10) {
 				isMoved = true;
 				wlp.x = (int) (xNow - touchStartX);
 				wlp.y = (int) (yNow - touchStartY);

@@ -90,8 +90,7 @@ public class FlyingBallViewTest {
 
         ImageView ball = ball(view);
         assertNotNull(ball);
-        // displayFull shows the ball at the edge; the first tap opens it out, the second the menu.
-        tap(ball);
+        // displayFull shows the full ball, so one tap opens the menu.
         tap(ball);
 
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
