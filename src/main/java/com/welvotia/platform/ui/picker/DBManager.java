@@ -26,7 +26,7 @@ public class DBManager {
     }
 
     public void openDatabase() {
-        this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
+        this.database = this.openDatabase(context.getApplicationInfo().dataDir + "/" + DB_NAME);
     }
 
     private SQLiteDatabase openDatabase(String dbfile) {
