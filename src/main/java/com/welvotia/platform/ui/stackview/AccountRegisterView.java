@@ -35,6 +35,7 @@ public class AccountRegisterView extends BaseStackView {
     private EditText userName;
     private EditText password;
     private CheckBox acceptAgreement;
+    private boolean screenshotSaved;
 
     public AccountRegisterView(Activity context, View.OnClickListener listener) {
         super(context, "gowan_register_account");
@@ -124,12 +125,14 @@ public class AccountRegisterView extends BaseStackView {
                         if (PermissionUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             sceenshot_pic(context);
 
-                            context.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(context, "您的帐号密码已经成功截图保存到您的手机相册", Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            if (screenshotSaved) {
+                                context.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(context, "您的帐号密码已经成功截图保存到您的手机相册", Toast.LENGTH_LONG).show();
+                                    }
+                                });
+                            }
 
                         } else {
                             context.runOnUiThread(new Runnable() {
@@ -149,6 +152,7 @@ public class AccountRegisterView extends BaseStackView {
 
 
     private void sceenshot_pic(final Activity context) {
+        screenshotSaved = false;
         //1.构建Bitmap
         View dView = context.getWindow().getDecorView();
         dView.setDrawingCacheEnabled(true);
@@ -172,6 +176,7 @@ public class AccountRegisterView extends BaseStackView {
                 os.flush();
                 os.close();
                 FLoggerUtil.d("截图已保存！");
+                screenshotSaved = true;
                 //让相册中显示刚刚保存的截图
                 MediaScannerConnection.scanFile(context, new String[]{filePath}, null, null);
             } catch (Exception e) {
