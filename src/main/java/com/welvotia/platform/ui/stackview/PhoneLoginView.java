@@ -81,9 +81,8 @@ public class PhoneLoginView extends BaseStackView {
         phoneLoginBtn.setTag(13);
         phoneLoginBtn.setOnClickListener(listener);
         // The back button is wired only when the session holds a non-empty stoken. Otherwise it is
-        // hidden and gets no tag. Unlike the prefill above, this line reads mSession without a
-        // null check.
-        if(!TextUtils.isEmpty(GowanService.mSession.stoken)){
+        // hidden and gets no tag. Like the prefill above, a null mSession counts as no stoken.
+        if(GowanService.mSession != null && !TextUtils.isEmpty(GowanService.mSession.stoken)){
             backBtn.setTag(29);
             backBtn.setOnClickListener(listener);
         }else{
@@ -207,7 +206,7 @@ public class PhoneLoginView extends BaseStackView {
      */
     public void quickRegister(final Activity context) {
         // This path shows no progress dialog. Only result code 0 is handed on with the entered
-        // account and password; any other code is dropped here with no message.
+        // account and password; any other code shows the server's message.
         if (acceptAgreementValidation(context, acceptAgreement, 1)) {
             final RegisterDialog registerDialog = new RegisterDialog(context, false, true, "", "");
             registerDialog.show();
@@ -221,6 +220,8 @@ public class PhoneLoginView extends BaseStackView {
                                     int code = result.code;
                                     if (code == 0) {
                                         dealLoginOrRegisterResult(1, context, result, account, password, listener);
+                                    } else {
+                                        ToastUtil.getToastUtil().showToast(result.msg);
                                     }
                                 }
                             });
