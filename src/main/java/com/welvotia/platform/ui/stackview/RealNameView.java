@@ -56,10 +56,15 @@ public class RealNameView extends BaseStackView {
         realNameState = GowanService.mSession.loginRealNameCfg;
         if (realNameState == 1 || realNameState == 0) {  // 强制实名开启，弹出未实名界面，允许玩家先不实名
             LoggerUtil.d("强制实名启用-暂不实名前往登录页面");
-            if (loginPage == 0) cancel.setTag(29);// 进入未登录页面
-            else if (loginPage == 1) cancel.setTag(2);  // 返回帐号密码登录页
-            else if (loginPage == 2) cancel.setTag(11);
-            cancel.setOnClickListener(listener);
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loginPage == 0) cancel.setTag(29);// 进入未登录页面
+                    else if (loginPage == 1) cancel.setTag(2);  // 返回帐号密码登录页
+                    else if (loginPage == 2) cancel.setTag(11);
+                    listener.onClick(v);
+                }
+            });
         } else if (realNameState == 2) { // 强制实名关闭，可以选择暂不实名前往游戏
             LoggerUtil.d("强制实名关闭-暂不实名前往游戏");
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +160,8 @@ public class RealNameView extends BaseStackView {
                                     }
                                     return;
                                 }
+                                notifyLoginSuccess2(context, GowanService.mSession.loginJson, listener);
+                                return;
                             }
                         } else {
                             ToastUtil.getToastUtil().showToast(result.msg);
