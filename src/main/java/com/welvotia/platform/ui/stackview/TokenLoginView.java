@@ -100,7 +100,7 @@ public class TokenLoginView extends BaseStackView {
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                apiLogin(mActivity);
+                accountLogin(mActivity);
             }
         });
         // sdk登录视图 token --下拉按钮 点击事件
