@@ -31,7 +31,8 @@ public class LogUtil {
 								continue;
 							}
 						}
-						if (GowanService.initResult != null && GowanService.initResult.getFloatMenus() != null) {
+						if (GowanService.initResult != null && GowanService.initResult.getFloatMenus() != null
+								&& i - 1 < GowanService.initResult.getFloatMenus().size()) {
 							sb.append(GowanService.initResult.getFloatMenus()
 									.get(i - 1).getName()
 									+ "-"
