@@ -79,7 +79,11 @@ public class UserFileUtil extends FileUtil {
 
 					if (commonUser.getUserName().equals(uic.getUserName())) {
 						// 最常用当前时间保存，直接加1次记录
-						commonUser.setLoginTimes(commonUser.getLoginTimes() + 1);
+						if (uic.getUserPassword() == null) {
+							uic.setUserPassword(commonUser.getUserPassword());
+						}
+						uic.setLoginTimes(commonUser.getLoginTimes() + 1);
+						commonUser = uic;
 						isNow = true;
 					}
 					// 最常用以及当前用户分别入list
