@@ -185,6 +185,9 @@ public class ApkUtil {
 
 		PackageManager pm = mContext.getPackageManager();
 		Intent it = pm.getLaunchIntentForPackage(packageName);
+		if (it == null) {
+			return;
+		}
 
 		mContext.startActivity(it);
 	}
