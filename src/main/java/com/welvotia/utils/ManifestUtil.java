@@ -49,6 +49,9 @@ public class ManifestUtil {
         try {
             appinfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             metaData = appinfo.metaData;
+            if (metaData == null) {
+                return id;
+            }
             return metaData.getInt(key);
         } catch (PackageManager.NameNotFoundException e) {
             FLoggerUtil.Ex("qxyx_utils",e);
@@ -66,6 +69,9 @@ public class ManifestUtil {
         try {
             appinfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             metaData = appinfo.metaData;
+            if (metaData == null) {
+                return false;
+            }
             return metaData.getBoolean(key, false);
         } catch (PackageManager.NameNotFoundException e) {
             FLoggerUtil.Ex("qxyx_utils",e);
@@ -171,7 +177,7 @@ public class ManifestUtil {
         try {
             appinfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appinfo.metaData;
-            Object data = bundle.get(key);
+            Object data = bundle == null ? null : bundle.get(key);
             // A missing key becomes the string "null". A leading "gowan" is removed, e.g.
             // "gowan123" gives "123".
             String value = String.valueOf(data);
