@@ -24,7 +24,11 @@ public class OaidTempHelper {
 
     public OaidTempHelper(AppIdsUpdater listener, String libName) {
         mListener = listener;
-        System.loadLibrary(libName);
+        try {
+            System.loadLibrary(libName);
+        } catch (UnsatisfiedLinkError ignored) {
+            // native part not shipped; the answer is then ""
+        }
     }
 
     /** Starts the library with its certificate text cem; the OAID reaches the listener. */
