@@ -22,7 +22,7 @@ import com.teldetro.gamesdk.utils.NofUtils;
 import com.teldetro.gamesdk.utils.ShUtils;
 import com.teldetro.gamesdk.widget.CodeEditView;
 import com.teldetro.gamesdk.widget.LoadingDialog;
-import com.google.gson.Gson;
+import com.teldetro.gamesdk.internal.user.view.login.LoginFrameLayout;
 
 public class LoginErrorHandleDialog extends AbsDialogFragmentViewController<LoginErrorHandleViewModel> implements View.OnClickListener {
     private ImageView mImageViewClose;
@@ -199,7 +199,7 @@ public class LoginErrorHandleDialog extends AbsDialogFragmentViewController<Logi
         LoadingDialog.cancelDialogForLoading();
         LoginInfoUtils.addLoginInfoToSDCard(getActivity(), response.getData().getUname(), response.getData().getPwd(), true);
         NofBaseInfo.gSessionObj.setInfoBean(getActivity(), response);
-        Boom.create("login").message(new Gson().toJson(response)).endEvent();
+        Boom.create("login").message(LoginFrameLayout.describeLogin(response)).endEvent();
 
         NofUtils.put(getActivity(), "isautologin", true);
         NofUtils.put(getActivity(), "savepsd", true);
