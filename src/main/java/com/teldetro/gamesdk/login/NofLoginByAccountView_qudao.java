@@ -71,7 +71,8 @@ public class NofLoginByAccountView_qudao extends FrameLayout implements
 		super(mActivity, attrs);
 		this.mActivity = mActivity;
 		mView = inflate(mActivity, ShUtils.addRInfo("layout",
-						"nof_login_account_qudao"), null);
+						"nof_login_account_qudao"), this);
+		initView();
 	}
 
 	/** 关闭历史账号 */
