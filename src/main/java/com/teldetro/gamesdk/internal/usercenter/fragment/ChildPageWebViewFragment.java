@@ -1,6 +1,7 @@
 package com.teldetro.gamesdk.internal.usercenter.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -368,7 +369,11 @@ public class ChildPageWebViewFragment extends AbsFragmentController implements V
             LogUtil.e("nof", "打开外部浏览器 = " + url);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.e("nof", "openExternalBrowser no app for: " + url);
+            }
         }
 
         @JavascriptInterface
