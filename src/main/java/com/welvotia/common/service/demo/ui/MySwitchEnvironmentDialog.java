@@ -18,7 +18,7 @@ import com.welvotia.utils.ui.FindResHelper;
 
 /**
  * Lets a tester choose the test or official environment and change the channel id. setActivity
- * must be called before the dialog is shown, because onCreateView uses mActivity.
+ * should be called before the dialog is shown, else onCreateView uses the fragment's activity.
  */
 public class MySwitchEnvironmentDialog extends DialogFragment {
     private Activity mActivity;
@@ -49,6 +49,9 @@ public class MySwitchEnvironmentDialog extends DialogFragment {
         // Must come before the dialog's content is set; DialogFragment attaches the returned view
         // only after this method.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (mActivity == null) {
+            mActivity = getActivity();
+        }
         // The layout is looked up by name in the host app's package, not through FindResHelper.
         View view = View.inflate(mActivity, mActivity.getResources().getIdentifier("gowancommon_dialog_switch_environment", "layout", mActivity.getPackageName()), null);
         mEvChannelId = (EditText) view.findViewById(FindResHelper.RId("gowan_editview_input_channelId"));
