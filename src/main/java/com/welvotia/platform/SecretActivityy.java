@@ -164,7 +164,9 @@ public class SecretActivityy extends Activity {
                                 // after the first error.
                                 Thread.sleep(3 * 60 * 1000);
 
-                                progressWebView.reload();
+                                if (progressWebView != null) {
+                                    progressWebView.reload();
+                                }
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -185,7 +187,9 @@ public class SecretActivityy extends Activity {
                             try {
                                 isReloadDone = true;
                                 Thread.sleep(3 * 60 * 1000);
-                                progressWebView.reload();
+                                if (progressWebView != null) {
+                                    progressWebView.reload();
+                                }
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

@@ -173,7 +173,9 @@ public class SecretActivityyy extends Activity {
                             try {
                                 isReloadDone = true;
                                 Thread.sleep(180000);
-                                progressWebView.reload();
+                                if (progressWebView != null) {
+                                    progressWebView.reload();
+                                }
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -194,7 +196,9 @@ public class SecretActivityyy extends Activity {
                             try {
                                 isReloadDone = true;
                                 Thread.sleep(180000);
-                                progressWebView.reload();
+                                if (progressWebView != null) {
+                                    progressWebView.reload();
+                                }
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
