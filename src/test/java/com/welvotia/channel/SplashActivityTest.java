@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -55,5 +56,16 @@ public class SplashActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SecretActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashClosedBeforeItsTwoSecondsStartsNothing() {
+        QxClientInfo.setAgreeSecret(RuntimeEnvironment.getApplication(), true);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -1,5 +1,6 @@
 package com.welvotia.platform;
 
+import static com.teldetro.gamesdk.StandInTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /**
  * The account centre: it opens on the main page with the session's account, the grid's entries
@@ -112,6 +116,20 @@ public class AccountActivityTest {
         assertEquals("密码长度不能少于6位", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         // The old password comes from the session, locked against edits.
         assertEquals("secret1", ((EditText) activity.findViewById(R.id.gowan_et_oldPassword)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedCodeRequestShowsTheServersMessageAndCanBeSentAgain() {
+        StandInServer.start();
+        GowanService.mSession.phone = "1380013";
+        AccountActivity activity = open();
+        clickEntry(activity, 0);
+
+        View getCode = activity.findViewById(R.id.gowan_get_code);
+        getCode.performClick();
+        waitFor(() -> "手机号格式错误".equals(ShadowToast.getTextOfLatestToast()));
+        getCode.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
     }
 
     @Test

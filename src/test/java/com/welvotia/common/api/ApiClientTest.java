@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.welvotia.common.model.JHOrder;
 import com.welvotia.common.model.User;
@@ -94,6 +95,16 @@ public class ApiClientTest {
         SDKManager.getInstance().deChargeInfoResult(activity, order, refused);
         assertFalse(order.isState());
         assertEquals("金额错误", order.getMsg());
+    }
+
+    @Test
+    public void requestsStillRunAfterFourImagesAreLoaded() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            ImageCache.getNetImage(app, "https://img.gamehub.example/" + System.nanoTime() + ".png", new ImageView(app));
+        }
+
+        ResultInfo init = call(cb -> ApiClient.getInstance(app).sdkInit(cb));
+        assertEquals(init.msg, 0, init.code);
     }
 
     /** Starts the request and runs the main looper until its answer arrives. */

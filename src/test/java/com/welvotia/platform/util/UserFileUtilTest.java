@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.welvotia.platform.entry.UserInfoInCache;
+import com.welvotia.utils.device.SDCardHelper;
+import com.welvotia.utils.storage.FileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -52,5 +55,21 @@ public class UserFileUtilTest {
         String stored = app.getSharedPreferences("last_user", Context.MODE_PRIVATE).getString("userinfo_password", "");
         assertFalse(stored.isEmpty());
         assertNotEquals("pass1234", stored);
+    }
+
+    @Test
+    public void aTokenLoginOfTheMostUsedAccountKeepsItsNewTokenAndOldPassword() {
+        Application app = RuntimeEnvironment.getApplication();
+        String userFile = SDCardHelper.getSDCardPrivateFilesDir(app, "user") + File.separator + "JHUSER.DAT";
+        // amy is the most used account of the saved list
+        new FileUtil().writeInFile(userFile, "{list:[{userName:'amy01',userPassword:'pass1234',stoken:'tok-1',times:3}]}");
+        UserInfoInCache again = new UserInfoInCache("amy01", null);
+        again.setStoken("tok-2");
+
+        UserFileUtil.getInstance(app).saveUser(again, app);
+
+        UserInfoInCache stored = UserJsonParserUtil.parserJsonForUserInfoList(new FileUtil().readInFile(userFile)).getUserInfos().get(0);
+        assertEquals("tok-2", stored.getStoken());
+        assertEquals("pass1234", stored.getUserPassword());
     }
 }

@@ -1,6 +1,7 @@
 package com.welvotia.platform.ui.floatview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +104,18 @@ public class FlyingBallViewTest {
         hint.findViewById(R.id.tv_right).performClick();
         assertEquals(List.of(true), loggedOut);
         view.destroy();
+    }
+
+    @Test
+    public void destroyClosesTheOpenMenu() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FlyingBallView view = new FlyingBallView(activity, false);
+        view.displayFull(activity);
+        tap(ball(view));
+        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+
+        view.destroy();
+        assertFalse(menu.isShowing());
     }
 }
