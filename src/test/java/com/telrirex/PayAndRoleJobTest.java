@@ -2,6 +2,8 @@ package com.telrirex;
 
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import android.view.View;
@@ -55,6 +57,17 @@ public class PayAndRoleJobTest extends GameTestBase {
         // a pay app hands its result back to MainActivity, which passes it on to the SDK
         activity.onActivityResult(10, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("pay_result", "success"));
         waitFor(() -> logged("pay success"));
+    }
+
+    @Test
+    public void aPayPagesResultWithNoExtrasReachesTheGameAsPayCancel() throws Exception {
+        login("nox" + System.nanoTime() % 1000000, "secret88");
+        JSBridge.Pay(role("create_role").put("amount", 60).put("money", 6).put("extension", "ext-4")
+                .put("productId", "gem60").put("productName", "60 gems").put("productDesc", "a pack of gems").toString());
+        waitFor(() -> dialogShows("60 gems"));
+
+        activity.onActivityResult(10, Activity.RESULT_CANCELED, new Intent());
+        waitFor(() -> logged("pay cancel"));
     }
 
     @Test

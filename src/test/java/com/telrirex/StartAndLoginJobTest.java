@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -50,6 +51,12 @@ public class StartAndLoginJobTest extends GameTestBase {
         assertEquals(2, ConchJNI.RUN_SCRIPTS.size());
         assertEquals("PlatformSDK.SendToGame('{\"code\":0,\"eventKey\":\"HasUserCenter\",\"params\":\"\"}')", ConchJNI.RUN_SCRIPTS.get(0));
         assertTrue(ConchJNI.RUN_SCRIPTS.get(1).contains("\"eventKey\":\"HasRemoveUser\""));
+    }
+
+    @Test
+    public void openLinkWithNoAppForItReturnsToTheScript() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertEquals("", JSBridge.CallPlatformFunc("{\"key\":\"OpenLink\",\"data\":\"noappscheme://page\"}"));
     }
 
     @Test

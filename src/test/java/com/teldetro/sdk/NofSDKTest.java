@@ -2,23 +2,32 @@ package com.teldetro.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.teldetro.gamesdk.StandInTests;
 import com.teldetro.gamesdk.status.NofBaseInfo;
 import com.teldetro.gamesdk.utils.Constants;
 import com.teldetro.sdk.connect.NofConnectSDK;
 import com.teldetro.sdk.plugin.PluginResultListener;
 import com.teldetro.sdk.plugin.SDKPlugin;
+import com.telrirex.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -69,5 +78,25 @@ public class NofSDKTest {
         NofConnectSDK.getInstance().onActivityResult(1, -1, new Intent().putExtra("resultCode", "success"));
 
         assertTrue(calls.toString(), calls.contains("onResult 10 pay success"));
+    }
+
+    @Test
+    public void channelLoginDataThatIsNotJsonClosesTheLoadingAndShowsTheLoginError() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NofSDK.getInstance().onAppAttachBaseContext(app, app);
+        NofSDK.getInstance().init(activity);
+        NofConnectSDK.getInstance().showAgreement(activity, null);
+        // a channel build: its login data comes from the channel
+        NofBaseInfo.gChannelId = "5";
+
+        NofSDK.getInstance().onLoginResultQudao("not-json", true);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && dialog.getWindow().getDecorView().findViewById(R.id.tv_loadview_msg) != null));
+        Fragment tip = activity.getFragmentManager().findFragmentByTag("onAuthResult");
+        assertNotNull(tip);
+        assertTrue(StandInTests.<TextView>find(tip.getView(), R.id.tanwan_common_dialog_content).getText().toString().contains("登录异常[1:"));
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +139,17 @@ public class NofAccountDialogTest {
         assertEquals(0, NofBaseInfo.isHaveAccountUpgrade);
         assertNull(activity.getFragmentManager().findFragmentByTag("twAccountDialog"));
         assertNull(activity.getFragmentManager().findFragmentByTag("twAccountUpgradeDialog"));
+    }
+
+    @Test
+    public void upgradeClosesItsLoadingOnceTheBindPhoneCheckAnswers() {
+        NofBaseInfo.isHaveAccountUpgrade = 1;
+        find(openAccountCentre(), R.id.tanwan_tv_account_upgrade).performClick();
+
+        // the centre's session is unknown to the server, which answers with an error
+        waitFor(() -> "登录已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && dialog.getWindow().getDecorView().findViewById(R.id.tv_loadview_msg) != null));
     }
 
     private View openAccountCentre() {
