@@ -44,7 +44,7 @@ public class DomainInterceptor implements Interceptor {
         return response;
     }
 
-    private String getRequestRequestId(Request request, String requestKey) {
+    private String readRequestId(Request request, String requestKey) {
         String requestId = "";
         try {
             if (requestKey.equals("request_id")) {
@@ -59,28 +59,28 @@ public class DomainInterceptor implements Interceptor {
                     charset = contentType.charset(StandardCharsets.UTF_8);
                 }
 
-                String tempStr = buffer.readString(charset);
-                int startIndex = tempStr.indexOf("request_id=");
-                String tempStr2 = tempStr.substring(startIndex);
-                int endIndex = tempStr2.indexOf("&");
+                String bodyText = buffer.readString(charset);
+                int startIndex = bodyText.indexOf("request_id=");
+                String requestIdPart = bodyText.substring(startIndex);
+                int endIndex = requestIdPart.indexOf("&");
                 if (endIndex > 11) {
-                    tempStr2 = tempStr2.substring(11, endIndex);
+                    requestIdPart = requestIdPart.substring(11, endIndex);
                 } else {
-                    tempStr2 = tempStr2.substring(11);
+                    requestIdPart = requestIdPart.substring(11);
                 }
-                requestId = tempStr2;
+                requestId = requestIdPart;
 
             } else {
                 //从 URL 参数中读取 requestid
                 String urlStr = request.url().toString();
-                String[] splitStr = urlStr.split("\\?");
-                if (splitStr.length > 1) {
-                    String tempStr3 = splitStr[1];
-                    String[] splitStr2 = tempStr3.split("&");
-                    for (int m = 0; m < splitStr2.length; m++) {
-                        String tempStr4 = splitStr2[m];
-                        if (tempStr4.contains("requestid")) {
-                            requestId = tempStr4.split("=")[1];
+                String[] urlParts = urlStr.split("\\?");
+                if (urlParts.length > 1) {
+                    String query = urlParts[1];
+                    String[] queryParams = query.split("&");
+                    for (int m = 0; m < queryParams.length; m++) {
+                        String queryParam = queryParams[m];
+                        if (queryParam.contains("requestid")) {
+                            requestId = queryParam.split("=")[1];
                             break;
                         }
                     }
@@ -92,15 +92,15 @@ public class DomainInterceptor implements Interceptor {
         return requestId;
     }
 
-    private HttpUrl switchServer(Request request, int RetryNum) {
+    private HttpUrl switchServer(Request request, int retryIndex) {
         //获取老的url
         HttpUrl oldUrl = request.url();
         String tag = (String) request.tag();
         LogUtil.e(logTag, "DomainInterceptor:默认的域名失效的链接为 - " + request.url().toString());
         //更换host
         try {
-            String mHostUrl = (String) BaseService.getUrlList(request.url().toString()).get(RetryNum);
-            URL newURL = new URL(mHostUrl);
+            String hostUrl = BaseService.getUrlList(request.url().toString()).get(retryIndex);
+            URL newURL = new URL(hostUrl);
             URI newURI = newURL.toURI();
 
             //重建新的HttpUrl 需要重新配置新的url地址
@@ -142,7 +142,7 @@ public class DomainInterceptor implements Interceptor {
         //获取requestid
 
 
-        String requestId = getRequestRequestId(request, requestKey);
+        String requestId = readRequestId(request, requestKey);
 
         LogUtil.e(logTag, "request Id key 为 = " + requestKey);
         LogUtil.e(logTag, "请求的" + requestKey + " = " + requestId);
