@@ -19,16 +19,16 @@ public class EncryptInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         //请求原始对象
         Request oldRequest = chain.request();
-        RequestBody mediaType = oldRequest.body();
+        RequestBody requestBody = oldRequest.body();
         Buffer buffer = new Buffer();
         try{
-            mediaType.writeTo(buffer);
+            requestBody.writeTo(buffer);
         }catch (Exception e){
             e.printStackTrace();
         }
 
         Charset charset = StandardCharsets.UTF_8;
-        MediaType contentType = mediaType.contentType();
+        MediaType contentType = requestBody.contentType();
         if (contentType != null) {
             charset = contentType.charset(StandardCharsets.UTF_8);
         }
