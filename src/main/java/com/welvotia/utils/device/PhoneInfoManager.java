@@ -136,29 +136,28 @@ public class PhoneInfoManager {
     /**
      * 获取推送开关状态
      *
-     * @param paramContext
+     * @param context
      * @return
      */
-    public static boolean getNoticeState(Context paramContext) {
+    public static boolean getNoticeState(Context context) {
         // Mode 0 is MODE_PRIVATE. Notices count as on until setNoticeState has stored a value.
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("qxyx_notice_state", 0);
-        boolean bool = localSharedPreferences.getBoolean("notice_state", true);
-        return bool;
+        SharedPreferences preferences = context.getSharedPreferences("qxyx_notice_state", 0);
+        return preferences.getBoolean("notice_state", true);
     }
 
     /**
      * 设置推送开关状态
      *
-     * @param paramContext
-     * @param paramBoolean
+     * @param context
+     * @param enabled
      */
-    public static void setNoticeState(Context paramContext, boolean paramBoolean) {
-        SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("qxyx_notice_state", 0);
-        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-        localEditor.putBoolean("notice_state", paramBoolean);
+    public static void setNoticeState(Context context, boolean enabled) {
+        SharedPreferences preferences = context.getSharedPreferences("qxyx_notice_state", 0);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("notice_state", enabled);
         // commit writes to disk synchronously on the calling thread, and its boolean result is
         // ignored.
-        localEditor.commit();
+        editor.commit();
     }
 
     // 获取网络类型
