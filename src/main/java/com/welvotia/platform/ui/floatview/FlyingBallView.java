@@ -477,9 +477,9 @@ public class FlyingBallView extends FrameLayout implements View.OnTouchListener 
 		}
 	}
 
-	public static int getBarHeight(Context paramContext) {
+	public static int getBarHeight(Context context) {
 		int result = 0;
-		Resources resources = paramContext.getResources();
+		Resources resources = context.getResources();
 		// Returns 0 when the platform has no status_bar_height dimen.
 		if (resources.getIdentifier("status_bar_height", "dimen", "android") > 0)
 			result = resources.getDimensionPixelSize(resources
