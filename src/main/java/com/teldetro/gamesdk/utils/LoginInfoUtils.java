@@ -119,12 +119,12 @@ public class LoginInfoUtils {
             }
             String enStr = ENCRYPT_PREFIX + SecurityUtils.nativeAesStandard(str, ENCRYPT_KEY, ENCRYPT_IV, 0);
             File file = new File(path);
-            File file02 = new File(fileName);
+            File loginInfoFile = new File(fileName);
             LogUtil.e("nof", "-----------------路径 = " + fileName);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            FileOutputStream out = new FileOutputStream(file02);
+            FileOutputStream out = new FileOutputStream(loginInfoFile);
             byte[] bytes = enStr.getBytes();
             out.write(bytes);
             out.close();
@@ -196,8 +196,7 @@ public class LoginInfoUtils {
             }
             array.put(infomap);
         }
-        String listToStr = array.toString();
-        return listToStr;
+        return array.toString();
     }
 
     /**
@@ -205,13 +204,13 @@ public class LoginInfoUtils {
      */
     public static List<LoginInfo> getInnerLoginInfo(Context context) {
         String path = context.getFilesDir().getParent() + "/tanwan/logininfo";
-        File file01 = new File(path);
+        File dir = new File(path);
         String fileName = path + "/logininfo.ini";
-        File file02 = new File(fileName);
-        if (!file01.exists()) {
-            file01.mkdirs();
+        File loginInfoFile = new File(fileName);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        String fileContext = readFileToString(file02);
+        String fileContext = readFileToString(loginInfoFile);
         if (!TextUtils.isEmpty(fileContext)) {
             return getLoginInfo(fileContext);
         } else {
@@ -272,13 +271,13 @@ public class LoginInfoUtils {
 
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject json2 = array.getJSONObject(i);
-                JSONArray array2 = json2.names();
-                if (array2 != null) {
-                    for (int j = 0; j < array2.length(); j++) {
+                JSONObject entry = array.getJSONObject(i);
+                JSONArray names = entry.names();
+                if (names != null) {
+                    for (int j = 0; j < names.length(); j++) {
                         LoginInfo loginInfo = new LoginInfo();
-                        String userName = array2.getString(j);
-                        String userPass = json2.getString(userName);
+                        String userName = names.getString(j);
+                        String userPass = entry.getString(userName);
                         loginInfo.setU(userName);
                         loginInfo.setP(userPass);
                         loginInfos.add(loginInfo);
@@ -304,30 +303,30 @@ public class LoginInfoUtils {
 
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + "tanwan" + "/logininfo";
-        File file01 = new File(path);
+        File dir = new File(path);
         String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + "tanwan" + "/logininfo" + "/logininfo.ini";
-        File file02 = new File(fileName);
-        if (!file01.exists()) {
-            file01.mkdirs();
+        File loginInfoFile = new File(fileName);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         String innerFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "tanwan" + "/logininfo" + "/logininfo.ini";    //旧路径数据
         File innerFile = new File(innerFilePath);
         List<LoginInfo> infos = new ArrayList<>();
         infos = LoginInfoUtils.getLoginInfo(readFileToString(innerFile));
-        String fileContext = readFileToString(file02);
+        String fileContext = readFileToString(loginInfoFile);
 
-        List<LoginInfo> infos02;
+        List<LoginInfo> savedInfos;
         if (!TextUtils.isEmpty(fileContext)) {
-            infos02 = LoginInfoUtils.getLoginInfo(fileContext);
+            savedInfos = LoginInfoUtils.getLoginInfo(fileContext);
         } else {
-            infos02 = new ArrayList<LoginInfo>();
+            savedInfos = new ArrayList<LoginInfo>();
         }
         for (int i = 0; i < infos.size(); i++) {
-            if (!infos02.contains(infos.get(i))) {
-                infos02.add(infos.get(i));
+            if (!savedInfos.contains(infos.get(i))) {
+                savedInfos.add(infos.get(i));
             }
         }
-        return infos02;
+        return savedInfos;
     }
 
     /**
@@ -342,13 +341,13 @@ public class LoginInfoUtils {
             return new ArrayList<LoginInfo>();
         }
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getApplicationInfo().packageName + "/logininfo";
-        File file01 = new File(path);
+        File dir = new File(path);
         String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getApplicationInfo().packageName + "/logininfo" + "/logininfo.ini";
-        File file02 = new File(fileName);
-        if (!file01.exists()) {
-            file01.mkdirs();
+        File loginInfoFile = new File(fileName);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        String fileContext = readFileToString(file02);
+        String fileContext = readFileToString(loginInfoFile);
 
         List<LoginInfo> infos;
         if (!TextUtils.isEmpty(fileContext)) {
@@ -373,8 +372,7 @@ public class LoginInfoUtils {
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_DOWNLOADS + "/" + "tanwan" + "/logininfo/logininfo.ini";
         }
         File file = new File(path);
-        String str = readFileToString(file);
-        return str;
+        return readFileToString(file);
     }
 
     /**
@@ -413,11 +411,11 @@ public class LoginInfoUtils {
             if (oldFile.exists()) {
                 String path = context.getFilesDir().getParent() + "/tanwan/logininfo";
                 String fileName = context.getFilesDir().getParent() + "/tanwan/logininfo/logininfo.ini";
-                File file01 = new File(path);
+                File dir = new File(path);
                 File newFile = new File(fileName);
                 if(!newFile.exists()){
-                    if (!file01.exists()) {
-                        file01.mkdirs();
+                    if (!dir.exists()) {
+                        dir.mkdirs();
                     }
                     fileContext = readFileToString(oldFile);
                     fos = new FileOutputStream(newFile);
