@@ -60,13 +60,10 @@ public class TsdkUserAdapter extends NofUserAdapter {
         // 以逗号分隔的支持方法列表
         String resource = CommonFunctionUtils.getControlType(NofSDK.getInstance().getContext());
         ArrayList<String> resourceList = new ArrayList<String>();
-        String foo;
-        String bar;
         while (resource.contains(",")) {
-        	foo = resource.substring(0, resource.indexOf(","));
-        	bar = resource.substring(resource.indexOf(",")+1,resource.length());
-        	resource = bar;
-        	resourceList.add(foo);
+        	String listedMethod = resource.substring(0, resource.indexOf(","));
+        	resource = resource.substring(resource.indexOf(",")+1,resource.length());
+        	resourceList.add(listedMethod);
 		}
         // The text after the last comma, or the whole string if there was none, is always added.
         resourceList.add(resource);
