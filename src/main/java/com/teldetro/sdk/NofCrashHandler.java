@@ -208,8 +208,8 @@ public class NofCrashHandler implements Thread.UncaughtExceptionHandler {
     } else {
       filedir = mContext.getFilesDir();
     }
-    File filename1 = new File(filedir.getPath() + "/" + filename);
-    saveCrash2File(errorReport, filedir, filename1);
+    File crashFile = new File(filedir.getPath() + "/" + filename);
+    saveCrash2File(errorReport, filedir, crashFile);
   }
 
   /**
@@ -221,22 +221,22 @@ public class NofCrashHandler implements Thread.UncaughtExceptionHandler {
   private void saveCrash2ExternalStorage(String errorReport, String filename) {
     String hostfilepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getPackageName();
     File filedir = new File(hostfilepath);
-    File filename1 = new File(hostfilepath + "/" + filename);
-    saveCrash2File(errorReport, filedir, filename1);
+    File crashFile = new File(hostfilepath + "/" + filename);
+    saveCrash2File(errorReport, filedir, crashFile);
   }
 
   /**
    * 保存错误信息到文件中
    */
-  private void saveCrash2File(String errorReport, File filedir, File filename) {
+  private void saveCrash2File(String errorReport, File filedir, File crashFile) {
 
     if (!filedir.exists()) {
       filedir.mkdirs();
     }
     try {
-      filename.createNewFile();
+      crashFile.createNewFile();
       // FileOutputStream truncates, so crash_log.ini only ever holds the latest report.
-      FileOutputStream fos = new FileOutputStream(filename);
+      FileOutputStream fos = new FileOutputStream(crashFile);
       fos.write(errorReport.getBytes());
       fos.close();
     } catch (IOException e) {
