@@ -365,8 +365,7 @@ public class SDKManager implements IActivityCycle, IApplication, IPermission, IR
         View view = View.inflate(context, FindResHelper.RLayout("gowan_commonsdk_ban_dialog"), null);
         TextView tv_title = (TextView) view.findViewById(FindResHelper.RId("tv_title"));
         //给tv_title设置粗体
-        TextPaint tp1 = tv_title.getPaint();
-        tp1.setFakeBoldText(true);
+        tv_title.getPaint().setFakeBoldText(true);
 
         tv_title.setText(title);
         TextView tv_msg = (TextView) view.findViewById(FindResHelper.RId("tv_msg"));
@@ -1117,11 +1116,11 @@ public class SDKManager implements IActivityCycle, IApplication, IPermission, IR
      * appGameUserIdCacheKey. Position 1 caches the new user id, but only after position 0 has
      * marked the game. Other positions do nothing.
      */
-    private void appGameExecute(Activity context, int position, User uson) {
+    private void appGameExecute(Activity context, int position, User user) {
         switch (position) {
             case APPGAME_0:
-                String baseUrl = ConfigJsonCatchUtil.getSDKType(context);
-                if (baseUrl.equals("app")) {
+                String sdkType = ConfigJsonCatchUtil.getSDKType(context);
+                if (sdkType.equals("app")) {
                     isAppGame = true;
                     String guid = SpUtils.getStringValue(context, appGameUserIdCacheKey);
                     if (!TextUtils.isEmpty(guid)) {
@@ -1131,7 +1130,7 @@ public class SDKManager implements IActivityCycle, IApplication, IPermission, IR
                 break;
             case APPGAME_1: {
                 if (!isAppGame) return;
-                String guid = uson.userId;
+                String guid = user.userId;
                 if (!TextUtils.isEmpty(guid)) {
                     SpUtils.setStringValue(context, appGameUserIdCacheKey, guid);
                 }
