@@ -208,7 +208,7 @@ public class NofSDK {
                     map.put("user_name", NofSDK.getInstance().getUser().getUsername());
                 }
                 map.put("media_site_id", (String) NofUtils.get(context, NofUtils.MEDIA_SITE_ID, ""));  //媒体渠道编号 - 如广点通、头条等等
-                map.put("media_sdk_version", (String) NofBaseInfo.mediaSdkVersion);                   //媒体SDK版本
+                map.put("media_sdk_version", NofBaseInfo.mediaSdkVersion);                   //媒体SDK版本
 
                 // Special parameters go in last, after every built-in field.
                 for (String key : mSpecialCommonParams.keySet()) {
@@ -288,10 +288,10 @@ public class NofSDK {
                     map.put("user_name", NofSDK.getInstance().getUser().getUsername());
                 }
                 map.put("media_site_id", (String) NofUtils.get(ctx, NofUtils.MEDIA_SITE_ID, ""));  //媒体渠道编号 - 如广点通、头条等等
-                map.put("media_sdk_version", (String) NofBaseInfo.mediaSdkVersion);                   //媒体SDK版本
+                map.put("media_sdk_version", NofBaseInfo.mediaSdkVersion);                   //媒体SDK版本
 
                 for (String key : mSpecialCommonParams.keySet()) {
-                    map.put(key, (String) mSpecialCommonParams.get(key));
+                    map.put(key, mSpecialCommonParams.get(key));
                 }
                 return map;
             }
