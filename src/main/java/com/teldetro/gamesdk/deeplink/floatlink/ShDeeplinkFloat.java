@@ -172,8 +172,8 @@ public class ShDeeplinkFloat implements View.OnTouchListener, View.OnClickListen
   初始化屏幕的宽度和高度
    */
     private void initMeasure() {
-        mScreenWidth = (int) ShUtils.getScreenWidth(mActivity);
-        mSreenHeight = (int) ShUtils.getScreenHeight(mActivity);
+        mScreenWidth = ShUtils.getScreenWidth(mActivity);
+        mSreenHeight = ShUtils.getScreenHeight(mActivity);
     }
 
 
