@@ -136,7 +136,7 @@ public class NofFloatView extends PopupWindow implements View.OnTouchListener {
                             if (isPopInRight){
                                 getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                                 update(
-                                        (int) ShUtils.getRealScreenWidth(mContext) - mFloatView.getMeasuredWidth(), mScreenY,
+                                        ShUtils.getRealScreenWidth(mContext) - mFloatView.getMeasuredWidth(), mScreenY,
                                         -1,
                                         -1);
                             }
@@ -309,7 +309,7 @@ public class NofFloatView extends PopupWindow implements View.OnTouchListener {
                 // are used.
                 if (personalCenterConfig.getData() != null && personalCenterConfig.getData().getHdConfig() != null && !TextUtils.isEmpty(personalCenterConfig.getData().getHdConfig().getIcon())){
                     mIconUrl = personalCenterConfig.getData().getHdConfig().getIcon();
-                    Glide.with((Activity) mContext)
+                    Glide.with(mContext)
                             .load(mIconUrl)
                             .asGif()
                             .override(DisplayUtil.dip2px(mContext,55),DisplayUtil.dip2px(mContext,55)) //设置显示图片的大小
@@ -343,14 +343,14 @@ public class NofFloatView extends PopupWindow implements View.OnTouchListener {
         int start,end;
         // Snaps to the nearer edge: with a 1080 px real width, an x below 540 goes to 0, otherwise
         // to 1080 minus the ball width.
-        if (scales[0] < (int) ShUtils.getRealScreenWidth(mContext) >> 1){
+        if (scales[0] < ShUtils.getRealScreenWidth(mContext) >> 1){
             mScreenX = 0;
             start = 0;
             end = mScreenY;
             update(start, end, -1, -1);
             isPopInRight = false;
         }else {
-            mScreenX = (int) ShUtils.getRealScreenWidth(mContext);
+            mScreenX = ShUtils.getRealScreenWidth(mContext);
             start = mScreenX;
             end = mScreenY;
             getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -437,7 +437,7 @@ public class NofFloatView extends PopupWindow implements View.OnTouchListener {
                     if (isPopInRight){
                         getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                         update(
-                                (int) ShUtils.getRealScreenWidth(mContext) - mFloatView.getMeasuredWidth(), mScreenY,
+                                ShUtils.getRealScreenWidth(mContext) - mFloatView.getMeasuredWidth(), mScreenY,
                                 -1,
                                 -1);
                     }
@@ -550,16 +550,16 @@ public class NofFloatView extends PopupWindow implements View.OnTouchListener {
                 mScreenY = 0;
                 dy = 0;
             } else if (floatPosition.contains("bottom")) {
-                mScreenY = (int) ShUtils.getScreenHeight(mContext) / 5 * 4;
-                dy = (int) ShUtils.getScreenHeight(mContext) / 5 * 4;
+                mScreenY = ShUtils.getScreenHeight(mContext) / 5 * 4;
+                dy = ShUtils.getScreenHeight(mContext) / 5 * 4;
             } else {
-                mScreenY = (int) ShUtils.getScreenHeight(mContext) / 3 * 2;
-                dy = (int) ShUtils.getScreenHeight(mContext) / 3 * 2;
+                mScreenY = ShUtils.getScreenHeight(mContext) / 3 * 2;
+                dy = ShUtils.getScreenHeight(mContext) / 3 * 2;
             }
             // "right" starts x at the full screen width and sets isPopInRight, so later moves
             // subtract the ball width.
             if (floatPosition.contains("right")){
-                mScreenX = (int)ShUtils.getRealScreenWidth(mContext);
+                mScreenX = ShUtils.getRealScreenWidth(mContext);
                 isPopInRight = true;
             }else {
                 mScreenX = 0;
