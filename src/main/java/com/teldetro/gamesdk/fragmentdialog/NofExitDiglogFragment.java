@@ -114,7 +114,7 @@ public class NofExitDiglogFragment extends DialogFragment implements ViewTreeObs
             // The width is 80% of the shorter side. In landscape, the height is used, so a value
             // of 1080 gives 864.
             if (dm.widthPixels > dm.heightPixels) {
-                int dialogWidth = (int) ShUtils.getScreenHeight(getActivity());
+                int dialogWidth = ShUtils.getScreenHeight(getActivity());
                 dialogWidth = (int) (dialogWidth * 0.8);
                 getDialog().getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
             } else {
