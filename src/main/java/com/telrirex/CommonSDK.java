@@ -77,7 +77,7 @@ public class CommonSDK {
         userExtraData.setRoleID(dict.getString("roleId"));
         userExtraData.setMoneyNum("0");
         // Milliseconds are divided down to whole seconds, e.g. 12345678 ms becomes 12345.
-        userExtraData.setRoleCreateTime((long) (System.currentTimeMillis()/1000)); //单位为秒
+        userExtraData.setRoleCreateTime(System.currentTimeMillis() / 1000); //单位为秒
         userExtraData.setGuildId(null);
         userExtraData.setGuildName(null);
 
@@ -92,7 +92,7 @@ public class CommonSDK {
         userExtraData.setProfessionrolename("无");
         userExtraData.setVip(dict.getInt("vipLevel"));
         userExtraData.setRoleGradeDesc("无");
-        userExtraData.setRoleGradeUTime((long) (System.currentTimeMillis()/1000));
+        userExtraData.setRoleGradeUTime(System.currentTimeMillis() / 1000);
         userExtraData.setBalance("元宝");
         userExtraData.setTotalPayAmount("");
         userExtraData.setTotalOnlineTime(0L);
