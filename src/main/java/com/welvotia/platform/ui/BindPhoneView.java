@@ -367,7 +367,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
                         // as a toast.
                         Message msg = new Message();
                         msg.what = 2;
-                        msg.obj = (Object) result.msg;
+                        msg.obj = result.msg;
                         handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
