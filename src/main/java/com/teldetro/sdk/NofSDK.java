@@ -891,9 +891,6 @@ public class NofSDK {
             for (ShActivityCallback c : activityCallbacks) {
                 c.onResume();
             }
-        if (activityCallbacks != null) {
-            int s = activityCallbacks.size();
-        }
     }
 
     public void onSaveInstanceState(Bundle bundle) {
