@@ -115,7 +115,7 @@ public class NofControlCenter {
                     popupHandler.sendEmptyMessageDelayed(1, showDeeplinkFloatTime);
                 }
             } catch (Exception e) {
-                Log.e("TwControlCenter", "Uri Parse Error");
+                Log.e(TAG, "Uri Parse Error");
             }
         }
     }
