@@ -62,9 +62,8 @@ public class ReadFromIdApi {
         try {
             ApplicationInfo appinfo = pm.getApplicationInfo(ctx.getPackageName(),
                     PackageManager.GET_META_DATA);
-            boolean aBoolean = appinfo.metaData != null
+            return appinfo.metaData != null
                     && appinfo.metaData.getBoolean("GOWAN_IsChange_ChanleId", false);
-            return aBoolean;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
