@@ -127,7 +127,7 @@ public class CommonSDK {
         userExtraData.setRoleID(dict.getString("roleId"));
         userExtraData.setMoneyNum("0");
         // Holds the time of this call, not a stored creation time.
-        userExtraData.setRoleCreateTime((long) (System.currentTimeMillis()/1000)); //单位为秒
+        userExtraData.setRoleCreateTime(System.currentTimeMillis() / 1000); //单位为秒
         userExtraData.setGuildId(null);
         userExtraData.setGuildName(null);
         userExtraData.setGuildLevel(null);
@@ -140,7 +140,7 @@ public class CommonSDK {
         userExtraData.setProfessionrolename("无");
         userExtraData.setVip(dict.getInt("vipLevel"));
         userExtraData.setRoleGradeDesc("无");
-        userExtraData.setRoleGradeUTime((long) (System.currentTimeMillis()/1000));
+        userExtraData.setRoleGradeUTime(System.currentTimeMillis() / 1000);
         userExtraData.setBalance("元宝");
         userExtraData.setTotalPayAmount("");
         userExtraData.setTotalOnlineTime(0L);
