@@ -49,25 +49,27 @@ public class PayAndRoleJobTest extends GameTestBase {
 
     @Test
     public void aPayPagesResultWhileTheCashDeskShowsReachesTheGame() throws Exception {
-        login("app" + System.nanoTime() % 1000000, "secret88");
-        JSBridge.Pay(role("create_role").put("amount", 60).put("money", 6).put("extension", "ext-3")
-                .put("productId", "gem60").put("productName", "60 gems").put("productDesc", "a pack of gems").toString());
-        waitFor(() -> dialogShows("60 gems"));
+        openCashDesk("app", "ext-3");
 
         // a pay app hands its result back to MainActivity, which passes it on to the SDK
-        activity.onActivityResult(10, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("pay_result", "success"));
+        activity.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
         waitFor(() -> logged("pay success"));
     }
 
     @Test
     public void aPayPagesResultWithNoExtrasReachesTheGameAsPayCancel() throws Exception {
-        login("nox" + System.nanoTime() % 1000000, "secret88");
-        JSBridge.Pay(role("create_role").put("amount", 60).put("money", 6).put("extension", "ext-4")
-                .put("productId", "gem60").put("productName", "60 gems").put("productDesc", "a pack of gems").toString());
-        waitFor(() -> dialogShows("60 gems"));
+        openCashDesk("nox", "ext-4");
 
         activity.onActivityResult(10, Activity.RESULT_CANCELED, new Intent());
         waitFor(() -> logged("pay cancel"));
+    }
+
+    /** Logs a new account in and pays for 60 gems, until the cash desk shows. */
+    private void openCashDesk(String accountPrefix, String extension) throws Exception {
+        login(accountPrefix + System.nanoTime() % 1000000, "secret88");
+        JSBridge.Pay(role("create_role").put("amount", 60).put("money", 6).put("extension", extension)
+                .put("productId", "gem60").put("productName", "60 gems").put("productDesc", "a pack of gems").toString());
+        waitFor(() -> dialogShows("60 gems"));
     }
 
     @Test
