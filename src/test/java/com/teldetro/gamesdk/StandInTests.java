@@ -3,6 +3,7 @@ package com.teldetro.gamesdk;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,9 @@ import com.teldetro.gamesdk.net.model.BaseDataV2;
 import com.teldetro.gamesdk.net.model.LoginInfoBean;
 import com.teldetro.gamesdk.net.model.RegisterBean;
 import com.teldetro.gamesdk.status.NofBaseInfo;
+import com.telrirex.R;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -64,6 +67,16 @@ public final class StandInTests {
             }
         }
         return null;
+    }
+
+    /** Whether the SDK's shared loading dialog is showing. */
+    public static boolean loadingShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_loadview_msg) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The view with that id under root; fails naming the id when there is none. */

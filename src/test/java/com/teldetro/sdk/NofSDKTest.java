@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -93,8 +92,7 @@ public class NofSDKTest {
         NofSDK.getInstance().onLoginResultQudao("not-json", true);
         ShadowLooper.idleMainLooper();
 
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-                && dialog.getWindow().getDecorView().findViewById(R.id.tv_loadview_msg) != null));
+        assertFalse(StandInTests.loadingShows());
         Fragment tip = activity.getFragmentManager().findFragmentByTag("onAuthResult");
         assertNotNull(tip);
         assertTrue(StandInTests.<TextView>find(tip.getView(), R.id.tanwan_common_dialog_content).getText().toString().contains("登录异常[1:"));

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,8 +147,7 @@ public class NofAccountDialogTest {
 
         // the centre's session is unknown to the server, which answers with an error
         waitFor(() -> "登录已过期".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-                && dialog.getWindow().getDecorView().findViewById(R.id.tv_loadview_msg) != null));
+        assertFalse(StandInTests.loadingShows());
     }
 
     private View openAccountCentre() {

@@ -6,7 +6,6 @@ import static com.teldetro.gamesdk.StandInTests.find;
 import static com.teldetro.gamesdk.StandInTests.registerOnServer;
 import com.teldetro.gamesdk.StandInTests;
 
-import android.app.Dialog;
 import android.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import com.telrirex.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,9 +84,7 @@ public class ReplaceBindPhoneFragmentTest extends GameTestBase {
     private void assertVipShownAndLoadingClosed(NofHomeMenuDialogFragment menu) {
         TextView vip = find(waitForPage(menu, AccountFragment.class).getView(), R.id.tanwan_tv_vip_level);
         waitFor(() -> "VIP0".equals(vip.getText().toString()));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.tv_loadview_msg) != null);
-        }
+        assertFalse(StandInTests.loadingShows());
     }
 
     private Fragment waitForPage(NofHomeMenuDialogFragment menu, Class<? extends Fragment> type) {
