@@ -164,9 +164,12 @@ public class SecretActivityy extends Activity {
                                 // after the first error.
                                 Thread.sleep(3 * 60 * 1000);
 
-                                if (progressWebView != null) {
-                                    progressWebView.reload();
-                                }
+                                // WebView只能在主线程中reload
+                                runOnUiThread(() -> {
+                                    if (progressWebView != null) {
+                                        progressWebView.reload();
+                                    }
+                                });
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -187,9 +190,12 @@ public class SecretActivityy extends Activity {
                             try {
                                 isReloadDone = true;
                                 Thread.sleep(3 * 60 * 1000);
-                                if (progressWebView != null) {
-                                    progressWebView.reload();
-                                }
+                                // WebView只能在主线程中reload
+                                runOnUiThread(() -> {
+                                    if (progressWebView != null) {
+                                        progressWebView.reload();
+                                    }
+                                });
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -242,7 +248,7 @@ public class SecretActivityy extends Activity {
                         if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                             return false;// 不进行任何操作,让系统的WEBVIEW处理
                         }
-                        else if (hitTestResult.getExtra().contains("gm.gamehost.example")) {
+                        else if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.gamehost.example")) {
                             return false;// 不进行任何操作,让系统的WEBVIEW处理
                         }
                     }

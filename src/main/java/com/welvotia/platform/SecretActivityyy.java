@@ -127,8 +127,8 @@ public class SecretActivityyy extends Activity {
         layout.addView(progressWebView);
 
         WebSettings webSetting = progressWebView.getSettings();
-        // 用于处理要加载的页面混合了http和https导致的部分资源加载失败
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 页面混合了http和https时，http的图片等仍可加载，http的脚本不加载
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webSetting.setAllowFileAccess(true);// 允许加载本地文件
 
@@ -173,9 +173,12 @@ public class SecretActivityyy extends Activity {
                             try {
                                 isReloadDone = true;
                                 Thread.sleep(180000);
-                                if (progressWebView != null) {
-                                    progressWebView.reload();
-                                }
+                                // WebView只能在主线程中reload
+                                runOnUiThread(() -> {
+                                    if (progressWebView != null) {
+                                        progressWebView.reload();
+                                    }
+                                });
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -196,9 +199,12 @@ public class SecretActivityyy extends Activity {
                             try {
                                 isReloadDone = true;
                                 Thread.sleep(180000);
-                                if (progressWebView != null) {
-                                    progressWebView.reload();
-                                }
+                                // WebView只能在主线程中reload
+                                runOnUiThread(() -> {
+                                    if (progressWebView != null) {
+                                        progressWebView.reload();
+                                    }
+                                });
                                 isReloadDone = false;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -242,7 +248,7 @@ public class SecretActivityyy extends Activity {
                                 return false;
                             }
 
-                            if (hitTestResult.getExtra().contains("gm.sdkhost.example")) {
+                            if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("gm.sdkhost.example")) {
                                 return false;
                             }
                         }
