@@ -89,7 +89,7 @@ public class ChildPageWebViewFragment extends AbsFragmentController implements V
         mWebView.getSettings().setLoadWithOverviewMode(true);// 缩放至屏幕的大小
         mWebView.getSettings().setBlockNetworkImage(false);// 允许加载网络图片
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //设置自适应屏幕--END
         mWebView.addJavascriptInterface(new JavascriptInterfaces(getActivity()), "centerTwSDK");
@@ -242,6 +242,14 @@ public class ChildPageWebViewFragment extends AbsFragmentController implements V
     }
 
     /**
+     * The page's links get appid and session only on the host of this fragment's own url; others open as given.
+     */
+    private String joinUrlOnPageHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equals(Uri.parse(getArguments().getString(ARGE_URL, "")).getHost()) ? joinUrl(url) : url;
+    }
+
+    /**
      * 打开系统选择文件界面
      */
     private void openFileChooseProcess() {
@@ -365,7 +373,7 @@ public class ChildPageWebViewFragment extends AbsFragmentController implements V
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             LogUtil.e("nof", "openExternalBrowser = " + url);
-            url = joinUrl(url);
+            url = joinUrlOnPageHost(url);
             LogUtil.e("nof", "打开外部浏览器 = " + url);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
@@ -380,7 +388,7 @@ public class ChildPageWebViewFragment extends AbsFragmentController implements V
         public void openInnerBrowser(String url) {
             //打开内部的 WebView
             LogUtil.e("nof", "openInnerBrowser = " + url);
-            url = joinUrl(url);
+            url = joinUrlOnPageHost(url);
             LogUtil.e("nof", "打开内部webview = " + url);
             Intent intent = new Intent(getActivity(), NofCommonWebActivity.class);
             intent.putExtra(ARGE_URL, url);

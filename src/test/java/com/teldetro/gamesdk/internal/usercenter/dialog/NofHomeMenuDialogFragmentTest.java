@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static com.teldetro.gamesdk.StandInTests.waitFor;
 import static com.teldetro.gamesdk.StandInTests.find;
+import static org.robolectric.Shadows.shadowOf;
 import com.teldetro.gamesdk.StandInTests;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.teldetro.gamesdk.internal.usercenter.fragment.AccountFragment;
+import com.teldetro.gamesdk.internal.usercenter.fragment.ChildPageWebViewFragment;
 import com.teldetro.gamesdk.internal.usercenter.fragment.DeleteAccountFragment;
 import com.teldetro.gamesdk.internal.usercenter.fragment.ModifyPasswordFragment;
 import com.teldetro.gamesdk.internal.usercenter.fragment.RechargeRecordFragment;
@@ -89,6 +91,23 @@ public class NofHomeMenuDialogFragmentTest {
         bundle.putString("child_jump", "delete_account");
         NofHomeMenuDialogFragment menu = openMenu(bundle);
         waitForPage(menu, DeleteAccountFragment.class);
+    }
+
+    @Test
+    public void activityPageLinksCarryTheSessionOnlyToThePagesOwnHost() {
+        ChildPageWebViewFragment page = new ChildPageWebViewFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString(ChildPageWebViewFragment.ARGE_URL, "https://h5.gamesdk.example/activity");
+        page.setArguments(bundle);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ChildPageWebViewFragment.JavascriptInterfaces bridge = (ChildPageWebViewFragment.JavascriptInterfaces)
+                shadowOf(StandInTests.webView(page.getView())).getJavascriptInterface("centerTwSDK");
+
+        bridge.openExternalBrowser("https://h5.gamesdk.example/rules");
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString()
+                .contains("sessionid=" + NofBaseInfo.gSessionObj.getSessionid()));
+        bridge.openExternalBrowser("https://elsewhere.example/page");
+        assertEquals("https://elsewhere.example/page", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     private NofHomeMenuDialogFragment openMenu(Bundle arguments) {
