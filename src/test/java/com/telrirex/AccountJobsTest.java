@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -127,6 +128,23 @@ public class AccountJobsTest extends GameTestBase {
         waitFor(() -> dialogShows("领取成功"));
         // the list comes back with the pack claimed
         waitFor(() -> dialogShows("已领取"));
+    }
+
+    @Test
+    public void aGiftClaimAnsweredAfterThePlayerLeftTheGiftPageShowsNoCode() {
+        login("gl" + System.nanoTime() % 1000000, "secret88");
+        openUserCentre();
+        assertTrue(clickInDialog("礼包"));
+        waitFor(() -> dialogShows("新手礼包"));
+        assertTrue(clickInDialog("领取"));
+        // the player turns to the account page before the claim's answer comes in
+        showingDialogWith(R.id.tanwan_tv_menu_account).findViewById(R.id.tanwan_tv_menu_account).performClick();
+        for (Fragment menu : activity.getFragmentManager().getFragments()) {
+            menu.getChildFragmentManager().executePendingTransactions();
+        }
+        waitFor(() -> !StandInTests.loadingShows());
+        idle(500);
+        assertFalse(dialogShows("领取成功"));
     }
 
     @Test

@@ -163,6 +163,10 @@ public class NofGiftBagFragment extends Fragment {
 
                     @Override
                     protected void onNext(GiftCodeJBean giftCodeJBean) {
+                        // Left the gift screen before the answer: no list to reload, no dialog to show.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Reloads the list without a spinner so the claimed state and remaining
                         // count refresh after a successful claim.
                         initData(false);
