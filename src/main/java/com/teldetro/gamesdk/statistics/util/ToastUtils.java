@@ -2,6 +2,7 @@ package com.teldetro.gamesdk.statistics.util;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -11,7 +12,7 @@ public class ToastUtils {
 
     /**
      * On a thread without a looper, one is prepared so the Toast can be made. Looper.loop() then
-     * blocks this thread until that looper quits.
+     * blocks this thread until that looper quits, a second after the toast's time on screen.
      */
     private static void show(Context context, String tips, int time) {
         Looper myLooper = Looper.myLooper();
@@ -19,6 +20,7 @@ public class ToastUtils {
                 && myLooper == null) {
             Looper.prepare();
             myLooper = Looper.myLooper();
+            new Handler(myLooper).postDelayed(myLooper::quit, (time == Toast.LENGTH_LONG ? 3500 : 2000) + 1000);
         }
         // API 24 and 25 go through NougatCompat; other versions use Toast directly. A null tips is
         // shown as "null".
