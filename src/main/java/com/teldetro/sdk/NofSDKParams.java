@@ -54,7 +54,7 @@ public class NofSDKParams {
         return value == null ? null : Float.parseFloat(value);
     }
 
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String value = getString(key);
         return value == null ? null : Integer.parseInt(value);
     }

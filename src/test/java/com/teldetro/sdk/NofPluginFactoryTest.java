@@ -51,6 +51,11 @@ public class NofPluginFactoryTest {
     }
 
     @Test
+    public void theSdkParamsAnswerNullForANumberTheyDoNotHold() {
+        assertNull(NofPluginFactory.getInstance().getSDKParams(activity).getInt("noSuchNumber"));
+    }
+
+    @Test
     public void userCallReachesTheChannelAdapter() {
         NofSDK.getInstance().init(activity);
 
