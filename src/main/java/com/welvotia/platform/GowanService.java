@@ -84,10 +84,10 @@ public class GowanService {
     }
 
     protected static void getInitData(boolean internal, final Activity context, String fromId, String gameId, final ResultInfo initInfo, final InitCallBack initCallBack) {
-        initCallBack.callback(0, "初始化成功");
         initResult = InitResult.parseJson(initInfo);
         //init成功后从文件读取下用户
         autoLoadUser(context);
+        initCallBack.callback(0, "初始化成功");
     }
 
     /**

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.entry.PayInfo;
+import com.welvotia.platform.entry.PlatformInitInfo;
 import com.welvotia.platform.entry.Session;
 import com.welvotia.utils.httpdns.ResultInfo;
 
@@ -49,5 +50,20 @@ public class SdkCenterMangerTest {
         await(allowed);
         assertEquals(Boolean.TRUE, allowed.get());
         GowanService.mSession = null;
+    }
+
+    @Test
+    public void theInitCallbackFindsTheInitResultAndTheStoredUserInPlace() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GowanService.initResult = null;
+        GowanService.mSession = null;
+        ResultInfo init = new ResultInfo();
+        init.data = "{\"privacy_url\":\"https://sdk.example/privacy\"}";
+        PlatformInitInfo info = PlatformInitInfo.getInstance();
+        info.setResultInfo(init);
+        AtomicReference<String> seen = new AtomicReference<>();
+        SdkCenterManger.getInstance().init(activity, info, (code, desc) ->
+                seen.set(GowanService.initResult.getSecretUrl() + " " + (GowanService.mSession != null)));
+        assertEquals("https://sdk.example/privacy true", seen.get());
     }
 }
