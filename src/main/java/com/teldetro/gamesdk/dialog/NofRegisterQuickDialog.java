@@ -148,10 +148,10 @@ public class NofRegisterQuickDialog extends BaseDialogFragment implements View.O
                 if (!CheckNeedPermissionStateUtils.checkNeedStoragePermissionState(getActivity())) {
                     try {
                         ScreenshotUtils.copytocustompicturelib(getActivity());
+                        ToastUtils.toastShow(getActivity(), "截图已存至相册");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ToastUtils.toastShow(getActivity(), "截图已存至相册");
                 }
                 tanwan_iv_close_dia.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }

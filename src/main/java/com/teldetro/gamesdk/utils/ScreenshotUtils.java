@@ -7,7 +7,8 @@ import android.provider.MediaStore;
 import android.view.View;
 
 /**
- * Saves what the activity's window shows (e.g. a new account and its password) to the gallery.
+ * Saves what the activity's window shows (e.g. a new account and its password) to the gallery;
+ * throws when the gallery does not take it.
  */
 public class ScreenshotUtils {
 
@@ -20,6 +21,8 @@ public class ScreenshotUtils {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         String title = "account_" + System.currentTimeMillis();
-        MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, title, title);
+        if (MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, title, title) == null) {
+            throw new IllegalStateException("screenshot not saved to the gallery");
+        }
     }
 }

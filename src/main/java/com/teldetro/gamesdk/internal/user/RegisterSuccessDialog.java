@@ -98,10 +98,10 @@ public class RegisterSuccessDialog extends AbsDialogFragmentViewController imple
 							// 截图
 							try {
 								ScreenshotUtils.copytocustompicturelib(getActivity());
+								ToastUtils.toastShow(getActivity(), "截图已存至相册");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							ToastUtils.toastShow(getActivity(), "截图已存至相册");
 							mTextViewTips.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						}
 					});
