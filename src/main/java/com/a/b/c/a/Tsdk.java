@@ -225,7 +225,7 @@ public class Tsdk extends BaseSDK {
         info.setLastMoney("0");
         info.setRoleLevel(out.getRoleLevel() + "");
         info.setVipLevel(out.getVip());
-        info.setAmount((int) out.getPrice() * 100);
+        info.setAmount(Math.round(out.getPrice() * 100));
         info.setSaleAmount(100.00f);
 
         JHSDK.getInstance().pay(NofSDK.getInstance().getContext(), info);
