@@ -73,10 +73,13 @@ public class OrderApi {
                         String amount = jsonObject.optString("amount");
                         mJHOrder.setOrderId(order_id);
                         mJHOrder.setProductName(product_name);
-                        // amount arrives as a string. A non-numeric value throws
-                        // NumberFormatException, which the JSONException catch does not handle. On
-                        // malformed data, neither the listener nor callback1 is called.
-                        mJHOrder.setAmount(Integer.parseInt(amount));
+                        // amount arrives as a string. One that is not a whole number, such as
+                        // "6.00", leaves the saved order's amount in place.
+                        try {
+                            mJHOrder.setAmount(Integer.parseInt(amount));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                         // The advert report is sent before the game is told of success.
                         AdvertSdkObserverImpl.getInstance(context).notifyAdvertReport(context, AdvertStatusEnum.SDK_PAY_FINISH, jsonObject);
                         SDKManager.getInstance().mQxsdkListener.onPaySuccess(mJHOrder);
