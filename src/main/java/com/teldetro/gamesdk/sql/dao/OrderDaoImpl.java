@@ -117,9 +117,8 @@ public class OrderDaoImpl implements OrderDao {
         values.put(MyDatabaseHelper.ORDER_PAYPARAMS, order.getPayParams());
         values.put(MyDatabaseHelper.ORDER_TYPE, order.getType());
         values.put(MyDatabaseHelper.ORDER_IS_REPORT_FAIL, order.getIsReportFail());
-        // Matches on order id alone, so every row with this id in either state is overwritten,
-        // is_report_fail included.
-        db.update(MyDatabaseHelper.TABLE_SH, values, MyDatabaseHelper.ORDER_ID + "=?", new String[] { String.valueOf(order.getOrderId()) });
+        // Matches on order id and is_report_fail, as delete and replace do, so the row in the other state stays.
+        db.update(MyDatabaseHelper.TABLE_SH, values, MyDatabaseHelper.ORDER_ID + "=? and " + MyDatabaseHelper.ORDER_IS_REPORT_FAIL + "=?", new String[] { String.valueOf(order.getOrderId()), order.getIsReportFail() + "" });
         values.clear();
     }
 }
