@@ -120,11 +120,7 @@ public class AccountJobsTest extends GameTestBase {
 
     @Test
     public void aGiftPacksCodeIsHandedOutOnceOnClaim() {
-        login("gift" + System.nanoTime() % 1000000, "secret88");
-        openUserCentre();
-        assertTrue(clickInDialog("礼包"));
-        waitFor(() -> dialogShows("新手礼包"));
-        assertTrue(clickInDialog("领取"));
+        claimTheNewcomerGift("gift");
         waitFor(() -> dialogShows("领取成功"));
         // the list comes back with the pack claimed
         waitFor(() -> dialogShows("已领取"));
@@ -132,11 +128,7 @@ public class AccountJobsTest extends GameTestBase {
 
     @Test
     public void aGiftClaimAnsweredAfterThePlayerLeftTheGiftPageShowsNoCode() {
-        login("gl" + System.nanoTime() % 1000000, "secret88");
-        openUserCentre();
-        assertTrue(clickInDialog("礼包"));
-        waitFor(() -> dialogShows("新手礼包"));
-        assertTrue(clickInDialog("领取"));
+        claimTheNewcomerGift("gl");
         // the player turns to the account page before the claim's answer comes in
         showingDialogWith(R.id.tanwan_tv_menu_account).findViewById(R.id.tanwan_tv_menu_account).performClick();
         for (Fragment menu : activity.getFragmentManager().getFragments()) {
@@ -229,6 +221,15 @@ public class AccountJobsTest extends GameTestBase {
         waitFor(() -> "认证成功".equals(ShadowToast.getTextOfLatestToast()));
         idle(100);
         return auth;
+    }
+
+    /** Logs a new account in, opens the user centre's gifts and taps the newcomer pack's claim. */
+    private void claimTheNewcomerGift(String accountPrefix) {
+        login(accountPrefix + System.nanoTime() % 1000000, "secret88");
+        openUserCentre();
+        assertTrue(clickInDialog("礼包"));
+        waitFor(() -> dialogShows("新手礼包"));
+        assertTrue(clickInDialog("领取"));
     }
 
     private void openUserCentre() {
